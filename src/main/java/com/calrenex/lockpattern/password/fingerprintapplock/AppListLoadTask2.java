@@ -1,0 +1,76 @@
+package com.calrenex.lockpattern.password.fingerprintapplock;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.bean.AppEntry;
+import com.calrenex.lockpattern.password.fingerprintapplock.util.AppWhitelist;
+import com.calrenex.lockpattern.password.fingerprintapplock.util.ParallelAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+class AppListLoadTask2 extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
+    final RecommendLockActivity activity;
+
+    AppListLoadTask2(RecommendLockActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        this.activity.progressBar.setVisibility(0);
+    }
+
+    @Override
+    protected List<AppEntry> doInBackground(Void... voidArr) {
+        ArrayList<AppEntry> arrayList = new ArrayList<>();
+        HashSet hashSet = new HashSet();
+        HashSet hashSet2 = new HashSet(Arrays.asList(AppWhitelist.packageList.split(";")));
+        hashSet.add(this.activity.getPackageName());
+        try {
+            PackageManager packageManager = this.activity.getPackageManager();
+            Intent queryIntent = new Intent("android.intent.action.MAIN", null);
+            queryIntent.addCategory("android.intent.category.LAUNCHER");
+            for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(queryIntent, 0)) {
+                String str = resolveInfo.activityInfo.packageName;
+                if (!TextUtils.isEmpty(str) && !hashSet.contains(str)) {
+                    String str2 = (String) packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo);
+                    if (!TextUtils.isEmpty(str2)) {
+                        AppEntry appEntry = new AppEntry();
+                        appEntry.setPackageName(str);
+                        appEntry.setAppName(str2);
+                        try {
+                            appEntry.setIcon(packageManager.getApplicationIcon(str));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        appEntry.setPinned(hashSet2.contains(str));
+                        arrayList.add(appEntry);
+                        hashSet.add(str);
+                    }
+                }
+            }
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+        Collections.sort(arrayList);
+        return arrayList;
+    }
+
+    @Override
+    protected void onPostExecute(List<AppEntry> list) {
+        this.activity.progressBar.setVisibility(8);
+        this.activity.adapter.setData(list);
+        if (list == null || list.size() == 0) {
+            this.activity.startActivity(new Intent(this.activity.getApplicationContext(), MainActivity.class));
+            this.activity.finish();
+        }
+    }
+}

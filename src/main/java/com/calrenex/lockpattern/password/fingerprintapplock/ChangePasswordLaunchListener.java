@@ -1,0 +1,35 @@
+package com.calrenex.lockpattern.password.fingerprintapplock;
+
+import android.content.Intent;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.dialog.CheckLuckyNumDialog;
+import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
+
+/**
+ * Runs when the lucky number check passes. It opens the password change screen in the stored lock
+ * mode and closes this activity.
+ */
+class ChangePasswordLaunchListener implements CheckLuckyNumDialog.CheckLuckyNumDialogListener {
+    final SetupPasswordActivity activity;
+
+    ChangePasswordLaunchListener(SetupPasswordActivity activity)
+    {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCorrect() {
+        int LockMode = AppPrefs.getLockMode(this.activity);
+        Intent intent = new Intent(this.activity, ChangePasswordActivity.class);
+        intent.putExtra("intent_mode", LockMode);
+        intent.putExtra("intent_setUp", false);
+        intent.putExtra("intent_enter_home", true);
+        intent.putExtra("intent_pre_theme_id", 0);
+        intent.putExtra("intent_restore_theme", false);
+        // FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(0x10000000);
+        this.activity.startActivity(intent);
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,20 @@
+package com.calrenex.lockpattern.password.fingerprintapplock;
+
+import android.view.View;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
+
+class LockModeClickListener implements View.OnClickListener {
+    final SettingActivity activity;
+
+    LockModeClickListener(SettingActivity activity) {
+        super();
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(View view) {
+        // Opens the password change screen with the stored lock mode, not with a newly chosen one.
+        int LockMode = AppPrefs.getLockMode(activity);
+        this.activity.openChangePassword(LockMode, false, false, 0);
+    }
+}

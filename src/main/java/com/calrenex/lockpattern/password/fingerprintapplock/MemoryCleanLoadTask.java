@@ -1,0 +1,33 @@
+package com.calrenex.lockpattern.password.fingerprintapplock;
+
+import android.os.Build;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.cleaner.AppInfo;
+import com.calrenex.lockpattern.password.fingerprintapplock.cleaner.ProcessListAdapter;
+import com.calrenex.lockpattern.password.fingerprintapplock.util.ParallelAsyncTask;
+
+import java.util.List;
+
+class MemoryCleanLoadTask extends ParallelAsyncTask<Void, Void, List<AppInfo>> {
+    final MemoryCleanActivity activity;
+
+    MemoryCleanLoadTask(MemoryCleanActivity memoryCleanActivity) {
+        this.activity = memoryCleanActivity;
+    }
+
+    @Override
+    protected List<AppInfo> doInBackground(Void... voidArr) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            return this.activity.processCleaner.getRunningAppsApi26();
+        }
+        return this.activity.processCleaner.getRunningApps();
+    }
+
+    @Override
+    protected void onPostExecute(List<AppInfo> list) {
+        this.activity.progressBar.setVisibility(4);
+        this.activity.processList = list;
+        this.activity.adapter = new ProcessListAdapter(this.activity.getApplicationContext(), list);
+        this.activity.recyclerView.setAdapter(this.activity.adapter);
+    }
+}

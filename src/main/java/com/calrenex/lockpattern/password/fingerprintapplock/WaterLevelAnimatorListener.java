@@ -1,0 +1,63 @@
+package com.calrenex.lockpattern.password.fingerprintapplock;
+
+import android.animation.ValueAnimator;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.util.ColorBlender;
+
+class WaterLevelAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+    boolean posted;
+    final MemoryCleanActivity activity;
+    final float extraOffset;
+    final int levelRange;
+
+    final int maxLevel;
+
+    WaterLevelAnimatorListener(MemoryCleanActivity activity, int levelRange, float extraOffset, int maxLevel) {
+        super();
+        this.activity = activity;
+        this.levelRange = levelRange;
+        this.extraOffset = extraOffset;
+        this.maxLevel = maxLevel;
+        this.lastLevel = -1;
+    }
+
+    int lastLevel;
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        float fraction = animation.getAnimatedFraction();
+        MemoryCleanActivity cleanActivity = this.activity;
+        // The shown value climbs from usedMemory by levelRange times the fraction. For example,
+        // used 2000, range 500 and fraction 0.4 give 2200.
+        cleanActivity.updateMemoryText(this.activity.totalMemory, ((int) (((float) this.levelRange) * fraction + ((float) this.activity.usedMemory))));
+        if(this.activity.colorBlendEnabled) {
+            int color = ColorBlender.getInstance().blend(fraction, this.activity.startColor, this.activity.endColor);
+            this.activity.backgroundView.setBackgroundColor(color);
+            this.activity.labelText.setTextColor(color);
+        }
+
+        // Free share minus fraction times extraOffset. For example, total 4000 and used 1000 give
+        // 0.75; with extraOffset 0.5 at fraction 0.5 this gives 0.5.
+        this.activity.waterView.setWaterLevelRatio(1f
+         * (((float) (this.activity.totalMemory - this.activity.usedMemory))) / this.activity.totalMemory - fraction * this.extraOffset);
+        this.activity.waterView.setOuterRotate(540f * fraction);
+        this.activity.waterView.setMiddkeRotate(1080f * fraction);
+        // The animator must produce Integer values or this cast fails. Level is the value divided
+        // by 10.
+        int level = ((Integer) animation.getAnimatedValue()) / 10;
+        if(this.lastLevel != level) {
+            // Past four fifths of the maximum the full state is shown and the result posted once
+            if(this.lastLevel >= this.maxLevel * 4 / 5) {
+                this.activity.statusView.showFullState();
+                // posted ensures BoostResultRunnable is queued only once per listener.
+                if(!this.posted) {
+                    this.posted = true;
+                    this.activity.handler.postDelayed(new BoostResultRunnable(this), 400);
+                }
+            }
+            else {
+                this.activity.statusView.setState(0);
+            }
+            this.lastLevel = level;
+        }
+    }
+}

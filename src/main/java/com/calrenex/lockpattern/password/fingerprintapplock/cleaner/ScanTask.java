@@ -1,0 +1,60 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.cleaner;
+
+import android.os.Build;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.LockApplication;
+import com.calrenex.lockpattern.password.fingerprintapplock.util.ParallelAsyncTask;
+
+import java.util.ArrayList;
+
+/**
+ * Scans apps off the UI thread and hands the total back to the window, which starts the progress
+ * animation.
+ */
+class ScanTask extends ParallelAsyncTask<Void, Void, Integer> {
+
+    final CleanWindow owner;
+
+    ScanTask(CleanWindow owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    protected void onFinish() {
+        super.onFinish();
+    }
+
+    @Override
+    protected Integer doInBackground(Void... voidObjects) {
+        ArrayList<AppInfo> items;
+        int resultSize = 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            items = owner.scanner.getAppList();
+        } else {
+            items = owner.scanner.getAppListLegacy();
+        }
+        // From API 26 the result is the item count; below it, the sum of getSizeMb, e.g. sizes 10,
+        // 20 and 5 give 35.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            resultSize = items.size();
+        } else {
+            for (AppInfo appInfo : items) {
+                resultSize += appInfo.getSizeMb();
+            }
+        }
+        LockApplication.sessionState = resultSize;
+        // Set on the worker thread; startScanAnimation reads it only after onPostExecute runs on
+        // the UI thread.
+        owner.items = items;
+        return resultSize;
+    }
+
+    @Override
+    protected void onPostExecute(Integer integer) {
+        LockApplication.lastUnlockTime = System.currentTimeMillis();
+        LockApplication.sessionState = integer;
+        // Total minus reserved minus the scan result, e.g. 1000 - 200 - 35 = 765.
+        LockApplication.sessionMode = owner.scanner.getTotalSize() - owner.scanner.getReservedSize() - integer;
+        owner.startScanAnimation();
+    }
+}

@@ -1,0 +1,28 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.issues.ui;
+
+import android.content.DialogInterface;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.issues.Issue;
+
+/**
+ * Confirming sets the ignore flag and passes the row position to O0000oOo. The ignore count and
+ * last-raise time stay unchanged, and no resolve-all step follows.
+ */
+class IgnoreConfirmListener implements DialogInterface.OnClickListener {
+
+    final IssuesActivity activity;
+    final Issue issue;
+    final int position;
+
+    IgnoreConfirmListener(IssuesActivity activity, Issue issue, int position) {
+        this.activity = activity;
+        this.issue = issue;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        issue.setIgnore(true);
+        activity.adapter.O0000oOo(position);
+    }
+}

@@ -1,0 +1,20 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen;
+
+import android.view.View;
+
+/**
+ * Hides the guide text reached through the callback's owner.
+ */
+class HideWaveTask implements Runnable {
+
+    final LockResultCallback owner;
+
+    HideWaveTask(LockResultCallback callback) {
+        owner = callback;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.guideText.setVisibility(View.INVISIBLE);
+    }
+}

@@ -1,0 +1,23 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen;
+
+import android.view.View;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.LockApplication;
+
+class LockToggleClickListener implements View.OnClickListener {
+
+    LockToggleClickListener(LockScreenPage owner) {
+        this.owner = owner;
+    }
+
+    final LockScreenPage owner;
+
+    @Override
+    public void onClick(View v) {
+        // Starts the progress animation only when isUnlockExpired returns true; otherwise taps are
+        // ignored.
+        if (LockApplication.isUnlockExpired()) {
+            owner.animateProgress();
+        }
+    }
+}

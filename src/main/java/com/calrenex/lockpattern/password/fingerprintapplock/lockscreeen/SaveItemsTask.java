@@ -1,0 +1,24 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.util.ParallelAsyncTask;
+
+class SaveItemsTask extends ParallelAsyncTask<Void, Void, Void> {
+
+    SaveItemsTask(LockScreenPage owner) {
+        this.owner = owner;
+    }
+
+    final LockScreenPage owner;
+
+    @Override
+    protected Void doInBackground(Void[] params) {
+        // Runs off the main thread and saves whatever list owner.items holds then.
+        owner.batteryMonitor.saveItems(this.owner.items);
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        
+    }
+}

@@ -1,0 +1,20 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
+
+class AddViewTask implements Runnable {
+    final FloatLockWindow2 window;
+
+    AddViewTask(FloatLockWindow2 window) {
+        this.window = window;
+    }
+
+    @Override
+    public void run() {
+        // This is the same attach as ShowLockViewTask, without the log line. Failures are logged
+        // and ignored.
+        try {
+            window.windowManager.addView(window.backKeyLayout, window.layoutParams);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.memory.batterysaver;
+
+import java.util.ArrayList;
+
+/**
+ * Delivers a finished scan to its task after the remaining minimum display time, holding the list
+ * captured at scan end.
+ */
+class ScanResultRunnable implements Runnable {
+
+    private final ScanTask task;
+    private final ArrayList list;
+
+    ScanResultRunnable(ScanTask task, ArrayList list) {
+        this.task = task;
+        this.list = list;
+    }
+
+    @Override
+    public void run() {
+        task.finishWithResult(list);
+    }
+}

@@ -1,0 +1,39 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.message.clean;
+
+import androidx.constraintlayout.widget.ConstraintSet;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.R;
+
+import support.transition.BoundsTransition;
+import support.transition.FadeTransition;
+import support.transition.TransitionGroup;
+import support.transition.Transitions;
+
+/**
+ * Runnable that animates the clean-result screen into the activity_notifi_clean_result_end
+ * constraints over 400 ms.
+ */
+class StartResultTransition implements Runnable {
+
+    final CleanAnimationEndListener listener;
+
+    StartResultTransition(CleanAnimationEndListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(this.listener.activity, R.layout.activity_notifi_clean_result_end);
+        TransitionGroup transition = new TransitionGroup();
+        transition.setOrdering(1);
+        transition.addTransition(new BoundsTransition());
+        transition.addTransition(new FadeTransition());
+        transition.setDuration(400L);
+        transition.addListener(new HideAdAnimatorListener(this));
+        // Begun before applyTo so the constraint change made on the next line is the one that gets
+        // animated.
+        Transitions.beginDelayed(this.listener.activity.layout, transition);
+        constraintSet.applyTo(this.listener.activity.layout);
+    }
+}

@@ -1,0 +1,137 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.message.ui;
+
+import lib.adapter.core.ItemAdapter;
+import lib.adapter.core.helpers.EmptyViewHelper;
+import lib.adapter.core.items.Item;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.BaseActivity;
+import com.calrenex.lockpattern.password.fingerprintapplock.LockApplication;
+import com.calrenex.lockpattern.password.fingerprintapplock.R;
+import com.calrenex.lockpattern.password.fingerprintapplock.bean.AppEntry;
+import com.calrenex.lockpattern.password.fingerprintapplock.message.ui.messagelist.AppItem;
+import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
+import com.facebook.android.gms.ads.AdPolicy;
+
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Lets the user pin apps. Pins are kept only on the AppEntry objects until onDestroy writes them
+ * out.
+ */
+public class MessageSettingsActivity extends BaseActivity implements ItemAdapter.OnItemClickListener,
+        CompoundButton.OnCheckedChangeListener {
+
+    ItemAdapter adapter;
+
+    private RecyclerView recyclerView;
+    private SwitchCompat protectSwitch;
+
+    private void loadApps() {
+        new SettingsAppsLoadTask(this).executeTask();
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+
+        getSupportActionBar().setTitle(R.string.setting);
+
+        protectSwitch = (SwitchCompat) findViewById(R.id.sc);
+        boolean on = AppPrefs.isProtectEnabled(this);
+        protectSwitch.setChecked(on);
+        // The switch text always follows its checked state.
+        protectSwitch.setText(on ? R.string.on : R.string.off);
+        protectSwitch.setOnCheckedChangeListener(this);
+
+
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setHasFixedSize(true);
+
+        adapter = new ItemAdapter<>(null, null, true);
+        adapter.addListener(this);
+        EmptyViewHelper.attach(adapter, findViewById(R.id.empty_view), null);
+        recyclerView.setAdapter(adapter);
+
+        adapter.expandItemsAtStartUp();
+        adapter.setAutoCollapseOnExpand(false);
+        adapter.setAutoScrollOnExpand(true);
+        adapter.setSwipeEnabled(false);
+        adapter.setAnimationOnScrolling(true);
+    }
+
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Setting the same checked value does not fire this listener again, so there is no loop.
+        protectSwitch.setChecked(isChecked);
+        protectSwitch.setText(isChecked ? R.string.on : R.string.off);
+
+        AppPrefs.setProtectEnabled(this, isChecked);
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        AdPolicy.loadAds(this);
+
+        initWindow();
+        setContentView(R.layout.activity_message_settings);
+        initViews();
+
+        loadApps();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pins are saved only here, when the screen is destroyed. The broadcast then tells
+        // receivers to reload the config.
+        super.onDestroy();
+
+        List<Item> list = adapter.getCurrentItems();
+        HashSet<String> pinnedApps = new HashSet<>();
+
+        for (Item item : list) {
+            if (item instanceof AppItem) {
+                AppEntry entry = ((AppItem) item).getInfo();
+                if (entry.isPinned()) {
+                    // Each pinned entry is stored by its label.
+                    pinnedApps.add(entry.getLabel());
+                }
+            }
+        }
+        AppPrefs.saveMessageApps(LockApplication.getInstance(), pinnedApps);
+        sendBroadcast(new Intent("intent_msg_config"));
+
+    }
+
+    //OnItemClickListener
+    @Override
+    public boolean onItemClick(View view, int pos) {
+        Log.i("BaseActivity", "onItemClick: " + pos);
+
+        Item item = adapter.getItem(pos);
+        if (item instanceof AppItem) {
+            AppEntry entry = ((AppItem) item).getInfo();
+            entry.setPinned(!entry.isPinned());
+            // Only the touched row is redrawn; the change is saved later in onDestroy.
+            adapter.refreshItem(pos);
+        }
+
+        // Every click is reported as handled, including clicks on rows that are not apps.
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.message.ui.messagelist;
+
+import android.view.View;
+
+import androidx.appcompat.app.O0000Ooo;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.R;
+
+/**
+ * Shows a message dialog when the alert icon on an app row is tapped.
+ */
+class AlertClickListener implements View.OnClickListener {
+    final AppItem adapter;
+    final AppItem.AppHolder holder;
+
+    AlertClickListener(AppItem adapter, AppItem.AppHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The dialog takes its context from the alert icon view.
+        O0000Ooo.O000000o_2 Builder = new O0000Ooo.O000000o_2(holder.alertIcon.getContext());
+        Builder.O000000o(R.string.messenger_alert);
+        // The OK button carries no listener of its own.
+        Builder.O00000Oo("OK", null);
+        Builder.O000000o().show();
+    }
+}

@@ -1,0 +1,100 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.message.ui.messagelist;
+
+import O00000oO.O000000o.O00000Oo.O00000Oo.O00000o_2;
+import O00000oO.O000000o.O00000Oo.O00000Oo.O0000O0o_2;
+import O00000oO.O000000o.O00000Oo.O0000OoO;
+import O00000oO.O000000o.O00000o0.O00000o0_2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.R;
+import com.calrenex.lockpattern.password.fingerprintapplock.bean.AppEntry;
+
+import java.util.List;
+
+/**
+ * One app row under an AppHeaderItem, bound from an AppEntry.
+ */
+public class AppItem extends O00000o_2<AppItem.AppHolder, AppHeaderItem> {
+
+    private AppEntry info;
+    /**
+     * Static, so one flag covers every AppItem at once. While it is false, no row shows the alert
+     * icon.
+     */
+    public static boolean showAlert = true;
+
+    public AppItem(AppHeaderItem header, AppEntry info) {
+        super(header);
+        O00000o(false);
+        O000000o(false);
+        this.info = info;
+    }
+
+    public AppEntry getInfo() {
+        return info;
+    }
+
+    @Override
+    public int O00000Oo() {
+        return R.layout.item_message_app;
+    }
+
+    @Override
+    public AppHolder O000000o(View view, O0000OoO<O0000O0o_2> adapter) {
+        return new AppHolder(view, adapter);
+    }
+
+    /**
+     * Equality delegates to AppEntry.equals, so info must be non-null.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof AppItem) {
+            AppItem inItem = (AppItem) o;
+            return this.getInfo().equals(inItem.getInfo());
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return info.hashCode();
+    }
+
+    @Override
+    public void O000000o(O0000OoO<O0000O0o_2> adapter, AppHolder holder, int position, List<Object> payloads) {
+        holder.iconView.setImageDrawable(info.getIcon());
+        holder.nameView.setText(info.getName());
+        holder.checkBox.setChecked(info.isPinned());
+        // Only the row whose label equals this one package string gets the icon and click
+        // listener, and only while showAlert is true.
+        if (info.getLabel().equals("com.facebook.orca") && showAlert) {
+            holder.alertIcon.setVisibility(View.VISIBLE);
+            holder.alertIcon.setOnClickListener(new AlertClickListener(this, holder));
+        } else {
+            // INVISIBLE, not GONE, so the icon still takes up its space in the row layout.
+            holder.alertIcon.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    static class AppHolder extends O00000o0_2 {
+
+        ImageView iconView;
+        TextView nameView;
+        AppCompatCheckBox checkBox;
+        ImageView alertIcon;
+
+        public AppHolder(View view, O0000OoO adapter) {
+            super(view, adapter);
+            iconView = view.findViewById(R.id.iv_appsIcon);
+            nameView = view.findViewById(R.id.tv_appName);
+            checkBox = view.findViewById(R.id.cb);
+            alertIcon = view.findViewById(R.id.iv_alert);
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.message.ui.messagelist;
+
+import O00000oO.O000000o.O00000Oo.O00000Oo.O000000o_2;
+import O00000oO.O000000o.O00000Oo.O00000Oo.O0000O0o_2;
+import O00000oO.O000000o.O00000Oo.O00000Oo.O0000Oo0;
+import O00000oO.O000000o.O00000Oo.O0000OoO;
+import O00000oO.O000000o.O00000o0.O00000Oo_2;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.LockApplication;
+import com.calrenex.lockpattern.password.fingerprintapplock.R;
+import com.calrenex.lockpattern.password.fingerprintapplock.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Second-level header that groups the SubMessageItem rows for one package label. It sits under a
+ * CategoryHeaderItem.
+ */
+public class PreviousMessagesHeaderItem
+        extends O000000o_2<PreviousMessagesHeaderItem.PreviousMessagesHeaderHolder, SubMessageItem>
+        implements O0000Oo0<PreviousMessagesHeaderItem.PreviousMessagesHeaderHolder, CategoryHeaderItem> {
+
+    private String label;
+    private boolean prefixed;
+    private CategoryHeaderItem parent;
+
+    private final String previousLabel;
+
+    public PreviousMessagesHeaderItem(String label, boolean prefixed) {
+        this.label = label;
+        this.prefixed = prefixed;
+        this.O000000o(false);
+        this.O00000o(false);
+        // Reads the localized previous-messages text once, at construction, through the
+        // application instance. That instance must already exist.
+        previousLabel = LockApplication.getInstance().getResources().getString(R.string.previous_messages);
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public boolean isPrefixed() {
+        return prefixed;
+    }
+
+    @Override
+    public int O00000oo() {
+        return 2;
+    }
+
+    @Override
+    public int O00000Oo() {
+        return R.layout.item_message_header;
+    }
+
+    @Override
+    public PreviousMessagesHeaderHolder O000000o(View view, O0000OoO adapter) {
+        return new PreviousMessagesHeaderHolder(view, adapter);
+    }
+
+    /**
+     * Label and prefixed both count, so the same package can appear as two separate headers, one
+     * prefixed and one not.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof PreviousMessagesHeaderItem) {
+            PreviousMessagesHeaderItem inItem = (PreviousMessagesHeaderItem) o;
+            return this.getLabel().equals(inItem.getLabel()) && this.isPrefixed() == inItem.isPrefixed();
+        }
+        return false;
+    }
+
+    /**
+     * For a prefixed item, the previous-messages text is added to the label before hashing. Equal
+     * items still hash alike.
+     */
+    @Override
+    public int hashCode() {
+        if (prefixed) {
+            return (label + previousLabel).hashCode();
+        }
+        return label.hashCode();
+    }
+
+    /**
+     * Title and icon both come from the package named by label. The prefixed flag changes only the
+     * background.
+     */
+    @Override
+    public void O000000o(O0000OoO<O0000O0o_2> adapter, PreviousMessagesHeaderHolder holder, int position, List<Object> payloads) {
+        if (prefixed) {
+            holder.titleView.setText(AppUtils.getLabelForPackage(label));
+        } else {
+            holder.titleView.setText(AppUtils.getLabelForPackage(label));
+        }
+        holder.iconView.setImageDrawable(AppUtils.getIconForPackage(label));
+        // Both branches set the background explicitly because view holders are reused across rows.
+        if (isPrefixed()) {
+            holder.frontView.setBackgroundResource(R.color.msg_item_read_bg);
+        } else {
+            holder.frontView.setBackgroundResource(R.color.white);
+        }
+    }
+
+    /**
+     * Stores the parent header. O0000O0o returns null until this has been called.
+     */
+    @Override
+    public void O000000o(CategoryHeaderItem header) {
+        parent = header;
+    }
+
+    @Override
+    public CategoryHeaderItem O0000O0o() {
+        return parent;
+    }
+
+    static class PreviousMessagesHeaderHolder extends O00000Oo_2 {
+
+        TextView titleView;
+        ImageView iconView;
+        View frontView;
+
+        public PreviousMessagesHeaderHolder(View view, O0000OoO adapter) {
+            super(view, adapter, true);
+            titleView = view.findViewById(R.id.tv_app_name);
+            iconView = view.findViewById(R.id.iv_app_icon);
+            frontView = view.findViewById(R.id.front_view);
+        }
+    }
+}

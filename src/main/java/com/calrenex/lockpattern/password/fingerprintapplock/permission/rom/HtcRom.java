@@ -1,0 +1,8 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.permission.rom;
+
+/**
+ * Uses GenericRom unchanged; chosen when the brand contains "htc".
+ */
+public class HtcRom extends GenericRom {
+    // use default implementation of generic permission handler
+}

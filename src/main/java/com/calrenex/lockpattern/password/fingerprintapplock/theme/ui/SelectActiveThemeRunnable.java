@@ -1,0 +1,39 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.theme.ui;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.theme.Theme;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Runs on the activity's handler after a sync: it picks the theme whose id matches the target and
+ * applies it.
+ */
+class SelectActiveThemeRunnable implements Runnable {
+    final ThemeLoadFallbackCallback callback;
+    final List themes;
+
+    SelectActiveThemeRunnable(ThemeLoadFallbackCallback callback, List themes) {
+        this.callback = callback;
+        this.themes = themes;
+    }
+
+    @Override
+    public void run() {
+        // Stays null when no id matches, and applyTheme is then called with null.
+        Theme theme = null;
+        Iterator themeIterator = this.themes.iterator();
+        while (themeIterator.hasNext()) {
+            Theme candidate = (Theme) themeIterator.next();
+            if (candidate.getId() == this.callback.task.activity.targetTheme.getId()) {
+                theme = candidate;
+                break;
+            }
+        }
+        // Startup tasks are skipped once the activity is destroyed, but applyTheme still runs.
+        if (!this.callback.task.activity.isDestroyed()) {
+            this.callback.task.activity.initStartupTasks();
+        }
+        ThemeActiveActivity.applyTheme(this.callback.task.activity, theme);
+    }
+}

@@ -1,0 +1,21 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.theme.ui;
+
+import java.util.List;
+
+/**
+ * Hands the loaded list to the fragment on the handler's thread.
+ */
+class SetDataRunnable implements Runnable {
+   final ThemeLoadCallback callback;
+   final List themes;
+
+   SetDataRunnable(ThemeLoadCallback callback, List themes) {
+      this.callback = callback;
+      this.themes = themes;
+   }
+
+    @Override
+    public void run() {
+        this.callback.fragment.setData(this.themes);
+    }
+}

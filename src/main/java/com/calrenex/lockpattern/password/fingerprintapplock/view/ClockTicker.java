@@ -1,0 +1,30 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.view;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * Updates the clock text, then reposts itself every 10 seconds until clock.stopped is set.
+ */
+class ClockTicker implements Runnable {
+    final LockScreenClock clock;
+
+    ClockTicker(LockScreenClock clockVar) {
+        this.clock = clockVar;
+    }
+
+    @Override
+    public void run() {
+        // A fresh Calendar on each tick picks up the current time and the time zone.
+        this.clock.calendar = Calendar.getInstance();
+        // Style 2 is Calendar.LONG, the full weekday name in the default locale.
+        String dayOfWeek = this.clock.calendar.getDisplayName( Calendar.DAY_OF_WEEK, 2, Locale.getDefault());
+        this.clock.timeView.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(this.clock.calendar.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(this.clock.calendar.get(Calendar.MINUTE))}));
+        this.clock.dayView.setText(dayOfWeek + ", ");
+        // Calendar.MONTH counts from zero, hence the +1. Example: March is 2, shown as 03.
+        this.clock.dateView.setText(String.format("%02d/%02d", new Object[]{Integer.valueOf(this.clock.calendar.get(Calendar.MONTH) + 1), Integer.valueOf(this.clock.calendar.get( Calendar.DAY_OF_MONTH))}));
+        if (!this.clock.stopped) {
+            this.clock.view.postDelayed(this, 10000);
+        }
+    }
+}

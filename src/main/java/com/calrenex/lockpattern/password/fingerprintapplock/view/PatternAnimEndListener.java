@@ -1,0 +1,20 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.view;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+class PatternAnimEndListener extends AnimatorListenerAdapter {
+    final LockPatternView view;
+    final LockPatternView.PatternDot2 state;
+
+    PatternAnimEndListener(LockPatternView patternView, LockPatternView.PatternDot2 stateVar) {
+        view = patternView;
+        state = stateVar;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // Clearing the reference after the run marks the dot as having no animator in flight.
+        state.animator = null;
+    }
+}

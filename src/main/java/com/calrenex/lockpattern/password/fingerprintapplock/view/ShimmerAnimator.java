@@ -1,0 +1,47 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.view;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+
+/**
+ * Settings and the running animator for one shimmer effect.
+ */
+public class ShimmerAnimator {
+    Animator.AnimatorListener listener;
+    ObjectAnimator animator;
+    /**
+     * -1 is ValueAnimator.INFINITE, so by default the sweep repeats until cancel().
+     */
+    int repeatCount = -1;
+    long duration = 1000;
+    long startDelay = 0;
+    int direction = 0;
+
+    public boolean isAnimating() {
+        return this.animator != null && this.animator.isRunning();
+    }
+
+    public ShimmerAnimator setDuration(long duration) {
+        this.duration = duration;
+        return this;
+    }
+
+    public void start(ShimmerTextView target) {
+        // Calling start while a run is in progress does nothing.
+        if (!isAnimating()) {
+            Runnable startTrigger = new ShimmerStarter(this, target);
+            // Defer the start until the view has been set up
+            if (!target.isSetUp()) {
+                target.setAnimationSetupCallback(new RunOnClickListener(this, startTrigger));
+            } else {
+                startTrigger.run();
+            }
+        }
+    }
+
+    public void cancel() {
+        if (this.animator != null) {
+            this.animator.cancel();
+        }
+    }
+}
