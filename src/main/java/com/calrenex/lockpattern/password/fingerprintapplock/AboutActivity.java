@@ -97,7 +97,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     
     // Runs before setContentView, and initViews after it, because findViewById needs the inflated
     // layout.
-    prepareWindow();
+    initWindow();
     setContentView(R.layout.activity_about);
     
     initViews();

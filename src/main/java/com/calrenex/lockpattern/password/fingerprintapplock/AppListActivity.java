@@ -27,7 +27,7 @@ public class AppListActivity extends BaseActivity implements CompoundButton.OnCh
         super.onCreate(savedInstanceState);
         m.loadAds(this);
         MainActivity.showResult();
-        prepareWindow();
+        initWindow();
         setContentView(R.layout.activity_app_list);
         // initViews must run before loadApps and before onStop, both of which use the adapter it
         // creates.

@@ -27,7 +27,7 @@ class AppListLoadTask extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
         super.onPreExecute();
         // Pinned packages are read on the UI thread before the background load and reused for the
         // adapter afterwards.
-        pinnedPackages = AppPrefs.getPinnedPackages(activity.getApplicationContext());
+        pinnedPackages = AppPrefs.getLockedApps(activity.getApplicationContext());
         activity.progressBar.setVisibility(View.VISIBLE);
     }
 

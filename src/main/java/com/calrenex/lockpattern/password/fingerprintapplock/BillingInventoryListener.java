@@ -34,7 +34,7 @@ class BillingInventoryListener implements BillingHelper.BillingListener {
         }
 
         // Read before any pref below is rewritten. The non-short-circuit | evaluates both calls.
-        boolean alreadyPaid = AppPrefs.isAdFreeEnabled(null) | AppPrefs.isAdPaid();
+        boolean alreadyPaid = AppPrefs.isPaidForAd(null) | AppPrefs.isVipActive();
         boolean paidForAd = false;
         Context context = service.getApplicationContext();
 
@@ -42,31 +42,31 @@ class BillingInventoryListener implements BillingHelper.BillingListener {
         // not.
         if (inventory.hasPurchase("10001")) {
             paidForAd = true;
-            AppPrefs.setPaid(context, true);
-            AppPrefs.setAdFreeSku(context, "10001");
+            AppPrefs.setPaidForAd(context, true);
+            AppPrefs.setMonthlyProduct(context, "10001");
         } else {
-            AppPrefs.setAdFreeSku(context, "");
+            AppPrefs.setMonthlyProduct(context, "");
         }
 
         if (inventory.hasPurchase("10002")) {
             paidForAd = true;
-            AppPrefs.setPaid(context, true);
-            AppPrefs.setVipSku(context, "10002");
+            AppPrefs.setPaidForAd(context, true);
+            AppPrefs.setYearlyProduct(context, "10002");
         } else {
-            AppPrefs.setVipSku(context, "");
+            AppPrefs.setYearlyProduct(context, "");
         }
 
         if (inventory.hasPurchase("10003")) {
             paidForAd = true;
-            AppPrefs.setPaid(context, true);
-            AppPrefs.setPremiumSku(context, "10003");
+            AppPrefs.setPaidForAd(context, true);
+            AppPrefs.setYearlyOffProduct(context, "10003");
         } else {
-            AppPrefs.setPremiumSku(context, "");
+            AppPrefs.setYearlyOffProduct(context, "");
         }
 
         // Paid is cleared only when none of the three is owned.
         if (!paidForAd) {
-            AppPrefs.setPaid(context, false);
+            AppPrefs.setPaidForAd(context, false);
         }
 
         boolean rewardedForVip = AppPrefs.isRewardedForVip(context);
@@ -74,11 +74,11 @@ class BillingInventoryListener implements BillingHelper.BillingListener {
 
         // Ad-free stays on for earlier payers who are not VIP now; VIP always clears it.
         if (alreadyPaid && !isVip) {
-            AppPrefs.setAdFreeEnabled(true);
+            AppPrefs.setVipActive(true);
         }
 
         if (isVip) {
-            AppPrefs.setAdFreeEnabled(false);
+            AppPrefs.setVipActive(false);
         }
 
         if (!rewardedForVip) {

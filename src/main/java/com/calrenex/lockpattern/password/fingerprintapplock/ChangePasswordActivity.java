@@ -57,7 +57,7 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
          // On a mismatch firstInput is kept. The user can keep retrying the second step, or tap
          // reset to start over.
          if (this.firstInput.equals(input)) {
-            input = Crypto.encrypt(this.firstInput);
+            input = Crypto.hash(this.firstInput);
             AppPrefs.setPatternPassword(this.getApplicationContext(), input);
             // Lock type 1 marks the pattern as active; the PIN path stores 0.
             AppPrefs.setLockType(this.getApplicationContext(), 1);
@@ -218,7 +218,7 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
          this.pinView.clear();
          this.confirming = false;
       } else if (this.firstInput.equals(pin)) {
-         pin = Crypto.encrypt(this.firstInput);
+         pin = Crypto.hash(this.firstInput);
          AppPrefs.setPinPassword(this.getApplicationContext(), pin);
          AppPrefs.setLockType(this.getApplicationContext(), 0);
          this.setupSuccess = true;

@@ -51,7 +51,7 @@ public class JobSchedulerService extends JobService {
 			// From API 26 a service started from the background needs startForegroundService. The
 			// catch keeps a failed start from skipping the rest of the job.
 			if (android.os.Build.VERSION.SDK_INT >= 26) {
-				AppUtils.log("startForegroundLockService-JobScheduler");
+				AppUtils.logEvent("startForegroundLockService-JobScheduler");
 				startForegroundService(new Intent(getApplicationContext(), LockService.class));
 			} else {
 				startService(new Intent(getApplicationContext(), LockService.class));

@@ -41,7 +41,7 @@ import okhttp3.Response;
  * One Application class runs in several processes. onCreate runs once in each of them and picks
  * its work from the current process name.
  */
-public class LockApplication extends O00000Oo.O0000o0O.O00000Oo_2 {
+public class LockApplication extends androidx.multidex.MultiDexApplication {
     private static LockApplication instance;
     private Handler handler = new Handler();
     private ThemeSwitchReceiver themeReceiver;
@@ -63,9 +63,9 @@ public class LockApplication extends O00000Oo.O0000o0O.O00000Oo_2 {
 
     public static boolean isDailyExpired() {
         long now = System.currentTimeMillis();
-        // This is also measured from lastUnlockTime. 24*60*60*1000 = 86,400,000 ms, which still
-        // fits in an int before it is widened to long.
-        return (now - lastUnlockTime) >= 24 * 60 * 60 * 1000;
+        // Measured from lastCheckTime, which the battery-saver notification stamps. 24*60*60*1000 =
+        // 86,400,000 ms, which still fits in an int before it is widened to long.
+        return (now - lastCheckTime) >= 24 * 60 * 60 * 1000;
     }
 
     // SharedPreferences 替换为 MMKV
@@ -157,7 +157,7 @@ public class LockApplication extends O00000Oo.O0000o0O.O00000Oo_2 {
     }
 
     final void scheduleMainJob() {
-        AppUtils.log("schedulerMainTask");
+        AppUtils.logEvent("schedulerMainTask");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Job id 2 identifies this job, so scheduling again replaces it rather than adding a
             // second one.
@@ -225,7 +225,7 @@ public class LockApplication extends O00000Oo.O0000o0O.O00000Oo_2 {
             ContextCompat.registerReceiver(this, themeReceiver, new IntentFilter("intent_switch_theme"), ContextCompat.RECEIVER_NOT_EXPORTED);
             ContextCompat.registerReceiver(this, themeReceiver, new IntentFilter("intent_new_theme_action"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
-            IssueManager.init();
+            IssueManager.getInstance();
             handler.postDelayed(new AppInitTask(this), 60 * 1000);
 
         } else if ("com.calrenex.lockpattern.password.fingerprintapplock:core".equals(getCurrentProcessName())) {
@@ -251,8 +251,8 @@ public class LockApplication extends O00000Oo.O0000o0O.O00000Oo_2 {
         Cache cache = new Cache(sdcache, 10 * 1024 * 1024);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.cache(cache);
-        builder.O000000o(3, TimeUnit.SECONDS);
-        builder.O000000o(new IoRethrowInterceptor());
+        builder.connectTimeout(3, TimeUnit.SECONDS);
+        builder.addInterceptor(new IoRethrowInterceptor());
 
         httpClient = builder.build();
     }
@@ -279,7 +279,7 @@ public class LockApplication extends O00000Oo.O0000o0O.O00000Oo_2 {
                 // The theme switches only when both a non-negative id and a Theme parcel arrive.
                 // The default of -1 marks a missing id.
                 if (currentThemeId >= 0 && currentTheme != null) {
-                    ThemeManager.getInstance().switchTheme(currentTheme, true);
+                    ThemeManager.getInstance().applyTheme(currentTheme, true);
                 }
             } else if (intent.getAction().equals("intent_new_theme_action")) {
                 ThemeManager.getInstance().loadThemes(getApplicationContext());

@@ -244,7 +244,7 @@ public class LockService extends Service
         lockedApps.addAll(AppPrefs.getLockedApps(this));
 
         lockMode = AppPrefs.getLockMode(this);
-        delayLockTime = AppPrefs.getDelayLockTime(this);
+        delayLockTime = AppPrefs.getLockDelay(this);
         lockScreenEnabled = AppPrefs.isLockScreenEnabled(this);
 
         registerReceivers();

@@ -66,7 +66,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         m.loadAds(this);
-        applyTheme();
+        initWindow();
 
         // setStatusBarColor exists only from API 21, so older versions keep the theme's status
         // bar.
@@ -109,8 +109,8 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         usedMemory = appScanner.getUsedMemory();
         boostedContainer = findViewById(R.id.ll_boosted);
         waveView = (WaveView) findViewById(R.id.waveView);
-        waveView.setBorder(DensityUtil.dp(this, 0.7f), Color.WHITE);
-        waveView.setCircleMargin(DensityUtil.dp(this, 5f));
+        waveView.setBorder(DensityUtil.dpToPx(this, 0.7f), Color.WHITE);
+        waveView.setCircleMargin(DensityUtil.dpToPx(this, 5f));
         waveView.setAmplitudeRatio(0.03f);
         waveView.setShapeType(WaveView.ShapeType.CIRCLE);
         // The water level is the free share: total 4000 and used 3000 give 0.25. totalMemory must

@@ -22,17 +22,17 @@ class RecentsCheckHandler extends Handler {
         Log.i("LockedInRecentsActivity", "currentClassName: " + currentClassName);
         if ("com.android.systemui.recents.RecentsActivity".equals(currentClassName) || "com.coloros.recents.RecentsActivity".equals(currentClassName)) {
             if (RomManager.getCurrentRom() instanceof HuaweiDeviceCheck) {
-                AppUtils.log("showToast-lock_recent_2_huawei");
-                ToastHelper.show(this.activity, R.string.lock_recent_2_huawei);
+                AppUtils.logEvent("showToast-lock_recent_2_huawei");
+                ToastHelper.showToast(this.activity, R.string.lock_recent_2_huawei);
             } else {
-                AppUtils.log("showToast-lock_recent_2");
-                ToastHelper.show(this.activity, R.string.lock_recent_2);
+                AppUtils.logEvent("showToast-lock_recent_2");
+                ToastHelper.showToast(this.activity, R.string.lock_recent_2);
             }
             this.activity.granted = true;
             this.activity.doneButton.setText(R.string.done);
         } else if (this.activity.pendingCount < 10) {
-            AppUtils.log("showToast-mCount_lock_recent_2");
-            ToastHelper.show(this.activity, R.string.lock_recent_2);
+            AppUtils.logEvent("showToast-mCount_lock_recent_2");
+            ToastHelper.showToast(this.activity, R.string.lock_recent_2);
             this.activity.handler.sendEmptyMessageDelayed(1, 200);
             this.activity.pendingCount = this.activity.pendingCount + 1;
         }

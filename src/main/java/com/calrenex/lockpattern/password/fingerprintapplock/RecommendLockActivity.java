@@ -113,7 +113,7 @@ public class RecommendLockActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setupOrientation();
+        initWindow();
 
         setContentView(R.layout.activity_recommend_lock);
 

@@ -39,58 +39,58 @@ class RewardCheckInventoryListener implements BillingHelper.BillingListener {
         {
             // Ad-reward state is read before the purchase checks, so the pending decision below
             // uses the values from before this query.
-            boolean RewardedForAd = AppPrefs.isAdRewarded(null);
-            boolean AdCheck = RewardedForAd | AppPrefs.hasPendingReward();
+            boolean RewardedForAd = AppPrefs.isPaidForAd(null);
+            boolean AdCheck = RewardedForAd | AppPrefs.isVipActive();
             ContextWrapper context = LockApplication.getInstance();
             boolean isPaid = false;
             if(inventory.hasPurchase("10001"))
             {
-                AppPrefs.setRewardGranted(context,true);
-                AppPrefs.setRewardSku1(context,"10001");
+                AppPrefs.setPaidForAd(context,true);
+                AppPrefs.setMonthlyProduct(context,"10001");
                 isPaid = true;
             }
             else
             {
-                AppPrefs.setRewardSku1(context,"");
+                AppPrefs.setMonthlyProduct(context,"");
             }
             if(inventory.hasPurchase("10002"))
             {
-                AppPrefs.setRewardGranted(context,true);
-                AppPrefs.setRewardSku2(context,"10002");
+                AppPrefs.setPaidForAd(context,true);
+                AppPrefs.setYearlyProduct(context,"10002");
                 isPaid = true;
             }
             else
             {
-                AppPrefs.setRewardSku2(context,"");
+                AppPrefs.setYearlyProduct(context,"");
             }
             if(inventory.hasPurchase("10003"))
             {
-                AppPrefs.setRewardGranted(context,true);
-                AppPrefs.setRewardSku3(context,"10003");
+                AppPrefs.setPaidForAd(context,true);
+                AppPrefs.setYearlyOffProduct(context,"10003");
                 isPaid = true;
             }
             else
             {
-                AppPrefs.setRewardSku3(context,"");
+                AppPrefs.setYearlyOffProduct(context,"");
             }
             // Any one owned SKU sets the granted flag to true; it is cleared only when none of the
             // three is owned.
             if(!isPaid)
             {
-                AppPrefs.setRewardGranted(context,false);
+                AppPrefs.setPaidForAd(context,false);
             }
             boolean isRewarded = AppPrefs.isRewardedForVip(context);
             boolean isRewardedPurchase = isRewarded | isPaid;
 
             // A pending reward is kept only while nothing has been bought or granted
             if (AdCheck && !isRewardedPurchase) {
-                AppPrefs.setPendingReward(true);
+                AppPrefs.setVipActive(true);
             }
             if (isRewardedPurchase) {
-                AppPrefs.setPendingReward(false);
+                AppPrefs.setVipActive(false);
             }
             if (!isRewarded) {
-                AppPrefs.setVipRewarded(false);
+                AppPrefs.setRewardedForVip(false);
             }
             // A failed broadcast is only logged, and billing is still released afterwards.
             try {

@@ -53,7 +53,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initViews() {
         super.initViews();
-        titleText.setText(R.string.setting);
+        titleView.setText(R.string.setting);
         defaultRadio = findViewById(R.id.rb_default);
         screenOnOffRadio = findViewById(R.id.rb_screen_on_off);
         delayRadio = findViewById(R.id.rb_delay);
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
         pinRadio = findViewById(R.id.rb_pin);
         patternRadio = findViewById(R.id.rb_pattern);
-        int passCodeMode = AppPrefs.getPasscodeMode(this);
+        int passCodeMode = AppPrefs.getLockType(this);
         switch (passCodeMode) {
             case 0:
                 pinRadio.setChecked(true);
@@ -223,7 +223,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             // The mode is saved before refreshTheme is called, in this branch and
                             // the pattern branch alike.
-                            AppPrefs.setPasscodeMode(getApplicationContext(), 0);
+                            AppPrefs.setLockType(getApplicationContext(), 0);
                             ThemeManager.getInstance().refreshTheme();
                             passcodeModeText.setText(R.string.pin_passcode);
                         }
@@ -238,7 +238,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             openChangePassword(1, isEmpty, true, preThemeId);
                         } else {
                             passcodeModeText.setText(R.string.pattern_passcode);
-                            AppPrefs.setPasscodeMode(getApplicationContext(), 1);
+                            AppPrefs.setLockType(getApplicationContext(), 1);
                             ThemeManager.getInstance().refreshTheme();
                         }
                     }
@@ -282,7 +282,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // admin settings, the lock screen settings screen and the lucky number dialog. They are
         // read again on every resume. A mode other than 0 or 1 leaves the radios and label
         // unchanged.
-        int passCodeMode = AppPrefs.getPasscodeMode(this);
+        int passCodeMode = AppPrefs.getLockType(this);
         switch (passCodeMode) {
             case 0:
                 pinRadio.setChecked(true);

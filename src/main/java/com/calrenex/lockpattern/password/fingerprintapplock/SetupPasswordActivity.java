@@ -103,7 +103,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    beforeSetContentView();
+    initWindow();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       Window window = getWindow();
       window.setStatusBarColor(Color.TRANSPARENT);
@@ -131,8 +131,8 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
 
   // lock type 0 is the PIN, anything else is the pattern
   private void applyDefaultThemeIfUnset(int lockType) {
-    String pattern = AppPrefs.getPattern(this);
-    String pin = AppPrefs.getPin(this);
+    String pattern = AppPrefs.getPatternPassword(this);
+    String pin = AppPrefs.getPinPassword(this);
     if (lockType == 0) {
       if (TextUtils.isEmpty(pin)) {
         needsThemeSetup = true;
@@ -265,7 +265,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
     }
 
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) guideText.getLayoutParams();
-    params.bottomMargin = DensityUtil.dip2px(this, 30.0F);
+    params.bottomMargin = DensityUtil.dpToPx(this, 30.0F);
 
     if (lockType == 0) {
       // A null view means it is not in the inflated layout, so it is inflated from its stub. The
@@ -332,11 +332,11 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       messageSecurity = getIntent().getBooleanExtra("MessageSecurity", false);
     }
     intruderEnabled = IntruderSettingsActivity.canCaptureIntruder(this);
-    intruderThreshold = AppPrefs.getIntruderThreshold(this);
+    intruderThreshold = AppPrefs.getIntruderAttempts(this);
 
     // A locked theme without VIP or reward status offers the billing dialog, in both unlock and
     // setup mode.
-    if (theme.isLocked() && !AppPrefs.isVip(this) && !AppPrefs.isRewarded(this)) {
+    if (theme.isLocked() && !AppPrefs.isVip(this) && !AppPrefs.isRewardedForVip(this)) {
       // try the locked theme
       new BillingDialog(this, new TryThemeListener(this)).show();
     }
@@ -364,7 +364,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
         FingerprintHelper.getInstance(this).startListening(this);
       }
       // The forgot-password link appears only when a recovery email is stored.
-      if (!TextUtils.isEmpty(AppPrefs.getRecoveryEmail(this))) {
+      if (!TextUtils.isEmpty(AppPrefs.getLuckyNum(this))) {
         forgetPswText.setVisibility(View.VISIBLE);
       }
     }
@@ -389,7 +389,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       // The stored value is a hash, so the drawn pattern is encoded and hashed the same way before
       // comparing.
       if (Crypto.hash(LockPatternView.encodePattern(pattern))
-          .equals(AppPrefs.getPattern(getApplicationContext()))) {
+          .equals(AppPrefs.getPatternPassword(getApplicationContext()))) {
         //unlock
         if (openIntruder) {
           Intent intent = new Intent(this, IntruderSetupActivity.class);
@@ -423,7 +423,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
           // Later failures do not capture again. The camera view is 1x1 pixel so it stays
           // effectively invisible.
           if (wrongAttempts == intruderThreshold
-              && (AppPrefs.isVip(this) || AppPrefs.isRewarded(this))) {
+              && (AppPrefs.isVip(this) || AppPrefs.isRewardedForVip(this))) {
             intruderView = new IntruderCameraView(this, this.getPackageName());
             parentLayout.addView(intruderView, new ViewGroup.LayoutParams(1, 1));
           }
@@ -447,12 +447,12 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
         //password confirmed
         guideNum2.fill();
         String pattern1 = Crypto.hash(firstInput);
-        AppPrefs.savePattern(getApplicationContext(), pattern1);
+        AppPrefs.setPatternPassword(getApplicationContext(), pattern1);
         // The secret is saved even when the theme is not applied. A locked theme without VIP or
         // reward status sends the user to billing instead of applying it.
-        if (theme.isLocked() && !AppPrefs.isVip(this) &&!AppPrefs.isRewarded(this)) {
+        if (theme.isLocked() && !AppPrefs.isVip(this) &&!AppPrefs.isRewardedForVip(this)) {
           startActivity(new Intent(this, BillingActivity.class));
-          ToastHelper.show(this, "The theme is for VIP");
+          ToastHelper.showToast(this, "The theme is for VIP");
         } else {
           ThemeManager.getInstance().applyTheme(theme, false);
         }
@@ -481,7 +481,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
     if (!needsThemeSetup) {
       // The PIN is hashed before comparing, like the pattern.
       if (Crypto.hash(pin)
-          .equals(AppPrefs.getPin(this))) {
+          .equals(AppPrefs.getPinPassword(this))) {
         //unlock
         if (openIntruder) {
           Intent intent = new Intent(this, IntruderSetupActivity.class);
@@ -513,7 +513,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
           wrongAttempts++;
           // Same single capture as in pattern unlock: only when the count equals the threshold.
           if (wrongAttempts == intruderThreshold
-              && (AppPrefs.isVip(this) || AppPrefs.isRewarded(this))) {
+              && (AppPrefs.isVip(this) || AppPrefs.isRewardedForVip(this))) {
             intruderView = new IntruderCameraView(this, this.getPackageName());
             parentLayout.addView(intruderView, new ViewGroup.LayoutParams(1, 1));
           }
@@ -533,10 +533,10 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       //we will recheck password and save it
       if (firstInput.equals(pin)) {
         String pin1 = Crypto.hash(firstInput);
-        AppPrefs.savePin(getApplicationContext(), pin1);
-        if (theme.isLocked() && !AppPrefs.isVip(this) &&!AppPrefs.isRewarded(this)) {
+        AppPrefs.setPinPassword(getApplicationContext(), pin1);
+        if (theme.isLocked() && !AppPrefs.isVip(this) &&!AppPrefs.isRewardedForVip(this)) {
           startActivity(new Intent(this, BillingActivity.class));
-          ToastHelper.show(this, "The theme is for VIP");
+          ToastHelper.showToast(this, "The theme is for VIP");
         } else {
           ThemeManager.getInstance().applyTheme(theme, false);
         }
@@ -603,7 +603,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
         if (!TextUtils.isEmpty(sequence)) {
           luckyNumButton.setEnabled(false);
           guideNum3.fill();
-          AppPrefs.saveLuckyNumAnswer(this, sequence.toString());
+          AppPrefs.setLuckyNum(this, sequence.toString());
           new Handler().postDelayed(new RecommendLaunchRunnable(this), 650);
         }
         break;

@@ -49,14 +49,14 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         // Type 100 themes need a stored password and other types a stored pattern; if it is
         // missing, ChangePasswordActivity opens (mode 0 password, 1 pattern) instead of finishing.
         if(theme.getThemeType() == 100) {
-            boolean noPasswordSet = TextUtils.isEmpty(AppPrefs.getPasswordValue(this.getApplicationContext()));
+            boolean noPasswordSet = TextUtils.isEmpty(AppPrefs.getPinPassword(this.getApplicationContext()));
             if (noPasswordSet) {
                 ThemeManager.getInstance().applyTheme(theme, false);
                 openChangePassword(0, noPasswordSet, preThemeId);
                 return;
             }
         }else{
-            boolean noPatternSet = TextUtils.isEmpty(AppPrefs.getPatternValue(this.getApplicationContext()));
+            boolean noPatternSet = TextUtils.isEmpty(AppPrefs.getPatternPassword(this.getApplicationContext()));
             if (noPatternSet) {
                 ThemeManager.getInstance().applyTheme(theme, false);
                 openChangePassword(1, noPatternSet, preThemeId);
@@ -162,12 +162,12 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
                 // unlock also opens the upgrade screen. Locked themes are never applied from here.
                 if(needsDownload){
                     AppUtils.requestDownload(this, theme.getPackageName());
-                    if(theme.isLocked() && !AppPrefs.isPremium(this) && !AppPrefs.isRewardUnlocked(this)) {
+                    if(theme.isLocked() && !AppPrefs.isPaidForAd(this) && !AppPrefs.isRewardedForVip(this)) {
                         upgradePremium.putExtra("source", "ThemeDetailDownload");
                         startActivity(upgradePremium);
                     }
                 } else{
-                    if(theme.isLocked() && !AppPrefs.isPremium(this) && !AppPrefs.isRewardUnlocked(this)) {
+                    if(theme.isLocked() && !AppPrefs.isPaidForAd(this) && !AppPrefs.isRewardedForVip(this)) {
                         upgradePremium.putExtra("source", "ThemeDetailApply");
                         startActivity(upgradePremium);
                     }else{
@@ -188,7 +188,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_theme_detail);
         // Without a "Theme" extra the activity finishes at once; later code relies on theme being
         // set.

@@ -79,7 +79,7 @@ public class AdCacheManager {
     }
 
     public void init(Context context) {
-        AppUtils.log("AdCacheManager-init");
+        AppUtils.logEvent("AdCacheManager-init");
         this.context = context;
 
         //广告定时器

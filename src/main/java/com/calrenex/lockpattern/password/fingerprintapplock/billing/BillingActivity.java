@@ -197,7 +197,7 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
         // VIP users leave at once. Stage 1 asks through the quit dialog. Stages below 4 show the
         // discount window once and finish only after a discount was confirmed. Later stages show
         // the reward window once and never finish from here.
-        if(AppPrefs.isVipUser(this)){
+        if(AppPrefs.isPaidForAd(this)){
             finish();
         }else if (stage == 1){
             BillingQuitDialog quitDialog = new BillingQuitDialog(this,this);
@@ -223,7 +223,7 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
      */
     public void onClose(View view){
 
-        if(AppPrefs.isVipUser(this)){
+        if(AppPrefs.isPaidForAd(this)){
             finish();
         }else if (stage == 1){
             BillingQuitDialog quitDialog = new BillingQuitDialog(this,this);
@@ -253,7 +253,7 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
         if(Build.VERSION.SDK_INT != Build.VERSION_CODES.O){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        boolean skip = AppPrefs.shouldSkipBilling(this);
+        boolean skip = AppPrefs.isPaidForAd(this);
         // Finishing before setContentView means the views and billing are never set up. onDestroy
         // still runs, so it checks each field for null.
         if(skip){

@@ -117,7 +117,7 @@ class BillingActivityInventoryListener implements BillingHelper.BillingListener 
                 AppPrefs.setVipActive(false);
             }
             if (!rewardedVip) {
-                AppPrefs.setVipRewarded(false);
+                AppPrefs.setRewardedForVip(false);
             }
             try {
                 Intent sendIntent = new Intent("intent_paid_for_ad");

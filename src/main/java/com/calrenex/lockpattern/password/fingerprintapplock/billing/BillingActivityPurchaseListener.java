@@ -33,7 +33,7 @@ class BillingActivityPurchaseListener implements BillingHelper.PurchaseListener 
             if (result.getResponse() != 1 &&
                     !activity.isFinishing()) {
                 AppUtils.logEvent("showToast-BillingError");
-                ToastHelper.show(activity, result.getMessage());
+                ToastHelper.showToast(activity, result.getMessage());
             }
             return;
         }

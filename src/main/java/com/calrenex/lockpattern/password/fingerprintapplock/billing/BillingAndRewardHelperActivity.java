@@ -22,7 +22,7 @@ public class BillingAndRewardHelperActivity extends AppCompatActivity {
     BillingHelper billingHelper;
 
     private void initBilling(){
-        AppUtils.logStep("BRHA-initAndCheckBilling");
+        AppUtils.logEvent("BRHA-initAndCheckBilling");
         String base64EncodedPublicKey = "BASE64_PUBLIC_KEY_PLACEHOLDER";
         BillingAndRewardHelperPurchaseListener billInventoryListener = new BillingAndRewardHelperPurchaseListener(this);
         billingHelper = new BillingHelper(this, base64EncodedPublicKey);
@@ -55,7 +55,7 @@ public class BillingAndRewardHelperActivity extends AppCompatActivity {
         Log.i("BillingAndRewardHelperA","onCreate");
         setContentView(R.layout.activity_screen_off);
 
-        AppUtils.logStep("BRHA-create");
+        AppUtils.logEvent("BRHA-create");
         handleIntent();
     }
 
@@ -89,7 +89,7 @@ public class BillingAndRewardHelperActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppUtils.logStep("BRHA-Destroy");
+        AppUtils.logEvent("BRHA-Destroy");
 
         Log.i("BillingAndRewardHelperA","onDestroy");
     }

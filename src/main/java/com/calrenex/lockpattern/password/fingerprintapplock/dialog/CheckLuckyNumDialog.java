@@ -104,6 +104,6 @@ public class CheckLuckyNumDialog extends Dialog implements View.OnClickListener 
 
         initViews();
 
-        AppUtils.trackScreen("CheckLuckyNumDialog");
+        AppUtils.logEvent("CheckLuckyNumDialog");
     }
 }

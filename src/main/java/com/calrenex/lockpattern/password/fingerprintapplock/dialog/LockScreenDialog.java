@@ -100,6 +100,6 @@ public class LockScreenDialog extends Dialog implements View.OnClickListener, Co
 
         initViews();
 
-        AppUtils.trackScreen("LockScreenDialog");
+        AppUtils.logEvent("LockScreenDialog");
     }
 }

@@ -75,6 +75,6 @@ public class LuckyNumDialog extends Dialog implements View.OnClickListener {
 
         initViews();
 
-        AppUtils.trackScreen("LuckyNumDialog");
+        AppUtils.logEvent("LuckyNumDialog");
     }
 }

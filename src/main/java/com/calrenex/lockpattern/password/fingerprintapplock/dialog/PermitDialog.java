@@ -232,7 +232,7 @@ public class PermitDialog extends Dialog implements CompoundButton.OnCheckedChan
         setContentView(R.layout.dialog_permit);
         setCanceledOnTouchOutside(false);
         initViews();
-        AppUtils.trackScreen("PermitDialog");
+        AppUtils.logEvent("PermitDialog");
     }
 
     private class PermitHandler extends Handler {

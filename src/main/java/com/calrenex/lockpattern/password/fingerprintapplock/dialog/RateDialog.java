@@ -107,7 +107,7 @@ public class RateDialog extends Dialog implements View.OnClickListener,
 
     private void submitRating() {
         if (rating > 4) {
-            AppUtils.openStorePage(context);
+            AppUtils.requestDownload(context, context.getPackageName());
         } else {
         	AppUtils.sendFeedback(context);
         }
@@ -238,6 +238,6 @@ public class RateDialog extends Dialog implements View.OnClickListener,
         setContentView(R.layout.dialog_rate);
         setCanceledOnTouchOutside(false);
         initViews();
-        AppUtils.logScreen("RateDialog");
+        AppUtils.logEvent("RateDialog");
     }
 }

@@ -44,7 +44,7 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         } else if (id == R.id.tv_update) {
         	// Dismisses after requesting the store page, so the dialog is gone when the user
         	// returns.
-        	AppUtils.openStorePage(context);
+        	AppUtils.requestDownload(context, context.getPackageName());
             dismiss();
         }
     }
@@ -60,6 +60,6 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_update);
         setCanceledOnTouchOutside(false);
         initViews();
-        AppUtils.logScreen("UpdateDialog");
+        AppUtils.logEvent("UpdateDialog");
     }
 }

@@ -75,7 +75,7 @@ public class IntruderListActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
 
-        getTitleBar().setTitle(R.string.intruder_selfie);
+        getSupportActionBar().setTitle(R.string.intruder_selfie);
 
         listView = (ListView) findViewById(R.id.listview);
         editActions = findViewById(R.id.ll_edit_actions);

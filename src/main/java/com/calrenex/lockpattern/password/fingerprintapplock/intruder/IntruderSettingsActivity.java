@@ -26,7 +26,7 @@ public class IntruderSettingsActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
 
-        getTitleBar().setTitle(R.string.setting);
+        getSupportActionBar().setTitle(R.string.setting);
 
         enableSwitch = (SwitchCompat) findViewById(R.id.sc_enable);
         attemptsText = (TextView) findViewById(R.id.tv_attempts_count);

@@ -29,7 +29,7 @@ public class IntruderSetupActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
 
-        getTitleBar().setTitle(R.string.intruder_selfie);
+        getSupportActionBar().setTitle(R.string.intruder_selfie);
 
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
         O0000Ooo<Drawable> drawable = O00000o.O000000o.O000000o.O00000o0_2.O000000o(this)

@@ -16,7 +16,7 @@ class LoadIssuesTask extends ParallelAsyncTask<Void, Void, List<Issue>> {
     @Override
     protected List<Issue> doInBackground(Void... voidArr) {
         // Runs off the main thread. Stored text wins; if it is empty, the bundled asset is used.
-        return this.manager.parseIssues(PrefsStore.read(LockApplication.getInstance(), "issues.prop"));
+        return this.manager.parseIssues(PrefsStore.getString(LockApplication.getInstance(), "issues.prop"));
     }
 
     @Override

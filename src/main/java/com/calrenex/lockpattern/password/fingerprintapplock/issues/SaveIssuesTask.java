@@ -23,7 +23,7 @@ class SaveIssuesTask extends ParallelAsyncTask<Void, Void, Void> {
         String json = new Gson().toJson(this.manager.issues, type);
         // Empty output is not written, which leaves the earlier stored text in place.
         if (!TextUtils.isEmpty(json)) {
-            PrefsStore.write("issues.prop", json);
+            PrefsStore.putString("issues.prop", json);
         }
         return null;
     }

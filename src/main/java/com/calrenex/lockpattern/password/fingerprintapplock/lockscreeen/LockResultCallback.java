@@ -21,7 +21,7 @@ class LockResultCallback implements LockListener.ResultListener {
             owner.controller.hideLockScreen();
         } else {
             // The forgot-password link appears only when a recovery hint is saved.
-            if (!TextUtils.isEmpty(AppPrefs.getRecoveryHint(owner.context))) {
+            if (!TextUtils.isEmpty(AppPrefs.getLuckyNum(owner.context))) {
                 owner.forgetPswText.setVisibility(View.VISIBLE);
                 owner.forgetPswText.setOnClickListener(owner);
             }

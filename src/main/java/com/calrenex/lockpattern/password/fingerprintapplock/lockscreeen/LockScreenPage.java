@@ -212,7 +212,7 @@ public class LockScreenPage {
 
         // Loads an ad unless ads are removed, but always when forced. This is the opposite test to
         // the remove-ad button's.
-        if (AppPrefs.isAdRemoved(context) == false || AppPrefs.isAdForced(context)) {
+        if (AppPrefs.isPaidForAd(context) == false || AppPrefs.isAdForced(context)) {
             loadAd();
         }
     }
@@ -256,12 +256,12 @@ public class LockScreenPage {
         final View removeView = rootView.findViewById(R.id.iv_remove_ad);
 
         // The remove-ad button is hidden whenever ads are removed or forced.
-        if (AppPrefs.isAdRemoved(context) == true || AppPrefs.isAdForced(context)) {
+        if (AppPrefs.isPaidForAd(context) == true || AppPrefs.isAdForced(context)) {
             removeView.setVisibility(View.INVISIBLE);
         } else {
             // Pivots on the centre of a 48 dp view. At density 2 that is 96 px, so the pivot is at
             // 48, 48.
-            float centerX = DensityUtil.dp2px(context, 48) / 2;
+            float centerX = DensityUtil.dpToPx(context, 48) / 2;
             float centerY = centerX;
             Rotate3dAnimation rotateAnimation = new Rotate3dAnimation(0, 360, centerX, centerY, 0.0f, true);
             rotateAnimation.setDuration(1300);
@@ -326,8 +326,8 @@ public class LockScreenPage {
     }
 
     private void setupWave(WaveView waveView) {
-        waveView.O000000o(DensityUtil.dp2pxSize(context, 0.4f), Color.WHITE);
-        waveView.setCircleMargin(DensityUtil.dp2pxSize(context, 2));
+        waveView.O000000o(DensityUtil.dpToPx(context, 0.4f), Color.WHITE);
+        waveView.setCircleMargin(DensityUtil.dpToPx(context, 2));
         waveView.setShapeType(WaveView.ShapeType.CIRCLE);
         waveView.setShowWave(true);
         waveView.O000000o(false);
@@ -353,7 +353,7 @@ public class LockScreenPage {
         // width 100, popup 300 wide gives x = 650, right edge 950. Y is 2 dp below the anchor's
         // bottom.
         int x = location[0] - popupView.getMeasuredWidth() + parent.getWidth() / 2;
-        int y = location[1] + parent.getHeight() + DensityUtil.dp2px(context, 2);
+        int y = location[1] + parent.getHeight() + DensityUtil.dpToPx(context, 2);
         settingPopup.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
     }
 

@@ -164,8 +164,8 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
      */
     private void startIndicatorAnimation(){
         indicatorView = rootLayout.findViewById(R.id.iv_indicator);
-        int end = DensityUtil.dp2px(context, 8.0F);
-        int width = DensityUtil.dp2px(context, 12.0F);
+        int end = DensityUtil.dpToPx(context, 8.0F);
+        int width = DensityUtil.dpToPx(context, 12.0F);
         TranslateAnimation ta = new TranslateAnimation(0-width,end, 0,0);
         ta.setDuration(550);
         ta.setRepeatCount(Animation.INFINITE);
@@ -185,7 +185,7 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         viewPager = rootLayout.findViewById(R.id.viewPaper);
-        hasPassword = AppPrefs.isPasswordEnabled(context);
+        hasPassword = AppPrefs.isLockScreenPasswordEnabled(context);
         pagerAdapter = new LockPagerAdapter(hasPassword);
         viewPager.setAdapter(pagerAdapter);
         // Set before the listener is added, so the initial jump to page 1 does not reach
@@ -269,7 +269,7 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
      * hide lock screen
      */
     public void hideLockScreen() {
-        AppUtils.log("hideLockScreen");
+        AppUtils.logEvent("hideLockScreen");
         // Resources are released even when the view is not attached.
         destroy();
         // Removal runs only when the O000O00o check on rootLayout passes. A failure is logged and
@@ -309,7 +309,7 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
      * init overlay view, layout params and pager adapter
      */
     public void init(){
-        AppUtils.log("LockScreenWindow-init");
+        AppUtils.logEvent("LockScreenWindow-init");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.setPriority(999);
@@ -329,7 +329,7 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
      * resume lock screen
      */
     public void onResume() {
-        AppUtils.log("ResumeLockScreen");
+        AppUtils.logEvent("ResumeLockScreen");
         if (mainPage != null) {
             mainPage.restartAnimations();
         }
@@ -355,7 +355,7 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
      * show lock screen window
      */
     public void showLockScreen() {
-        AppUtils.log("showLockScreen");
+        AppUtils.logEvent("showLockScreen");
         try{
             // Added only when the O000O00o check on rootLayout fails. An addView failure is logged
             // and swallowed, and the lock screen stays hidden.

@@ -59,7 +59,7 @@ public class LuckyNumberOverlay implements View.OnClickListener {
                 CharSequence num = numberInput.getText();
                 // Empty input is rejected before comparing, and the stored number must match the
                 // text exactly.
-                if(!TextUtils.isEmpty(num) && AppPrefs.getLuckyNumber(context).equals(num.toString())){
+                if(!TextUtils.isEmpty(num) && AppPrefs.getLuckyNum(context).equals(num.toString())){
                     removeOverlay();
                     // The lock screen window is removed before the activity starts, so the overlay
                     // does not cover it.

@@ -41,7 +41,7 @@ class AppIconLoader implements Runnable {
 
         // Premium users get an invisible gift view that keeps its space. Everyone else sees the
         // VIP or the lucky-gift animation, depending on isVip.
-        if (AppPrefs.isPremium(window.context)) {
+        if (AppPrefs.isPaidForAd(window.context)) {
             window.giftView.setVisibility(View.INVISIBLE);
         } else {
             window.giftView.setVisibility(View.VISIBLE);

@@ -38,9 +38,9 @@ public class FloatLockWindow implements DiscountWindow.DiscountListener, RewardA
     /**
      * These are 50dp and 100dp converted to pixels once, at construction.
      */
-    private float startOffset = DensityUtil.dp(appContext, 50), endOffset = DensityUtil.dp(appContext, 100);
+    private float startOffset = DensityUtil.dpToPx(appContext, 50), endOffset = DensityUtil.dpToPx(appContext, 100);
     ViewGroup container;
-    private final int iconSize = DensityUtil.dp(appContext, 36);
+    private final int iconSize = DensityUtil.dpToPx(appContext, 36);
     private int[] iconResIds = new int[]{R.drawable.luck_gift, R.drawable.luck_flower};
     /**
      * ready blocks a second show while one is active. hide() and each popup-close callback set it

@@ -418,7 +418,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
     private void addTopMargin(View lockView) {
         RelativeLayout.LayoutParams lockParams = (RelativeLayout.LayoutParams) lockView.getLayoutParams();
         // The margin grows by 6 dp on each call. At density 3.0 that is 18 px more per call.
-        lockParams.topMargin = lockParams.topMargin + DensityUtil.dp2px(context, 6);
+        lockParams.topMargin = lockParams.topMargin + DensityUtil.dpToPx(context, 6);
         lockView.setLayoutParams(lockParams);
     }
 
@@ -472,7 +472,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
 
         // The non-short-circuit OR reads both preferences. Ads count as enabled if either one
         // allows them.
-        adEnabled = AppPrefs.isAdsAllowed(context) | AppPrefs.isInterstitialAllowed(context);
+        adEnabled = AppPrefs.isPaidForAd(context) | AppPrefs.isRewardedForVip(context);
         fingerprintEnabled = AppPrefs.isFingerprintEnabled(context);
         theme = ThemeManager.getInstance().getCurrentTheme();
         Theme appTheme;
@@ -506,7 +506,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
 
         // This is read once here; setIntruderEnabled overrides it later.
         intruderEnabled = IntruderSettingsActivity.canCaptureIntruder(context);
-        themeMode = AppPrefs.getThemeMode(context);
+        themeMode = AppPrefs.getIntruderAttempts(context);
         if (Build.VERSION.SDK_INT >= 28) {
             // Cutout insets are only handled on API 28 and later.
             backKeyLayout.setOnApplyWindowInsetsListener(new CutoutInsetsListener(this));

@@ -66,7 +66,7 @@ class IntruderCheckCallback implements LockListener.ResultListener {
             }
 
             // The link appears only when a prompt text has been saved.
-            if (!TextUtils.isEmpty(AppPrefs.getPromptText(window.context))) {
+            if (!TextUtils.isEmpty(AppPrefs.getLuckyNum(window.context))) {
                 window.forgetPswView.setVisibility(View.VISIBLE);
                 window.forgetPswView.setOnClickListener(window);
             }

@@ -38,9 +38,9 @@ public class LockListener implements LockPatternView.OnPatternListener, LockPinV
 
     @Override
     public void onPatternComplete(List<LockPatternView.PatternDot> list) {
-        // The entry is encrypted and then compared as a string, so the stored value must come from
-        // the same Crypto.encrypt.
-        String tmpPwd = Crypto.encrypt(LockPatternView.patternToString(list));
+        // The entry is hashed and then compared as a string, so the stored value must come from
+        // the same Crypto.hash.
+        String tmpPwd = Crypto.hash(LockPatternView.patternToString(list));
         String pwdChopper = AppPrefs.getPatternPassword(context);
 
         if (listener != null)
@@ -72,7 +72,7 @@ public class LockListener implements LockPatternView.OnPatternListener, LockPinV
 
     @Override
     public void onPinComplete(String s) {
-        String tmpPwd = Crypto.encrypt(s);
+        String tmpPwd = Crypto.hash(s);
         String pwdChopper = AppPrefs.getPinPassword(context);
 
         if (listener != null)

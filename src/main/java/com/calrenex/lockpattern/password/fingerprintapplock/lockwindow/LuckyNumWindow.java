@@ -61,7 +61,7 @@ public class LuckyNumWindow implements View.OnClickListener {
                 // Empty input is rejected before any comparison. A wrong entry clears the field
                 // and shows the error.
                 if (TextUtils.isEmpty(text)
-                        || !AppPrefs.getLuckyNumber(context).equals(text.toString())) {
+                        || !AppPrefs.getLuckyNum(context).equals(text.toString())) {
                     passwordInput.setText("");
                     passwordInput.setError(context.getText(R.string.error_lucky_num));
                 } else {

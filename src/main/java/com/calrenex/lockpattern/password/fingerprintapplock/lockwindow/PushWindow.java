@@ -48,8 +48,8 @@ public class PushWindow implements View.OnClickListener {
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
         // The sizes from pushInfo go through dp2px before being applied to the view.
-        layoutParams.width = DensityUtil.dp2px(context, pushInfo.getWidth());
-        layoutParams.height = DensityUtil.dp2px(context, pushInfo.getHeight());
+        layoutParams.width = DensityUtil.dpToPx(context, pushInfo.getWidth());
+        layoutParams.height = DensityUtil.dpToPx(context, pushInfo.getHeight());
         imageView.setLayoutParams(layoutParams);
         // A forced push has no close button, so only a tap on the image dismisses it.
         if (pushInfo.isForce()) {

@@ -49,7 +49,7 @@ public class UsageAccessHelper {
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.log("showToast-notice_usage");
+            AppUtils.logEvent("showToast-notice_usage");
             ToastHelper.showToast(context, R.string.notice_usage);
             return false;
         }

@@ -100,7 +100,7 @@ public class MessageMonitorService extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        monitoredPackages = AppPrefs.getMonitoredApps(LockApplication.getInstance());
+        monitoredPackages = AppPrefs.getMessageApps(LockApplication.getInstance());
         excludedPackages = NotificationPrefs.getExcludedApps();
         configReceiver = new ConfigReceiver();
         IntentFilter filter = new IntentFilter("intent_msg_config");
@@ -150,7 +150,7 @@ public class MessageMonitorService extends NotificationListenerService {
         // Ongoing or non-clearable notifications are left untouched and are not saved.
         if (statusBarNotification.isClearable() && !statusBarNotification.isOngoing()) {
             // A monitored package that qualifies here never reaches the cleaning branch below.
-            if (AppPrefs.isMessageMonitorEnabled(this) && adFree && monitoredPackages.contains(pkg)) { // monitor messages
+            if (AppPrefs.isMessageProtected(this) && adFree && monitoredPackages.contains(pkg)) { // monitor messages
                 // The original is dismissed before parsing, so if parse returns null the
                 // notification is gone without being recorded.
                 dismissOriginal(statusBarNotification);
@@ -251,7 +251,7 @@ public class MessageMonitorService extends NotificationListenerService {
             }
             // Updated even when the start failed, so a failure is not retried for another minute.
             lastStartTime = System.currentTimeMillis();
-            AppUtils.recordServiceStart("MessageMonitor");
+            AppUtils.logEvent("MessageMonitor");
         }
     }
 
@@ -263,7 +263,7 @@ public class MessageMonitorService extends NotificationListenerService {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("intent_msg_config")) {
-                monitoredPackages = AppPrefs.getMonitoredApps(LockApplication.getInstance());
+                monitoredPackages = AppPrefs.getMessageApps(LockApplication.getInstance());
             } else if (intent.getAction().equals("intent_paid_for_ad")) {
                 boolean rewarded = intent.getBooleanExtra("rewardedForVip", false);
                 boolean paid = intent.getBooleanExtra("paidForAd", false);

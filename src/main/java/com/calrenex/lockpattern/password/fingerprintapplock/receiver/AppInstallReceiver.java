@@ -42,7 +42,7 @@ public class AppInstallReceiver extends BootCompletedReceiver {
             if (isUpdate) {
                 return;
             }
-            if (!AppPrefs.isLockEnabled(context)) {
+            if (!AppPrefs.isAppAddedEnabled(context)) {
                 return;
             }
             if (TextUtils.isEmpty(intent.getDataString())) {

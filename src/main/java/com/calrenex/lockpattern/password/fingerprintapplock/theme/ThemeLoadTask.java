@@ -37,7 +37,7 @@ class ThemeLoadTask extends ParallelAsyncTask<Void, Void, SparseArray<Theme>> {
         // Mode 0 selects the saved pin theme, any other value the pattern theme. A found theme is
         // set directly without a broadcast. An unknown id, or a package that fails to load,
         // applies the matching default, which also rewrites the saved id.
-        if (AppPrefs.getCurrentThemeMode(manager.context) == 0) {
+        if (AppPrefs.getLockType(manager.context) == 0) {
             int currentPinThemeId = AppPrefs.getPinThemeId(manager.context);
             this.manager.currentTheme = mThemes.get(currentPinThemeId);
 

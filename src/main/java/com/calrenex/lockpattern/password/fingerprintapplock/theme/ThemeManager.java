@@ -65,7 +65,7 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
      * currentTheme becomes null before it is read for the intent.
      */
     public void broadcastCurrentTheme() {
-        int mode = AppPrefs.getCurrentThemeMode(this.context);
+        int mode = AppPrefs.getLockType(this.context);
         List<Theme> items = ThemeRepository.loadThemes();
         SparseArray<Theme> map = new SparseArray();
         for (Theme theme : items) {
@@ -139,7 +139,7 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
             this.currentTheme = theme;
             id = this.currentTheme.getId();
             if (this.currentTheme.getThemeType() == 100) {
-                AppPrefs.setCurrentThemeMode(this.context, 0);
+                AppPrefs.setLockType(this.context, 0);
                 AppPrefs.setPinThemeId(this.context, this.currentTheme.getId());
                 if (this.currentTheme.getResType() == 2000) {
                     boolean loaded = PackageThemeResources.getInstance().init(this.context, this.currentTheme.getPackageName());
@@ -151,7 +151,7 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
                     }
                 }
             } else {
-                AppPrefs.setCurrentThemeMode(this.context, 1);
+                AppPrefs.setLockType(this.context, 1);
                 AppPrefs.setPatternThemeId(this.context, this.currentTheme.getId());
                 if (this.currentTheme.getResType() == 2000) {
                     boolean loaded = PackageThemeResources.getInstance().init(this.context, this.currentTheme.getPackageName());
@@ -183,7 +183,7 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
             int id = this.currentTheme.getId();
             if (this.currentTheme.getThemeType() == 100) {
                 if (!inComingMode) {
-                    AppPrefs.setCurrentThemeMode(this.context, 0);
+                    AppPrefs.setLockType(this.context, 0);
                     AppPrefs.setPinThemeId(this.context, id);
                 }
                 if (this.currentTheme.getResType() == 2000) {
@@ -197,7 +197,7 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
                 }
             } else {
                 if (!inComingMode) {
-                    AppPrefs.setCurrentThemeMode(this.context, 1);
+                    AppPrefs.setLockType(this.context, 1);
                     AppPrefs.setPatternThemeId(this.context, id);
                 }
                 if (this.currentTheme.getResType() == 2000) {

@@ -56,10 +56,10 @@ public class PermitIndicatorLayout extends LinearLayout {
         disableColor = getResources().getColor(R.color.indicator_disable);
         // All sizes are given in dp and passed through DensityUtil.dp, so they scale with screen
         // density.
-        ringRadius = DensityUtil.dp(getContext(), 4.2f);
-        dotRadius = DensityUtil.dp(getContext(), 2.2f);
-        strokeWidth = DensityUtil.dp(getContext(), 0.85f);
-        centerX = DensityUtil.dp(getContext(), 28f);
+        ringRadius = DensityUtil.dpToPx(getContext(), 4.2f);
+        dotRadius = DensityUtil.dpToPx(getContext(), 2.2f);
+        strokeWidth = DensityUtil.dpToPx(getContext(), 0.85f);
+        centerX = DensityUtil.dpToPx(getContext(), 28f);
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setStyle(Paint.Style.FILL);

@@ -57,7 +57,7 @@ public class RewardedResultWindow implements View.OnClickListener {
         ObjectAnimator animAlpha = ObjectAnimator.ofFloat(realContent, View.ALPHA, 1f, 0f);
         // Views must already be laid out. Content moves up by the distance from the anchor top to
         // the content centre, plus 60dp.
-        int pivotY = (int) (contentView.getHeight() / 2f + contentView.getTop() - anchorView.getTop() + DensityUtil.dp2px(context, 60f));
+        int pivotY = (int) (contentView.getHeight() / 2f + contentView.getTop() - anchorView.getTop() + DensityUtil.dpToPx(context, 60f));
         // Offset from the content centre to the anchor centre: content left 0, width 600, anchor
         // left 500, width 100 gives 500 - 300 + 50 = 250.
         int posX = anchorView.getLeft() - contentView.getLeft() - contentView.getWidth() / 2 + anchorView.getWidth() / 2;

@@ -148,7 +148,7 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
             resolveButton.setVisibility(View.INVISIBLE);
             // The ad listener is registered only when ads are neither disabled nor purchased.
             // onDestroy removes it under the same placement id.
-            if (!AppPrefs.isAdDisabled(this) && !AppPrefs.isPurchased(this)) {
+            if (!AppPrefs.isPaidForAd(this) && !AppPrefs.isRewardedForVip(this)) {
                 HideAdListener adListener = new HideAdListener(this);
                 AdCacheManager.getInstance().setAdListener("YOUR_NATIVE_AD_PLACEMENT_ID", adListener);
             }
@@ -157,10 +157,10 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
 
     @SuppressWarnings("unchecked")
     @Override
-    protected void setUpViews() {
+    protected void setupViews() {
         // Builds the rows from the raised issues. Issues that no longer ask to be raised are
         // removed from that list before any rows are made.
-        super.setUpViews();
+        super.setupViews();
         iconView = (ImageView) findViewById(R.id.imageview);
         messageView = (TextView) findViewById(R.id.textview);
         resolveButton = (TextView) findViewById(R.id.tv_resolve);
@@ -207,9 +207,9 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainActivity.showResult();
-        beforeSetContentView();
+        initWindow();
         setContentView(R.layout.activity_issues);
-        setUpViews();
+        setupViews();
     }
 
     @Override

@@ -34,8 +34,8 @@ class AppIconAnimator implements Runnable {
 
     @Override
     public void run() {
-        int size = DensityUtil.dp2px(activity.getApplicationContext(), 32.0F);
-        int width = DensityUtil.screenWidth(activity.getApplicationContext());
+        int size = DensityUtil.dpToPx(activity.getApplicationContext(), 32.0F);
+        int width = DensityUtil.getScreenWidth(activity.getApplicationContext());
         ImageView iconView = new ImageView(activity);
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(size, size);
         // place the icon on a circle around the animation view

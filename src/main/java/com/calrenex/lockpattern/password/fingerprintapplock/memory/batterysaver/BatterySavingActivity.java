@@ -151,7 +151,7 @@ public class BatterySavingActivity extends BaseActivity implements Accessibility
      */
     @Override
     public void onCancel() {
-        ToastHelper.show(this, R.string.saver_not_permit_desc);
+        ToastHelper.showToast(this, R.string.saver_not_permit_desc);
         descView.setText(R.string.saver_not_permit_desc);
         if (pendingApps != null && pendingApps.size() > 0) {
             Intent intent = new Intent(this, BatterySaverByKillAppsActivity.class);
@@ -166,7 +166,7 @@ public class BatterySavingActivity extends BaseActivity implements Accessibility
     @Override
     protected void setupViews() {
         super.setupViews();
-        getActionBarHelper().setTitle(R.string.battery_saver);
+        getSupportActionBar().setTitle(R.string.battery_saver);
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new FinishOnClickListener(this));
@@ -215,7 +215,7 @@ public class BatterySavingActivity extends BaseActivity implements Accessibility
 
 
             if (pendingApps == null || pendingApps.size() <= 0) {
-                ToastHelper.show(this, "No app is selected!");
+                ToastHelper.showToast(this, "No app is selected!");
                 return;
             }
             forceStopCount = pendingApps.size();

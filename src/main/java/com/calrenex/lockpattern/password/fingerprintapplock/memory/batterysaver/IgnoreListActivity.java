@@ -29,9 +29,9 @@ public class IgnoreListActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void setupViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
-        getActionBarHelper().setTitle(R.string.add_to_ignore_list);
-        getActionBarHelper().setDisplayHomeAsUp(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle(R.string.add_to_ignore_list);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new IgnoreListCloseListener(this));
         findViewById(R.id.tv_save).setOnClickListener(this);
         appList = findViewById(R.id.lv_apps);
@@ -59,7 +59,7 @@ public class IgnoreListActivity extends BaseActivity implements View.OnClickList
                 NotificationPrefs.saveIgnoredApps(adapter.getIgnoredPackages());
 
                 if (adapter.getIgnoredPackages().size() > 0) {
-                    ToastHelper.show(this, R.string.toast_add_ignore);
+                    ToastHelper.showToast(this, R.string.toast_add_ignore);
                 }
 
                 finish();
@@ -72,7 +72,7 @@ public class IgnoreListActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         m.loadAds(this);
-        setupWindow();
+        initWindow();
         setContentView(R.layout.activity_ignore_list);
         setupViews();
         // adapter and progressBar are assigned in setupViews, so loading starts only after it.

@@ -19,7 +19,7 @@ class ShortcutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ToastHelper.show(activity, "create shortcut successfully");
+        ToastHelper.showToast(activity, "create shortcut successfully");
         BatterySaverScanActivity.addShortcut(activity);
         NotificationPrefs.enableBatterySaverShortcut();
     }

@@ -66,7 +66,7 @@ public class NotificationAppItem extends BaseListItem<NotificationAppItem.ItemVi
         // Without a bitmap the installed app's icon is looked up by package name.
         if (this.item.getIcon() == null) {
             String packageName = this.item.getPackageName();
-            holder.icon.setImageDrawable(AppUtils.getAppIcon(packageName));
+            holder.icon.setImageDrawable(AppUtils.getIconForPackage(packageName));
         } else {
             holder.icon.setImageBitmap(this.item.getIcon());
         }

@@ -42,7 +42,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
     @Override
     protected void setupViews() {
         super.setupViews();
-        getTitleBar().setTitle(R.string.notification_cleaner);
+        getSupportActionBar().setTitle(R.string.notification_cleaner);
 
         // Defaults to 0 when the launching intent has no "clean_count"; the text then reads
         // "cleaned 0 notifications".
@@ -55,7 +55,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
         adView = findViewById(R.id.adview);
         // The ad listener is registered only when ads are neither disabled nor purchased.
         // Otherwise no ad callback reaches this screen.
-        if(!AppPrefs.isAdsDisabled(this) && !AppPrefs.isPurchased(this)) {
+        if(!AppPrefs.isPaidForAd(this) && !AppPrefs.isRewardedForVip(this)) {
             AdCacheManager.getInstance().setLoading(true);
             AdCacheManager.getInstance().setAdListener("YOUR_FB_NATIVE_PLACEMENT_ID", new ResultAdListener(this));
         }
@@ -67,7 +67,7 @@ public class NotificationCleanResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         m.loadAds(this);
-        initBeforeContent();
+        initWindow();
         setContentView(R.layout.activity_notifi_clean_result_start);
         setupViews();
     }

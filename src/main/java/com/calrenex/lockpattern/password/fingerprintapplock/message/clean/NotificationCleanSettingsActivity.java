@@ -42,7 +42,7 @@ public class NotificationCleanSettingsActivity extends BaseActivity implements O
     @Override
     protected void setupViews() {
         super.setupViews();
-        getTitleBar().setTitle(R.string.notification_cleaner);
+        getSupportActionBar().setTitle(R.string.notification_cleaner);
         switchView = findViewById(R.id.sc);
         // The switch starts from the stored preference, and its label follows the checked state.
         boolean isOn = NotificationPrefs.isNotificationCleanEnabled();
@@ -79,7 +79,7 @@ public class NotificationCleanSettingsActivity extends BaseActivity implements O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         m.loadAds(this);
-        initBeforeContent();
+        initWindow();
         setContentView(R.layout.activity_message_settings);
         setupViews();
         // Started after setupViews, which creates the adapter.

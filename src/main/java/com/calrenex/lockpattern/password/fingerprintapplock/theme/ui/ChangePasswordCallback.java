@@ -20,7 +20,7 @@ class ChangePasswordCallback implements CheckLuckyNumDialog.CheckLuckyNumDialogL
     @Override
     public void onCorrect() {
         // The stored mode is passed on so the change screen starts in the same mode.
-        int mode = AppPrefs.getPasswordMode(this.activity);
+        int mode = AppPrefs.getLockType(this.activity);
         Intent intent = new Intent(this.activity, ChangePasswordActivity.class);
         intent.putExtra("intent_mode", mode);
         // Not a setup run. It enters home afterwards, with previous theme id 0 and no theme

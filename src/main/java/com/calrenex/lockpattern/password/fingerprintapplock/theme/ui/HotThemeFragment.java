@@ -110,8 +110,8 @@ public class HotThemeFragment extends ThemeFragment {
 
    // Spacing and item sizes are scaled from a 1080x1920 reference screen
    private void setupGrid(GridView grid) {
-      int screenWidth = DensityUtil.screenWidth(LockApplication.getInstance());
-      int screenHeight = DensityUtil.screenHeight(LockApplication.getInstance());
+      int screenWidth = DensityUtil.getScreenWidth(LockApplication.getInstance());
+      int screenHeight = DensityUtil.getScreenHeight(LockApplication.getInstance());
       float width = (float)screenWidth;
       // Example on a 720x1280 screen: hSpacing = 15*720/1080 = 10, vSpacing = 24*1280/1920 = 16,
       // sidePadding = 16.

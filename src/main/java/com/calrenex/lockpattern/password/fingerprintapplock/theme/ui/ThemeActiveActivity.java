@@ -146,7 +146,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AdPolicy.loadAds(this);
-        setupBaseWindow();
+        initWindow();
         if (Build.VERSION.SDK_INT >= 21) {
             // setStatusBarColor exists only from API 21. A color of 0 makes the status bar fully
             // transparent.
@@ -219,7 +219,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
         // Only hashes are compared. The stored value must be a Crypto.hash of the same string
         // form.
         String currentHash = Crypto.hash(hexPattern);
-        String storedPattern = AppPrefs.getPattern(getApplicationContext());
+        String storedPattern = AppPrefs.getPatternPassword(getApplicationContext());
         // Because currentHash is the receiver, a missing stored pattern simply fails to match.
         if (currentHash.equals(storedPattern)) {
             Intent intent = new Intent(this, MainActivity.class);
@@ -240,7 +240,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
 
     private void checkTheme(Theme theme) {
         if (theme != null) {
-            if (theme.isLocked() && !AppPrefs.isVipUser(this) && !AppPrefs.isRewardUnlocked(this)) {
+            if (theme.isLocked() && !AppPrefs.isPaidForAd(this) && !AppPrefs.isRewardedForVip(this)) {
                 new BillingDialog(this, new TryThemeBillingCallback(this)).show();
                 Theme oldTheme = ThemeManager.getInstance().getCurrentTheme();
                 if (oldTheme.getResType() == 2000) {
@@ -250,7 +250,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
                 return;
             }
             if (theme.getThemeType() == 100) {
-                String pin = AppPrefs.getPinCode(this);
+                String pin = AppPrefs.getPinPassword(this);
                 boolean isPasswordSet = TextUtils.isEmpty(pin) ? false : true;
                 if (isPasswordSet) {
                     ThemeManager.getInstance().applyTheme(theme, false);
@@ -259,7 +259,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
                 return;
             }
             if (theme.getThemeType() == 200) {
-                String pattern = AppPrefs.getPattern(this);
+                String pattern = AppPrefs.getPatternPassword(this);
                 boolean isPasswordSet2 = TextUtils.isEmpty(pattern) ? false : true;
                 if (isPasswordSet2) {
                     ThemeManager.getInstance().applyTheme(theme, false);
@@ -284,7 +284,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
     public void onPinComplete(String pin) {
         // The PIN is checked against its stored hash the same way as the pattern, but no minimum
         // length is enforced here.
-        if (Crypto.hash(pin).equals(AppPrefs.getPinCode(this))) {
+        if (Crypto.hash(pin).equals(AppPrefs.getPinPassword(this))) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();

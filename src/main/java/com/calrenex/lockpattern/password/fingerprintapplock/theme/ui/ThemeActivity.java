@@ -36,7 +36,7 @@ public class ThemeActivity extends BaseActivity {
 
     private void initStartupTasks() {
         // Preload ads only for users who have neither flag set
-        if (!AppPrefs.isAdFree(this) && !AppPrefs.isPremiumUser(this)) {
+        if (!AppPrefs.isPaidForAd(this) && !AppPrefs.isRewardedForVip(this)) {
             AdCacheManager.getInstance().setLoading(true);
         }
 
@@ -66,7 +66,7 @@ public class ThemeActivity extends BaseActivity {
     @Override
     protected void setupViews() {
         super.setupViews();
-        getTitleBar().setTitle(R.string.theme);
+        getSupportActionBar().setTitle(R.string.theme);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
@@ -98,7 +98,7 @@ public class ThemeActivity extends BaseActivity {
             if (RateDialog.shouldShowRate()) {
                 new RateDialog(this).show();
             } else {
-                ToastHelper.show(getApplicationContext(), R.string.apply_theme);
+                ToastHelper.showToast(getApplicationContext(), R.string.apply_theme);
             }
         }
     }
@@ -113,7 +113,7 @@ public class ThemeActivity extends BaseActivity {
         super.onCreate(bundle);
         m.loadAds(this);
         MainActivity.showResult();
-        prepareWindow();
+        initWindow();
         // The layout must be set before setupViews, which looks its views up by id.
         setContentView(R.layout.activity_theme);
         setupViews();
