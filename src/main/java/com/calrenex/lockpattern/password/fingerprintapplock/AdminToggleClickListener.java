@@ -25,8 +25,8 @@ class AdminToggleClickListener implements View.OnClickListener {
             builder.setMessage(R.string.dialog_deactive_msg);
             // The cancel button restores the switch state. OK is handled by
             // DeviceAdminDialogClickListener.
-            builder.O00000Oo(R.string.dialog_deactive_cancel, new AdminDeactivateCancelListener(this));
-            builder.O000000o("OK", new DeviceAdminDialogClickListener(this));
+            builder.setNegativeButton(R.string.dialog_deactive_cancel, new AdminDeactivateCancelListener(this));
+            builder.setPositiveButton("OK", new DeviceAdminDialogClickListener(this));
             builder.create().show();
             return;
         }
@@ -36,7 +36,7 @@ class AdminToggleClickListener implements View.OnClickListener {
         builder.setCancelable(false);
         builder.setTitle(R.string.dialog_active_title);
         builder.setMessage(R.string.dialog_active_msg);
-        builder.O00000Oo(R.string.dialog_active, new AdminDeactivateClickListener(this));
+        builder.setNegativeButton(R.string.dialog_active, new AdminDeactivateClickListener(this));
         builder.create().show();
     }
 }

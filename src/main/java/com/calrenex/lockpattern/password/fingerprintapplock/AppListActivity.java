@@ -81,12 +81,14 @@ public class AppListActivity extends BaseActivity implements CompoundButton.OnCh
 
     private void loadApps() {
         // Loads the app list through a task that is given this activity.
-        new AppListLoadTask(this).executeTask(new Void[0]);
+        new AppListLoadTask(this).execute2(new Void[0]);
     }
 
     @Override
     protected void initViews() {
         super.initViews();
+        setupViews();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         titleView.setText(R.string.apps);
 

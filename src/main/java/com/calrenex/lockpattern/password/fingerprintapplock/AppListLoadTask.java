@@ -28,7 +28,7 @@ class AppListLoadTask extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
         // Pinned packages are read on the UI thread before the background load and reused for the
         // adapter afterwards.
         pinnedPackages = AppPrefs.getLockedApps(activity.getApplicationContext());
-        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.progress_bar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -39,15 +39,15 @@ class AppListLoadTask extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
 
     @Override
     protected void onPostExecute(List<AppEntry> result) {
-        activity.adapter.setData(result);
-        activity.adapter.refresh();
-        activity.adapter.setPinnedPackages(pinnedPackages);
+        activity.adapter.addApps(result);
+        activity.adapter.sortApps();
+        activity.adapter.setSelectedPackages(pinnedPackages);
         // The checkbox is set before its listener is attached, so this programmatic check does not
         // reach the activity's handler.
-        if (activity.adapter.isAllLocked()) {
-            activity.lockCheckBox.setChecked(true);
+        if (activity.adapter.isAllSelected()) {
+            activity.cb_lock.setChecked(true);
         }
-        activity.lockCheckBox.setOnCheckedChangeListener(activity);
-        activity.progressBar.setVisibility(View.GONE);
+        activity.cb_lock.setOnCheckedChangeListener(activity);
+        activity.progress_bar.setVisibility(View.GONE);
     }
 }

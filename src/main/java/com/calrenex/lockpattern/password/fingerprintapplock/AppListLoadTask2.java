@@ -44,8 +44,8 @@ class AppListLoadTask2 extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
                     String str2 = (String) packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo);
                     if (!TextUtils.isEmpty(str2)) {
                         AppEntry appEntry = new AppEntry();
-                        appEntry.setPackageName(str);
-                        appEntry.setAppName(str2);
+                        appEntry.setLabel(str);
+                        appEntry.setName(str2);
                         try {
                             appEntry.setIcon(packageManager.getApplicationIcon(str));
                         } catch (Exception e) {
@@ -67,7 +67,7 @@ class AppListLoadTask2 extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
     @Override
     protected void onPostExecute(List<AppEntry> list) {
         this.activity.progressBar.setVisibility(8);
-        this.activity.adapter.setData(list);
+        this.activity.adapter.setApps(list);
         if (list == null || list.size() == 0) {
             this.activity.startActivity(new Intent(this.activity.getApplicationContext(), MainActivity.class));
             this.activity.finish();

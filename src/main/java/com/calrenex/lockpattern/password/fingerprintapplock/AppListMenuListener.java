@@ -4,10 +4,12 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.core.view.MenuItemCompat;
+
 /**
  * Keeps the title and the search filter in step with the search action view.
  */
-class AppListMenuListener implements O00000Oo.O0000OOo.O0000Oo.O0000Oo0.O000000o_2 {
+class AppListMenuListener implements MenuItemCompat.OnActionExpandListener {
     final AppListActivity activity;
 
     AppListMenuListener(AppListActivity activity) {
@@ -18,7 +20,7 @@ class AppListMenuListener implements O00000Oo.O0000OOo.O0000Oo.O0000Oo0.O000000o
     public boolean onMenuItemActionCollapse(MenuItem item) {
         Log.i("AppListActivity", "onMenuItemActionCollapse");
         if (activity.adapter != null) {
-            activity.adapter.clearFilter();
+            activity.adapter.resetFilter();
         }
         activity.titleLayout.setVisibility(View.VISIBLE);
         return true;

@@ -14,7 +14,7 @@ class AppListQueryListener implements SearchView.OnQueryTextListener {
         // Filters on every keystroke; with a null adapter nothing is loaded yet and input is
         // ignored.
         if (activity.adapter != null) {
-            activity.adapter.filter(newText);
+            activity.adapter.filterByName(newText);
         }
         return true;
     }

@@ -2,7 +2,6 @@ package com.calrenex.lockpattern.password.fingerprintapplock;
 
 import android.content.pm.ActivityInfo;
 import android.os.Build;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,12 +45,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPostCreate(Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
+    public void onBackPressed() {
         onPostLoad();
+        super.onBackPressed();
     }
 
-    /** Runs once the screen is created and laid out in its first state. */
+    /** Runs when the user leaves the screen with Back, before it closes. */
     protected void onPostLoad() {
     }
 

@@ -8,9 +8,9 @@ class BoostResultRunnable implements Runnable {
     }
 
     public void run() {
-        this.holder.viewHolder.statusText.setText(R.string.boosted);
-        this.holder.viewHolder.statusText.setVisibility(4);
-        this.holder.viewHolder.doneIcon.setVisibility(0);
-        this.holder.viewHolder.progressBar.setVisibility(4);
+        this.holder.activity.cleanButton.setText(R.string.boosted);
+        this.holder.activity.cleanButton.setVisibility(4);
+        this.holder.activity.boostedContainer.setVisibility(0);
+        this.holder.activity.progressBar.setVisibility(4);
     }
 }

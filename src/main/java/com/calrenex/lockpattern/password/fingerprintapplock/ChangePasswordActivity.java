@@ -49,11 +49,11 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
          this.patternView.clearPattern();
       } else if (this.confirming) {
          this.guideText.setText(this.confirmResId);
-         this.firstInput = LockPatternView.toPatternString(pattern);
+         this.firstInput = LockPatternView.patternToString(pattern);
          this.patternView.clearPattern();
          this.confirming = false;
       } else {
-         String input = LockPatternView.toPatternString(pattern);
+         String input = LockPatternView.patternToString(pattern);
          // On a mismatch firstInput is kept. The user can keep retrying the second step, or tap
          // reset to start over.
          if (this.firstInput.equals(input)) {
@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
    }
 
    @Override
-   public void onPatternProgress(List<LockPatternView.PatternDot> pattern) {
+   public void onPatternCellAdded(List<LockPatternView.PatternDot> pattern) {
    }
 
    @Override
@@ -215,7 +215,7 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
       if (this.confirming) {
          this.guideText.setText(this.confirmResId);
          this.firstInput = pin;
-         this.pinView.clear();
+         this.pinView.clearPin();
          this.confirming = false;
       } else if (this.firstInput.equals(pin)) {
          pin = Crypto.hash(this.firstInput);
@@ -232,7 +232,7 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
          this.finish();
       } else {
          this.guideText.setText(this.notMatchResId);
-         this.pinView.clear();
+         this.pinView.clearPin();
          this.resetText.setVisibility(View.VISIBLE);
       }
    }

@@ -6,8 +6,8 @@ import com.calrenex.lockpattern.password.fingerprintapplock.dialog.CheckLuckyNum
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 
 /**
- * Runs when the lucky number check passes. It opens the password change screen in the stored lock
- * mode and closes this activity.
+ * Runs when the lucky number check passes. It opens the password change screen for the stored passcode
+ * kind and closes this activity.
  */
 class ChangePasswordLaunchListener implements CheckLuckyNumDialog.CheckLuckyNumDialogListener {
     final SetupPasswordActivity activity;
@@ -20,7 +20,7 @@ class ChangePasswordLaunchListener implements CheckLuckyNumDialog.CheckLuckyNumD
 
     @Override
     public void onCorrect() {
-        int LockMode = AppPrefs.getLockMode(this.activity);
+        int LockMode = AppPrefs.getLockType(this.activity);
         Intent intent = new Intent(this.activity, ChangePasswordActivity.class);
         intent.putExtra("intent_mode", LockMode);
         intent.putExtra("intent_setUp", false);

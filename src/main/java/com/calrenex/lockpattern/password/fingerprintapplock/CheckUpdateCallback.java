@@ -21,12 +21,12 @@ class CheckUpdateCallback implements UpdateChecker.UpdateListener {
     }
 
     @Override
-    public void onFailure(O0000O0o.O0000Oo0 call, IOException e) {
+    public void onFailure(okhttp3.Call call, IOException e) {
         Log.i("checkUpdate", "onFailure");
     }
 
     @Override
-    public void onSuccess(O0000O0o.O0000Oo0 call, UpdateModel updateModel) {
+    public void onSuccess(okhttp3.Call call, UpdateModel updateModel) {
         Log.i("checkUpdate", "onResponse");
         // A dialog shown on a finishing activity has no usable window, so the result is dropped.
         if (activity.isFinishing()) {

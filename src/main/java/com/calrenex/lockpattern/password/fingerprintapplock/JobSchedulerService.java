@@ -130,7 +130,7 @@ public class JobSchedulerService extends JobService {
 	private void initBilling() {
 		Log.i("JobSchedulerService", "initAndCheckBilling");
 		this.billingClient = new BillingHelper(this, "YOUR_BASE64_PUBLIC_KEY");
-		this.billingClient.enableLogging(false);
+		this.billingClient.enableDebugLogging(false);
 		this.billingClient.startSetup(new BillingSetupListener(this));
 	}
 }

@@ -10,7 +10,7 @@ class LockCheckTimerTask extends TimerTask {
     }
 
     public void run() {
-        String packageName = this.service.topAppDetector.getTopPackageName();
+        String packageName = this.service.activityMonitor.getForegroundPackage();
         if (!this.service.isOwnActivity(packageName)) {
             this.service.onPackageChanged(packageName);
         }

@@ -13,8 +13,8 @@ class LockModeClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // Opens the password change screen with the stored lock mode, not with a newly chosen one.
-        int LockMode = AppPrefs.getLockMode(activity);
+        // Opens the password change screen for the stored passcode kind, not a newly chosen one.
+        int LockMode = AppPrefs.getLockType(activity);
         this.activity.openChangePassword(LockMode, false, false, 0);
     }
 }

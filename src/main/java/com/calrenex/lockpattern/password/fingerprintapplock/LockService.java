@@ -354,8 +354,8 @@ public class LockService extends Service
                                 unlockTimes.remove(packageName);
                             }
                         } else {
-                            // No unlock is recorded yet in this mode, so the app locks;
-                            // currentPackage is set at the end of this method.
+                            // No unlock is recorded yet in this mode, so the app locks.
+                            currentPackage = packageName;
                             handler.sendEmptyMessage(1);
                         }
                     }
@@ -466,7 +466,7 @@ public class LockService extends Service
                     lockHelper.setLockType(type);
                 }
             } else if (intent.getAction().equals("intent_new_push")) {
-
+                initPushInfo();
             }
         }
 

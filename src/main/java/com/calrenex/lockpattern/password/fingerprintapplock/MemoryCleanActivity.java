@@ -28,6 +28,8 @@ import com.calrenex.lockpattern.password.fingerprintapplock.view.ColorDividerDec
 import com.facebook.android.gms.ads.m;
 import com.gelitenight.waveview.library.WaveView;
 
+import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
+
 import java.util.List;
 
 /**
@@ -61,6 +63,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
     int primaryColor;
     int overheadColor;
     boolean highUsage;
+    Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +92,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void initViews() {
+    protected void initViews() {
         primaryColor = getResources().getColor(R.color.primary);
         overheadColor = getResources().getColor(R.color.memory_overhead);
 
@@ -105,8 +108,8 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         cleanButton.setOnClickListener(this);
 
         // Both values are read once here; restoreState may overwrite usedMemory.
-        totalMemory = appScanner.getTotalMemory();
-        usedMemory = appScanner.getUsedMemory();
+        totalMemory = appScanner.getTotalRam();
+        usedMemory = appScanner.getAvailableRam();
         boostedContainer = findViewById(R.id.ll_boosted);
         waveView = (WaveView) findViewById(R.id.waveView);
         waveView.setBorder(DensityUtil.dpToPx(this, 0.7f), Color.WHITE);
@@ -130,8 +133,8 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new ColorDividerDecoration(Color.parseColor("#50cdcdcd"), 1, 1));
-        recyclerView.setItemAnimator(new O00000oo.O000000o.O000000o.O000000o.O0000OOo_2());
-        recyclerView.getItemAnimator().O000000o(100L);
+        recyclerView.setItemAnimator(new SlideInLeftAnimator());
+        recyclerView.getItemAnimator().setMoveDuration(100L);
         restoreState();
     }
 
@@ -165,14 +168,14 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
             highUsage = true;
         }
         updateMemoryText(totalMemory, usedMemory);
-        new MemoryCleanLoadTask(this).execute();
+        new MemoryCleanLoadTask(this).execute2();
     }
 
     @Override
     public void onBackPressed() {
-        // Back is refused only while the button label equals the cleaning string; any other label
+        // Back is refused only while the button label equals the boosting string; any other label
         // leaves the page.
-        if(cleanButton.getText().equals(getResources().getText(R.string.cleaning))) {
+        if(cleanButton.getText().equals(getResources().getText(R.string.boosting))) {
             AppUtils.logEvent("showToast-wait_clean");
             ToastHelper.showToast(getApplicationContext(), R.string.wait_clean);
         } else {
@@ -238,7 +241,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         releasedSizeAnim.start();
         // The release task starts alongside the animation, not after it.
         MemoryCleanTask releaseTask = new MemoryCleanTask(this);
-        releaseTask.execute();
+        releaseTask.execute2();
     }
 
     /**

@@ -18,16 +18,16 @@ class MemoryCleanLoadTask extends ParallelAsyncTask<Void, Void, List<AppInfo>> {
     @Override
     protected List<AppInfo> doInBackground(Void... voidArr) {
         if (Build.VERSION.SDK_INT >= 26) {
-            return this.activity.processCleaner.getRunningAppsApi26();
+            return this.activity.appScanner.getRunningAppsApi26();
         }
-        return this.activity.processCleaner.getRunningApps();
+        return this.activity.appScanner.getRunningApps();
     }
 
     @Override
     protected void onPostExecute(List<AppInfo> list) {
         this.activity.progressBar.setVisibility(4);
-        this.activity.processList = list;
-        this.activity.adapter = new ProcessListAdapter(this.activity.getApplicationContext(), list);
-        this.activity.recyclerView.setAdapter(this.activity.adapter);
+        this.activity.processes = list;
+        this.activity.processAdapter = new ProcessListAdapter(this.activity.getApplicationContext(), list);
+        this.activity.recyclerView.setAdapter(this.activity.processAdapter);
     }
 }

@@ -11,7 +11,7 @@ class MemoryCleanTask extends ParallelAsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voidArr) {
-        this.activity.processCleaner.killProcesses(this.activity.processList);
+        this.activity.appScanner.killProcesses(this.activity.processes);
         return null;
     }
 

@@ -5,9 +5,13 @@ import android.util.Log;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.update.push.PushInfo;
 import com.calrenex.lockpattern.password.fingerprintapplock.update.push.PushUpdater;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.io.IOException;
+
+import okhttp3.Call;
 
 /**
  * Receives push info for JobSchedulerService; failures are only logged.
@@ -20,13 +24,13 @@ class PushCallback implements PushUpdater.UpdateListener {
     }
 
     @Override
-    public void onFailure(O0000O0o.O0000Oo0 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Log.i("JobSchedulerService", "PushServer onFailure");
         e.printStackTrace();
     }
 
     @Override
-    public void onSuccess(O0000O0o.O0000Oo0 call, PushInfo pushInfo) {
+    public void onSuccess(Call call, PushInfo pushInfo) {
         Log.i("JobSchedulerService", "onResponse");
         PushInfo oldPush = PushInfo.getPushInfoFromCache();
         if (pushInfo != null) {
@@ -43,10 +47,10 @@ class PushCallback implements PushUpdater.UpdateListener {
                 intent.putExtra("PushInfo", pushInfo);
                 service.sendBroadcast(intent);
                 // Download the push image in advance
-                O00000o.O000000o.O000000o.O0000Ooo<File> builder = O00000o.O000000o.O000000o.O00000o0_2.O00000Oo(LockApplication.getInstance())
-                        .O00000o0();
-                builder.O000000o(pushInfo.getImageUrl());
-                builder.O00000Oo();
+                RequestBuilder<File> builder = Glide.with(LockApplication.getInstance())
+                        .downloadOnly();
+                builder.load(pushInfo.getImageUrl());
+                builder.submit();
             }
         }
     }

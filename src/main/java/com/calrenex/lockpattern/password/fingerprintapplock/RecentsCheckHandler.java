@@ -17,11 +17,11 @@ class RecentsCheckHandler extends Handler {
     }
 
     public void handleMessage(Message msg) {
-        this.activity.recentsHelper.getTopPackageName();
-        String currentClassName = this.activity.recentsHelper.getTopClassName();
+        this.activity.recentsHelper.getForegroundPackage();
+        String currentClassName = this.activity.recentsHelper.getCurrentClassName();
         Log.i("LockedInRecentsActivity", "currentClassName: " + currentClassName);
         if ("com.android.systemui.recents.RecentsActivity".equals(currentClassName) || "com.coloros.recents.RecentsActivity".equals(currentClassName)) {
-            if (RomManager.getCurrentRom() instanceof HuaweiDeviceCheck) {
+            if (RomManager.getHandler() instanceof HuaweiDeviceCheck) {
                 AppUtils.logEvent("showToast-lock_recent_2_huawei");
                 ToastHelper.showToast(this.activity, R.string.lock_recent_2_huawei);
             } else {

@@ -32,7 +32,7 @@ public class RecommendLockActivity extends BaseActivity implements View.OnClickL
 
         for (AppEntry entry : apps) {
             if (entry.isPinned()) {
-                packages.add(entry.getPackageName());
+                packages.add(entry.getLabel());
             }
         }
 
@@ -46,7 +46,7 @@ public class RecommendLockActivity extends BaseActivity implements View.OnClickL
 
 
     private void loadRecommendedApps() {
-        new RecommendAppsLoadTask(this).executeTask(new Void[0]);
+        new AppListLoadTask2(this).execute2(new Void[0]);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class RewardCheckAlarmReceiver extends BroadcastReceiver {
 
         billingHelper = new BillingHelper(LockApplication.getInstance(), "YOUR_BASE64_ENCODED_PUBLIC_KEY");
         billingHelper.enableDebugLogging(false);
-        billingHelper.startSetup(new RewardCheckSetupListener(this));
+        billingHelper.startSetup(new BillingSetupListener2(this));
 
     }
 

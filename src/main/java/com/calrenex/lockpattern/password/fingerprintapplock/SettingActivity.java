@@ -81,9 +81,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         vibrateSwitch = findViewById(R.id.sc_vibrate);
         vibrateSwitch.setChecked(AppPrefs.isVibrateEnabled(this));
         vibrateSwitch.setOnCheckedChangeListener(this);
+        appAddedSwitch = findViewById(R.id.sc_app_added);
+        appAddedSwitch.setChecked(AppPrefs.isAppAddedEnabled(this));
+        appAddedSwitch.setOnCheckedChangeListener(this);
         alterIcon = findViewById(R.id.iv_alter);
         deviceAdminSwitch = findViewById(R.id.sc_device_admin);
-        boolean isActive = DeviceAdminHelper.isAdminActive((Context) this);
+        boolean isActive = DeviceAdminHelper.isDeviceAdminActive((Context) this);
         deviceAdminSwitch.setChecked(isActive);
         // The alert icon is shown only while device admin is inactive.
         alterIcon.setVisibility(isActive ? View.GONE : View.VISIBLE);
@@ -218,13 +221,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // is left unfinished, onResume checks the radio for the stored mode again.
                         if (isEmpty) {
                             int preThemeId = ThemeManager.getInstance().getCurrentTheme().getId();
-                            ThemeManager.getInstance().applyTheme(ThemeManager.getInstance().getPinDefaultTheme(), false);
+                            ThemeManager.getInstance().applyTheme(ThemeManager.getInstance().createDefaultPinTheme(), false);
                             openChangePassword(0, isEmpty, true, preThemeId);
                         } else {
-                            // The mode is saved before refreshTheme is called, in this branch and
+                            // The mode is saved before broadcastCurrentTheme is called, in this branch and
                             // the pattern branch alike.
                             AppPrefs.setLockType(getApplicationContext(), 0);
-                            ThemeManager.getInstance().refreshTheme();
+                            ThemeManager.getInstance().broadcastCurrentTheme();
                             passcodeModeText.setText(R.string.pin_passcode);
                         }
                     }
@@ -234,12 +237,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         boolean isEmpty = TextUtils.isEmpty(AppPrefs.getPatternPassword(this));
                         if (isEmpty) {
                             int preThemeId = ThemeManager.getInstance().getCurrentTheme().getId();
-                            ThemeManager.getInstance().applyTheme(ThemeManager.getInstance().getPatternDefaultTheme(), false);
+                            ThemeManager.getInstance().applyTheme(ThemeManager.getInstance().createDefaultPatternTheme(), false);
                             openChangePassword(1, isEmpty, true, preThemeId);
                         } else {
                             passcodeModeText.setText(R.string.pattern_passcode);
                             AppPrefs.setLockType(getApplicationContext(), 1);
-                            ThemeManager.getInstance().refreshTheme();
+                            ThemeManager.getInstance().broadcastCurrentTheme();
                         }
                     }
                     break;
@@ -293,7 +296,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 passcodeModeText.setText(R.string.pattern_passcode);
                 break;
         }
-        boolean isActive = DeviceAdminHelper.isAdminActive((Context) this);
+        boolean isActive = DeviceAdminHelper.isDeviceAdminActive((Context) this);
         // The admin switch uses a click listener, so this setChecked does not start an admin
         // change.
         deviceAdminSwitch.setChecked(isActive);

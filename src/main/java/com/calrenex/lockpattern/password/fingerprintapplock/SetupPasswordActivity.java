@@ -210,7 +210,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
   protected void setupViews() {
     super.setupViews();
 
-    int lockType = AppPrefs.getLockType(this);
+    lockType = AppPrefs.getLockType(this);
 
     theme = ThemeManager.getInstance().getCurrentTheme();
 
@@ -363,7 +363,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
         fingerprintIcon.setImageResource(R.drawable.ic_fingerprint);
         FingerprintHelper.getInstance(this).startListening(this);
       }
-      // The forgot-password link appears only when a recovery email is stored.
+      // The forgot-password link appears only when a lucky number is stored.
       if (!TextUtils.isEmpty(AppPrefs.getLuckyNum(this))) {
         forgetPswText.setVisibility(View.VISIBLE);
       }
@@ -372,7 +372,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
 
 
   @Override
-  public void onPatternStarted(List<LockPatternView.PatternDot> pattern) {
+  public void onPatternStart() {
 
   }
 
@@ -388,7 +388,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
     if (!needsThemeSetup) {
       // The stored value is a hash, so the drawn pattern is encoded and hashed the same way before
       // comparing.
-      if (Crypto.hash(LockPatternView.encodePattern(pattern))
+      if (Crypto.hash(LockPatternView.patternToString(pattern))
           .equals(AppPrefs.getPatternPassword(getApplicationContext()))) {
         //unlock
         if (openIntruder) {
@@ -436,13 +436,13 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       //first stage , we will save the setting password
       guideText.setText(confirmMsgRes);
       // Encoded only, not hashed yet; the confirming draw is compared against this raw form.
-      firstInput = LockPatternView.encodePattern(pattern);
+      firstInput = LockPatternView.patternToString(pattern);
       patternView.clearPattern();
       settingNewLock = false;
       guideNum1.fill();
     } else {
       //we will recheck password and save it
-      String encoded = LockPatternView.encodePattern(pattern);
+      String encoded = LockPatternView.patternToString(pattern);
       if (firstInput.equals(encoded)) {
         //password confirmed
         guideNum2.fill();

@@ -9,9 +9,9 @@ import com.calrenex.lockpattern.password.fingerprintapplock.billing.BillingServi
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.ThemeManager;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 
-import compat.content.receiver.CompatBroadcastReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
-public class SyncAlarmReceiver extends CompatBroadcastReceiver {
+public class SyncAlarmReceiver extends WakefulBroadcastReceiver {
 
     /**
      * Held in memory only, so it resets to 0 with each new process and the first alarm in a

@@ -29,25 +29,26 @@ class WaterLevelAnimatorListener implements ValueAnimator.AnimatorUpdateListener
         // The shown value climbs from usedMemory by levelRange times the fraction. For example,
         // used 2000, range 500 and fraction 0.4 give 2200.
         cleanActivity.updateMemoryText(this.activity.totalMemory, ((int) (((float) this.levelRange) * fraction + ((float) this.activity.usedMemory))));
-        if(this.activity.colorBlendEnabled) {
-            int color = ColorBlender.getInstance().blend(fraction, this.activity.startColor, this.activity.endColor);
-            this.activity.backgroundView.setBackgroundColor(color);
-            this.activity.labelText.setTextColor(color);
+        if(this.activity.highUsage) {
+            int color = ColorBlender.getInstance().blend(fraction, this.activity.overheadColor, this.activity.primaryColor);
+            this.activity.contentContainer.setBackgroundColor(color);
+            this.activity.cleanButton.setTextColor(color);
         }
 
         // Free share minus fraction times extraOffset. For example, total 4000 and used 1000 give
         // 0.75; with extraOffset 0.5 at fraction 0.5 this gives 0.5.
-        this.activity.waterView.setWaterLevelRatio(1f
+        this.activity.waveView.setWaterLevelRatio(1f
          * (((float) (this.activity.totalMemory - this.activity.usedMemory))) / this.activity.totalMemory - fraction * this.extraOffset);
-        this.activity.waterView.setOuterRotate(540f * fraction);
-        this.activity.waterView.setMiddkeRotate(1080f * fraction);
+        this.activity.waveView.setOuterRotate(540f * fraction);
+        this.activity.waveView.setMiddkeRotate(1080f * fraction);
         // The animator must produce Integer values or this cast fails. Level is the value divided
         // by 10.
         int level = ((Integer) animation.getAnimatedValue()) / 10;
         if(this.lastLevel != level) {
-            // Past four fifths of the maximum the full state is shown and the result posted once
-            if(this.lastLevel >= this.maxLevel * 4 / 5) {
-                this.activity.statusView.showFullState();
+            // Past four fifths of the maximum, or at once for an empty list, the full state is
+            // shown and the result posted once
+            if(this.lastLevel >= this.maxLevel * 4 / 5 || this.maxLevel == 0) {
+                this.activity.processAdapter.removeAll();
                 // posted ensures BoostResultRunnable is queued only once per listener.
                 if(!this.posted) {
                     this.posted = true;
@@ -55,7 +56,7 @@ class WaterLevelAnimatorListener implements ValueAnimator.AnimatorUpdateListener
                 }
             }
             else {
-                this.activity.statusView.setState(0);
+                this.activity.processAdapter.removeItem(0);
             }
             this.lastLevel = level;
         }

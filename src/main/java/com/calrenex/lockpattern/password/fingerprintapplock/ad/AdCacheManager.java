@@ -1,6 +1,8 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.ad;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppUtils;
@@ -17,7 +19,7 @@ public class AdCacheManager {
     boolean loadFailed = false;
     AdCacheTimer timer;
     private final SparseArray<com.duapps.ad.DuNativeAd> duAds = new SparseArray();
-    private final HashMap<String, com.google.android.gms.ads.formats.O0000Ooo> admobAds = new HashMap();
+    private final HashMap<String, com.google.android.gms.ads.formats.UnifiedNativeAd> admobAds = new HashMap();
     final HashMap<String, AdEventListener> listeners = new HashMap();
     final HashSet<String> loadingIds = new HashSet();
     /**
@@ -26,6 +28,8 @@ public class AdCacheManager {
     HashMap<String, AdMate> adMates = new HashMap();
 
     private Context context;
+
+    private Object interstitialAd;
 
     CompletionCallback callback;
 
@@ -54,6 +58,10 @@ public class AdCacheManager {
 
     static void access$7600(AdCacheManager manager, String adId) {
         manager.loadDuAd(adId);
+    }
+
+    static void setInterstitialAd(AdCacheManager manager, Object ad) {
+        manager.interstitialAd = ad;
     }
 
     /**
@@ -131,12 +139,22 @@ public class AdCacheManager {
     }
 
     public void setAdListener(String adId, AdEventListener listener) {
+        addAdListener(adId, listener);
     }
 
     public void setLoading(boolean flag) {
     }
 
+    /**
+     * A null listener keeps the one registered for the id. No ad network is bundled, so the load
+     * ends as no fill, reported later on the main thread.
+     */
     public void addAdListener(String adId, AdEventListener listener) {
+        if (listener != null) {
+            listeners.put(adId, listener);
+        }
+        loadingIds.add(adId);
+        new Handler(Looper.getMainLooper()).post(new NoFillTask(this, adId));
     }
 
     /**

@@ -38,7 +38,7 @@ public class AdConfigLoader {
         localBuilder.url(configPath);
         CacheControl.Builder cacheBuilder = new CacheControl.Builder();
         // The config request carries a 24-hour cache window.
-        cacheBuilder.O000000o(24, TimeUnit.HOURS);
+        cacheBuilder.maxAge(24, TimeUnit.HOURS);
         localBuilder.cacheControl(cacheBuilder.build());
         Request request = localBuilder.build();
         LockApplication.getHttpClient().newCall(request).enqueue(new ConfigCallback(this));

@@ -41,7 +41,7 @@ class ConfigCallback implements Callback {
             if (response.cacheResponse() == null) {
                 Gson gson = new Gson();
                 Type type = new AdMateListToken(this).getType();
-                List<AdMate> list = (List)gson.fromJson(response.body().O0000o0o(), type);
+                List<AdMate> list = (List)gson.fromJson(response.body().string(), type);
                 if (list != null && list.size() > 0) {
                     HashMap<String, AdMate> hashMap = new HashMap();
                     Iterator<AdMate> localIterator = list.iterator();

@@ -198,8 +198,9 @@ public class AppsAdapter extends BaseAdapter implements AdapterView.OnItemClickL
     }
 
     public void filterByName(String filter) {
-        // An empty filter changes nothing; resetFilter is the way back to the full list.
+        // An empty filter (the search box cleared) shows the full list again.
         if (TextUtils.isEmpty(filter)) {
+            resetFilter();
             return;
         }
         filter = filter.toLowerCase();

@@ -1,8 +1,8 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.adapter;
 
-import O00000o.O000000o.O000000o.O00000o0_2;
-import O00000o.O000000o.O000000o.O0000O0o.O0000O0o_2;
-import O00000o.O000000o.O000000o.O0000Ooo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -83,9 +83,9 @@ public class ThemeAdapter extends BaseAdapter implements AdapterView.OnItemClick
         layoutParams.height = itemHeight;
         layoutParams.width = itemWidth;
         holder.preview.setLayoutParams(layoutParams);
-        O0000Ooo<Drawable> drawableRequestBuilder = O00000o0_2.O000000o(activity).O000000o(theme.getPreviewUrl());
-        drawableRequestBuilder.O000000o(O0000O0o_2.O00000Oo(R.drawable.theme_preview));
-        drawableRequestBuilder.O000000o(holder.preview);
+        RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(activity).load(theme.getPreviewUrl());
+        drawableRequestBuilder.apply(RequestOptions.placeholderOf(R.drawable.theme_preview));
+        drawableRequestBuilder.into(holder.preview);
 
         Theme currentTheme = ThemeManager.getInstance().getCurrentTheme();
         // With no current theme the selected badge is not touched, so it keeps the recycled row's

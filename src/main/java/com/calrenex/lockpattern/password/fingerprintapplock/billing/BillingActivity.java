@@ -70,7 +70,7 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
     private void initBilling(){
         String base64EncodedPublicKey = "BASE64_PUBLIC_KEY_PLACEHOLDER";
         billingHelper = new BillingHelper(this, base64EncodedPublicKey);
-        billingHelper.setDebugLogging(false);
+        billingHelper.enableDebugLogging(false);
 
         // Setup finishes asynchronously. Until isSetupDone is true, both purchase methods return
         // without doing anything.
@@ -84,6 +84,8 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
     }
 
     private void onInventoryQueried() {
+        // No rewarded-video network is bundled, so the request ends as no fill (3).
+        new BillingActivityAdListener(this).onRewardedVideoAdFailedToLoad(3);
     }
 
     @Override
@@ -97,7 +99,7 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
     }
 
     @Override
-    public void onInitialRenderFinished() {
+    public void onPopupShown() {
     }
 
     @Override
@@ -107,7 +109,7 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
 
 
     @Override
-    public void onRewardDismissed2() {
+    public void onPopupDismissed() {
         rewardPopup = null;
     }
 
@@ -142,7 +144,7 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
 
 
     @Override
-    public void purchaseSecondOption(){
+    public void onYearlyClicked(){
         // A purchase request made before setup completes is dropped without notice.
         if (billingHelper == null || !billingHelper.isSetupDone()) {
 
@@ -261,6 +263,8 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
             return;
         }
         setContentView(R.layout.activity_blilling);
+        // Screens opened from an expiry notice or an issue ask through the quit dialog on leaving.
+        stage = getIntent().getBooleanExtra("showQuitDialog", false) ? 1 : 0;
 
 
         setupViews();
@@ -269,7 +273,8 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
     }
 
     private void setupViews() {
-
+        titleView = findViewById(R.id.tv_title);
+        subtitleView = findViewById(R.id.tv_subtitle);
     }
 
 

@@ -22,7 +22,7 @@ class BillingActivitySetupListener implements BillingHelper.OnIabSetupFinishedLi
     }
 
     @Override
-    public void onSetupFinished(IabResult result) {
+    public void onIabSetupFinished(IabResult result) {
         Log.i("BillingActivity", "Setup finished.");
         if (!result.isSuccess()) {
             // Oh noes, there was a problem.
@@ -45,7 +45,7 @@ class BillingActivitySetupListener implements BillingHelper.OnIabSetupFinishedLi
         skuList.add("10002");
         skuList.add("10003");
         // Only BillingException is caught here. Any other exception reaches whoever invoked
-        // onSetupFinished.
+        // onIabSetupFinished.
         try {
             activity.billingHelper.queryInventoryAsync(true, null, skuList,
                     activity.inventoryListener);

@@ -26,7 +26,7 @@ public class BillingAndRewardHelperActivity extends AppCompatActivity {
         String base64EncodedPublicKey = "BASE64_PUBLIC_KEY_PLACEHOLDER";
         BillingAndRewardHelperPurchaseListener billInventoryListener = new BillingAndRewardHelperPurchaseListener(this);
         billingHelper = new BillingHelper(this, base64EncodedPublicKey);
-        billingHelper.setDebugLogging(false);
+        billingHelper.enableDebugLogging(false);
 
         // The purchase listener goes to the setup listener and is used only once asynchronous
         // setup has completed.
@@ -81,8 +81,8 @@ public class BillingAndRewardHelperActivity extends AppCompatActivity {
     }
 
     private void setupScreen() {
-
-
+        // No rewarded-video network is bundled, so the request ends as no fill (3).
+        new BillingAndRewardHelperAdListener(this).onRewardedVideoAdFailedToLoad(3);
     }
 
 
@@ -100,6 +100,7 @@ public class BillingAndRewardHelperActivity extends AppCompatActivity {
         super.onNewIntent(intent);
 
         Log.i("BillingAndRewardHelperA","onNewIntent");
+        setIntent(intent);
         handleIntent();
     }
 

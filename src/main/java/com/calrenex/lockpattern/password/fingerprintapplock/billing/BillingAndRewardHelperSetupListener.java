@@ -19,7 +19,7 @@ class BillingAndRewardHelperSetupListener implements BillingHelper.OnIabSetupFin
     }
 
     @Override
-    public void onSetupFinished(IabResult result) {
+    public void onIabSetupFinished(IabResult result) {
         Log.i("BillingAndRewardHelperA", "Setup finished.");
         if (!result.isSuccess()) {
             // Oh noes, there was a problem.

@@ -30,7 +30,7 @@ class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListener {
                 count += 1;
                 owner.infoText.setText(count + "");
             } else {
-                count += currentInfo.getSizeMb();
+                count += currentInfo.getMemorySize();
                 owner.infoText.setText(count + "M");
             }
             owner.packageNameText.setText(currentInfo.getPackageName());

@@ -29,17 +29,17 @@ class ScanTask extends ParallelAsyncTask<Void, Void, Integer> {
         ArrayList<AppInfo> items;
         int resultSize = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            items = owner.scanner.getAppList();
+            items = owner.scanner.getRunningAppsApi26();
         } else {
-            items = owner.scanner.getAppListLegacy();
+            items = owner.scanner.getRunningApps();
         }
-        // From API 26 the result is the item count; below it, the sum of getSizeMb, e.g. sizes 10,
-        // 20 and 5 give 35.
+        // From API 26 the result is the item count; below it, the sum of getMemorySize, e.g. sizes
+        // 10, 20 and 5 give 35.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             resultSize = items.size();
         } else {
             for (AppInfo appInfo : items) {
-                resultSize += appInfo.getSizeMb();
+                resultSize += appInfo.getMemorySize();
             }
         }
         LockApplication.sessionState = resultSize;
@@ -54,7 +54,7 @@ class ScanTask extends ParallelAsyncTask<Void, Void, Integer> {
         LockApplication.lastUnlockTime = System.currentTimeMillis();
         LockApplication.sessionState = integer;
         // Total minus reserved minus the scan result, e.g. 1000 - 200 - 35 = 765.
-        LockApplication.sessionMode = owner.scanner.getTotalSize() - owner.scanner.getReservedSize() - integer;
+        LockApplication.sessionMode = owner.scanner.getTotalRam() - owner.scanner.getAvailableRam() - integer;
         owner.startScanAnimation();
     }
 }

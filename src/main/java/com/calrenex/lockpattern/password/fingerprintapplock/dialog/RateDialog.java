@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.LockApplication;
+import com.bumptech.glide.Glide;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppUtils;
@@ -54,9 +55,9 @@ public class RateDialog extends Dialog implements View.OnClickListener,
 
         ImageView bgView = (ImageView) findViewById(R.id.iv_bg);
 
-        O00000o.O000000o.O000000o.O00000o0_2.O00000Oo(context)
-                .O000000o(Integer.valueOf(R.drawable.dialog_bg))
-                .O000000o(bgView);
+        Glide.with(context)
+                .load(Integer.valueOf(R.drawable.dialog_bg))
+                .into(bgView);
 
         descText = (TextView) findViewById(R.id.tv_desc);
         titleText = (TextView) findViewById(R.id.tv_title);
@@ -217,11 +218,14 @@ public class RateDialog extends Dialog implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        // Closing and rating both only record the shown time in milliseconds and dismiss; neither
+        // Both record the shown time in milliseconds; rating then submits the chosen stars, which
         // marks the dialog as rated.
         int id = v.getId();
         if (id == R.id.tv_close || id == R.id.tv_rate) {
             AppPrefs.setRateShownTime(context, System.currentTimeMillis());
+            if (id == R.id.tv_rate) {
+                submitRating();
+            }
             dismiss();
         }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppUtils;
 
@@ -30,9 +31,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.tv_update).setOnClickListener(this);
 
         ImageView bgView = (ImageView) findViewById(R.id.iv_bg);
-        O00000o.O000000o.O000000o.O00000o0_2.O00000Oo(context)
-                .O000000o(Integer.valueOf(R.drawable.dialog_bg))
-                .O000000o(bgView);
+        Glide.with(context)
+                .load(Integer.valueOf(R.drawable.dialog_bg))
+                .into(bgView);
 
     }
 

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.calrenex.lockpattern.password.fingerprintapplock.BaseActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.data.IntruderContract;
+import com.bumptech.glide.Glide;
 import com.facebook.android.gms.ads.AdPolicy;
 
 import java.io.File;
@@ -267,8 +268,8 @@ public class IntruderListActivity extends BaseActivity {
             // non-numeric.
             String time = cursor.getString(cursor.getColumnIndex(
                     "time"));
-            O00000o.O000000o.O000000o.O00000o0_2.O000000o(IntruderListActivity.this)
-                    .O000000o(new File(path)).O000000o(imageView);
+            Glide.with(IntruderListActivity.this)
+                    .load(new File(path)).into(imageView);
 
             // Fails when the package is no longer installed. The exception is logged, and the icon
             // and label keep whatever the reused row view showed before.

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 import com.calrenex.lockpattern.password.fingerprintapplock.BaseActivity;
@@ -66,7 +67,7 @@ public class IntruderSettingsActivity extends BaseActivity {
      */
     public static boolean canCaptureIntruder(Context context) {
         return AppPrefs.isIntruderEnabled(context) &&
-                O00000Oo.O0000OOo.O000000o.O000000o_2.O000000o(context,
+                ContextCompat.checkSelfPermission(context,
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 }

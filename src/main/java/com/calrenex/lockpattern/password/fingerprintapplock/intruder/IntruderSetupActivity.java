@@ -1,7 +1,5 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.intruder;
 
-import O00000o.O000000o.O000000o.O0000Ooo;
-
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,11 +10,15 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.MainActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 import com.calrenex.lockpattern.password.fingerprintapplock.BaseActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.android.gms.ads.AdPolicy;
 
 /**
@@ -32,10 +34,10 @@ public class IntruderSetupActivity extends BaseActivity {
         getSupportActionBar().setTitle(R.string.intruder_selfie);
 
         ImageView imageView = (ImageView) findViewById(R.id.imageView);
-        O0000Ooo<Drawable> drawable = O00000o.O000000o.O000000o.O00000o0_2.O000000o(this)
-                .O000000o(Integer.valueOf(R.drawable.intruder_setup));
-        drawable.O000000o(O00000o.O000000o.O000000o.O0000O0o.O0000O0o_2.O00000o0());
-        drawable.O000000o(imageView);
+        RequestBuilder<Drawable> drawable = Glide.with(this)
+                .load(Integer.valueOf(R.drawable.intruder_setup));
+        drawable.apply(RequestOptions.centerCropTransform());
+        drawable.into(imageView);
     }
 
     @Override
@@ -45,7 +47,7 @@ public class IntruderSetupActivity extends BaseActivity {
         MainActivity.showResult();
         initWindow();
 
-        int checkPermissionResult = O00000Oo.O0000OOo.O000000o.O000000o_2.O000000o(
+        int checkPermissionResult = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.CAMERA);
         // Returning here skips setContentView, so the setup layout is never inflated for a screen
         // that finishes at once.
@@ -75,7 +77,7 @@ public class IntruderSetupActivity extends BaseActivity {
     }
 
     public void setup(View view) {
-        int checkPermissionResult = O00000Oo.O0000OOo.O000000o.O000000o_2.O000000o(
+        int checkPermissionResult = ContextCompat.checkSelfPermission(
                 this, Manifest.permission.CAMERA);
         // When permission is already granted and the feature already enabled, a tap does nothing.
         if (checkPermissionResult != PackageManager.PERMISSION_GRANTED) {

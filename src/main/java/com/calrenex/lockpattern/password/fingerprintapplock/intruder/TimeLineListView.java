@@ -56,9 +56,8 @@ public class TimeLineListView extends ListView {
         super.onDraw(canvas);
         Log.i("TimeLineListView", "onDraw");
 
-        // The line runs from x = lineOffset at the top to x = lineOffset + lineWidth at the
-        // bottom, with the paint's default stroke width. onDraw runs before the children draw, so
-        // rows paint over it.
-        canvas.drawLine(lineOffset, 0, lineOffset + lineWidth, getHeight(), paint);
+        // A bar lineWidth wide at x = lineOffset, full height. onDraw runs before the children
+        // draw, so rows paint over it.
+        canvas.drawRect(lineOffset, 0, lineOffset + lineWidth, getHeight(), paint);
     }
 }

@@ -152,7 +152,7 @@ public class Issue {
             }
             return raise;
         } else if (this.type == 2) {
-            if (!DeviceAdminHelper.isAdminActive(LockApplication.getInstance()) && intervalSpaned() && !this.ignore) {
+            if (!DeviceAdminHelper.isDeviceAdminActive(LockApplication.getInstance()) && intervalSpaned() && !this.ignore) {
                 raise = true;
             }
             return raise;
@@ -161,7 +161,7 @@ public class Issue {
             AppPrefs.prepareIntruderCapture(LockApplication.getInstance());
             // Type 3 raises only while the camera permission is missing and the intruder selfie is
             // not turned off.
-            if (!AppPrefs.hasCameraPermission(LockApplication.getInstance()) && !AppPrefs.isIntruderSelfieDisabled(LockApplication.getInstance())) {
+            if (!AppPrefs.hasCameraPermission(LockApplication.getInstance()) && AppPrefs.isIntruderEnabled(LockApplication.getInstance())) {
                 raise = true;
             }
             if (raise && intervalSpaned() && !this.ignore) {

@@ -3,7 +3,10 @@ package com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-class BackgroundTarget extends O00000o.O000000o.O000000o.O0000O0o.O000000o.O00000oo_2<Bitmap> {
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+class BackgroundTarget extends SimpleTarget<Bitmap> {
     final LockScreenWindow window;
 
     /**
@@ -15,7 +18,7 @@ class BackgroundTarget extends O00000o.O000000o.O000000o.O0000O0o.O000000o.O0000
     }
 
     @Override
-    public void O000000o(Bitmap bitmap, O00000o.O000000o.O000000o.O0000O0o.O00000Oo.O00000Oo_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         // A null bitmap keeps the current background.
         if (bitmap == null) {
             return;

@@ -86,7 +86,7 @@ public class LockInputView implements View.OnClickListener {
             patternView.setTheme(new PatternTheme(theme));
 
             pinView.setVisibility(View.INVISIBLE);
-            pinView.reset();
+            pinView.clearPin();
 
             // The guide is preset to the wrong-input message, ready for a failed attempt.
             guideText.setText(R.string.wrong_pattern);

@@ -129,6 +129,7 @@ public class LockScreenPage {
 
         LockApplication.sessionMode = freedMem;
         LockApplication.sessionState = percent;
+        LockApplication.lastUnlockTime = System.currentTimeMillis();
 
         progressAnimator = ValueAnimator.ofFloat(0, 1).setDuration(2500);
         progressAnimator.setInterpolator(new LinearInterpolator());
@@ -326,17 +327,17 @@ public class LockScreenPage {
     }
 
     private void setupWave(WaveView waveView) {
-        waveView.O000000o(DensityUtil.dpToPx(context, 0.4f), Color.WHITE);
+        waveView.setBorder(DensityUtil.dpToPx(context, 0.4f), Color.WHITE);
         waveView.setCircleMargin(DensityUtil.dpToPx(context, 2));
         waveView.setShapeType(WaveView.ShapeType.CIRCLE);
         waveView.setShowWave(true);
-        waveView.O000000o(false);
+        waveView.setShowMiddleRing(false);
         waveView.setAmplitudeRatio(0.03f);
     }
 
     PopupWindow settingPopup;
 
-    private void showSettingPopup(View parent) {
+    void showSettingPopup(View parent) {
         View popupView = LayoutInflater.from(context).inflate(R.layout.layout_settting_popup_window, null);
         popupView.findViewById(R.id.tv_setting).setOnClickListener(new DismissDialogClickListener(this));
 

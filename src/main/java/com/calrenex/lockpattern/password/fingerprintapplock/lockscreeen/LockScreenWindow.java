@@ -1,7 +1,5 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen;
 
-import O00000Oo.O0000OOo.O0000Oo.O000O00o;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -20,9 +18,13 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 
+import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
 import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FakeFPLockScreenActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FingerprintHelper;
@@ -229,11 +231,11 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
     }
 
     @Override
-    public void onFingerprintReset() {
+    public void onFingerprintCancelled() {
     }
 
     @Override
-    public void onFingerprintUnlocked() {
+    public void onFingerprintSucceeded() {
         // A fingerprint result arriving after the window was torn down is ignored.
         if(!destroyed) {
             hideLockScreen();
@@ -262,7 +264,7 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
             indicatorView.clearAnimation();
             indicatorView = null;
         }
-        O00000o.O000000o.O000000o.O00000o0_2.O000000o(context).O000000o();
+        Glide.get(context).clearMemory();
     }
 
     /**
@@ -272,9 +274,9 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
         AppUtils.logEvent("hideLockScreen");
         // Resources are released even when the view is not attached.
         destroy();
-        // Removal runs only when the O000O00o check on rootLayout passes. A failure is logged and
+        // Removal runs only when rootLayout is attached. A failure is logged and
         // swallowed.
-        if(rootLayout != null && O000O00o.O000O00o(rootLayout)) {
+        if(rootLayout != null && ViewCompat.isAttachedToWindow(rootLayout)) {
             try {
                 windowManager.removeView(rootLayout);
                 // Dismissed under the same condition that starts it in onResume and
@@ -295,10 +297,10 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
         int pos = AppPrefs.getWallpaperIndex(context);
         // 50000 marks the custom wallpaper file
         String url = (pos == 50000) ? "file://"+CustomWallpaperActivity.getWallpaperFile(context).getAbsolutePath():wallpaperUrls[pos];
-        O00000o.O000000o.O000000o.O0000Ooo<Bitmap> requestBuilder = O00000o.O000000o.O000000o.O00000o0_2.O00000Oo(context).O000000o();
-        requestBuilder.O000000o(url);
-        requestBuilder.O000000o(new O00000o.O000000o.O000000o.O0000O0o.O0000O0o_2().O000000o(true));
-        requestBuilder.O000000o(new BackgroundTarget(this, Integer.MIN_VALUE, Integer.MIN_VALUE));
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        requestBuilder.load(url);
+        requestBuilder.apply(new RequestOptions().skipMemoryCache(true));
+        requestBuilder.into(new BackgroundTarget(this, Integer.MIN_VALUE, Integer.MIN_VALUE));
     }
 
     public boolean isDestroyed() {
@@ -357,9 +359,9 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
     public void showLockScreen() {
         AppUtils.logEvent("showLockScreen");
         try{
-            // Added only when the O000O00o check on rootLayout fails. An addView failure is logged
+            // Added only when rootLayout is not attached. An addView failure is logged
             // and swallowed, and the lock screen stays hidden.
-            if(rootLayout != null && !O000O00o.O000O00o(rootLayout)) {
+            if(rootLayout != null && !ViewCompat.isAttachedToWindow(rootLayout)) {
                 windowManager.addView(rootLayout, layoutParams);
                 if (FingerprintHelper.getInstance(context).isFingerprintAvailable() && AppPrefs.isFingerprintEnabled(context)) {
                     FakeFPLockScreenActivity.start(context, this);

@@ -64,7 +64,7 @@ public class LuckyNumberOverlay implements View.OnClickListener {
                     // The lock screen window is removed before the activity starts, so the overlay
                     // does not cover it.
                     lockScreen.hideLockScreen();
-                    int mode = AppPrefs.getLockMode(context);
+                    int mode = AppPrefs.getLockType(context);
                     Intent intent = new Intent(context, ChangePasswordActivity.class);
                     // Opens the change screen for the current lock mode, not as first-time setup.
                     intent.putExtra("intent_mode",mode);

@@ -12,8 +12,8 @@ class SaveItemsTask extends ParallelAsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void[] params) {
-        // Runs off the main thread and saves whatever list owner.items holds then.
-        owner.batteryMonitor.saveItems(this.owner.items);
+        // Runs off the main thread and stops the apps of whatever list owner.items holds then.
+        owner.batteryMonitor.killProcesses(this.owner.items);
         return null;
     }
 

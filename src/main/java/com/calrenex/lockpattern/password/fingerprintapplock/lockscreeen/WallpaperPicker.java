@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.preview.CustomWallpaperActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
@@ -105,7 +106,7 @@ public class WallpaperPicker  implements AdapterView.OnItemClickListener{
             convertView = LayoutInflater.from(context).inflate(R.layout.item_lockscreen_wallpaper,parent,false);
             ImageView imageView = convertView.findViewById(R.id.imageView);
             View selected =convertView.findViewById(R.id.iv_selected);
-            O00000o.O000000o.O000000o.O00000o0_2.O00000Oo(context).O000000o(wallpaperUrls[position]).O000000o(imageView);
+            Glide.with(context).load(wallpaperUrls[position]).into(imageView);
             int selectedPos = AppPrefs.getWallpaperIndex(context);
             // Index 50000 means a custom wallpaper, which has no cell of its own, so the mark goes
             // on the last cell.

@@ -47,7 +47,7 @@ class AppIconLoader implements Runnable {
             window.giftView.setVisibility(View.VISIBLE);
             boolean isVip = AppPrefs.isVip(window.context);
             window.giftView.setAnimation(isVip ? "vip_win.zip" : "luck_gift_3.zip");
-            window.giftView.O00000o();
+            window.giftView.playAnimation();
         }
     }
 }

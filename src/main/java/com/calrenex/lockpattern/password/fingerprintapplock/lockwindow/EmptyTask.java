@@ -8,9 +8,10 @@ class EmptyTask implements Runnable {
     }
 
     /**
-     * Runs no code, so posting it changes nothing.
+     * Shows the cached push over the lock view.
      */
     @Override
     public void run() {
+        window.showPushWindow();
     }
 }

@@ -15,6 +15,10 @@ import com.calrenex.lockpattern.password.fingerprintapplock.billing.popup.PopupC
 import com.calrenex.lockpattern.password.fingerprintapplock.billing.popup.RewardAdWindow;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.DensityUtil;
+import com.github.jinatonic.confetti.CommonConfetti;
+import com.github.jinatonic.confetti.ConfettiManager;
+import com.github.jinatonic.confetti.ConfettiSource;
+import com.github.jinatonic.confetti.ConfettiView;
 
 import java.util.Random;
 
@@ -33,8 +37,8 @@ public class FloatLockWindow implements DiscountWindow.DiscountListener, RewardA
     DiscountWindow discountWindow;
     RewardAdWindow rewardAdWindow;
     private PopupCallback popupCallback;
-    private O00000o.O00000Oo.O000000o.O000000o.O0000O0o_2 overlayView;
-    private O00000o.O00000Oo.O000000o.O000000o.O00000oO_2 particleSystem;
+    private ConfettiView overlayView;
+    private ConfettiManager particleSystem;
     /**
      * These are 50dp and 100dp converted to pixels once, at construction.
      */
@@ -48,7 +52,7 @@ public class FloatLockWindow implements DiscountWindow.DiscountListener, RewardA
      */
     boolean ready = true;
     Handler handler = new Handler();
-    O00000o.O00000Oo.O000000o.O000000o.O00000oO_2.O000000o_2 animationListener = new ViewListener(this);
+    ConfettiManager.ConfettiAnimationListener animationListener = new ViewListener(this);
 
     private FloatLockWindow() {
     }
@@ -87,32 +91,32 @@ public class FloatLockWindow implements DiscountWindow.DiscountListener, RewardA
         }
         if (image != null) {
             particleSystem = createParticleSystem(container, image);
-            particleSystem.O000000o(0);
-            particleSystem.O000000o(2000L);
-            particleSystem.O000000o(15f);
-            particleSystem.O000000o(animationListener);
-            particleSystem.O000000o();
+            particleSystem.setNumInitialCount(0);
+            particleSystem.setEmissionDuration(2000L);
+            particleSystem.setEmissionRate(15f);
+            particleSystem.setConfettiAnimationListener(animationListener);
+            particleSystem.animate();
         } else {
-            O00000o.O00000Oo.O000000o.O000000o.O00000Oo_2.O000000o(container, new int[]{Color.YELLOW, Color.GREEN, Color.MAGENTA})
-                    .O000000o(2000L)
-                    .O000000o(animationListener);
+            CommonConfetti.rainingConfetti(container, new int[]{Color.YELLOW, Color.GREEN, Color.MAGENTA})
+                    .stream(2000L)
+                    .setConfettiAnimationListener(animationListener);
         }
     }
 
-    private O00000o.O00000Oo.O000000o.O000000o.O00000oO_2 createParticleSystem(ViewGroup parent, Bitmap bitmap) {
-        O00000o.O00000Oo.O000000o.O000000o.O00000oo_2 source = new O00000o.O00000Oo.O000000o.O000000o.O00000oo_2(0, -iconSize, parent.getWidth(), -iconSize);
+    private ConfettiManager createParticleSystem(ViewGroup parent, Bitmap bitmap) {
+        ConfettiSource source = new ConfettiSource(0, -iconSize, parent.getWidth(), -iconSize);
         ParticleFactory factory = new ParticleFactory(this, bitmap);
-        overlayView = O00000o.O00000Oo.O000000o.O000000o.O0000O0o_2.O000000o(appContext);
+        overlayView = ConfettiView.newInstance(appContext);
         // setElevation exists only from API 21 (Lollipop).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             overlayView.setElevation(0f);
         }
-        O00000o.O00000Oo.O000000o.O000000o.O00000oO_2 system = new O00000o.O00000Oo.O000000o.O000000o.O00000oO_2(factory, source, parent, overlayView);
-        system.O00000oO(0f, startOffset);
-        system.O00000oo(endOffset, startOffset);
-        system.O000000o(startOffset, 10f);
-        system.O00000o0(180f, 90f);
-        system.O000000o(false);
+        ConfettiManager system = new ConfettiManager(factory, source, parent, overlayView);
+        system.setVelocityX(0f, startOffset);
+        system.setVelocityY(endOffset, startOffset);
+        system.setAccelerationY(startOffset, 10f);
+        system.setRotationalVelocity(180f, 90f);
+        system.setTouchEnabled(false);
         return system;
     }
 

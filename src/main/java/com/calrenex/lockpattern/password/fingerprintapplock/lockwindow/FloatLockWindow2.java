@@ -1,8 +1,5 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 
-import O00000Oo.O0000OOo.O0000Oo.O000O00o;
-import O00000Oo.O0000o0.O000000o.O00000Oo_2;
-
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +15,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import androidx.core.view.ViewCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
@@ -158,6 +158,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
             // release removes this listener by the same placement key, so the two strings must
             // stay equal.
             AdCacheManager.getInstance().setAdListener("YOUR_NATIVE_AD_PLACEMENT_ID", callback);
+            adView.setCloseListener(this);
         }
         forgetPswView.setVisibility(View.INVISIBLE);
         handler.postDelayed(new EmptyTask(this), 120);
@@ -195,7 +196,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
     public void handleBackKey() {
         // Only one popup closes per press, in this order: clean, forgotten password, trial prompt,
         // update. The flag is cleared first, so if two popups are open, the next press goes home.
-        if (backKeyLayout != null && backKeyLayout.isBackKeyDisabled()) {
+        if (backKeyLayout != null && backKeyLayout.isDisableBackKey()) {
             backKeyLayout.setDisableBackKey(false);
             if (cleanTask != null) {
                 cleanTask.hide(false);
@@ -222,11 +223,16 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
                 HomeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 HomeIntent.addCategory(Intent.CATEGORY_HOME);
                 context.startActivity(HomeIntent);
-                O00000Oo_2.O000000o(context).O000000o(new Intent("intent_lock_action_home"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("intent_lock_action_home"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    public void onFingerprintSucceeded() {
+        new IntruderCheckCallback(this).onResult(true);
     }
 
     @Override
@@ -277,7 +283,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         AdCacheManager.getInstance().removeListener("YOUR_NATIVE_AD_PLACEMENT_ID");
         handler.removeCallbacksAndMessages(null);
         if (pinView != null) {
-            pinView.clearState();
+            pinView.clearPin();
         }
         if (adView != null) {
             adView.onAdClosed();
@@ -328,7 +334,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         if (adView != null) {
             adView.reset();
         }
-        if (O000O00o.O000O00o(backKeyLayout)) {
+        if (ViewCompat.isAttachedToWindow(backKeyLayout)) {
             Log.i("FloatLockWindow", "hideLockView removeView");
             // A failed removeView is only logged, so the rest of the teardown still runs.
             try {
@@ -347,8 +353,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
     }
 
     public void showLockView(final String pkg) {
-        // lockType resets to 0 on every show, so setLockType must be called after this to take
-        // effect.
+        // lockType, the count of wrong attempts, resets to 0 on every show.
         lockType = 0;
         lockedPackage = pkg;
         // This clears a RemoveViewTask still queued from the previous hide, which would otherwise
@@ -356,7 +361,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         handler.removeCallbacksAndMessages(null);
         Log.i("FloatLockWindow", "showLockView");
         try {
-            if (!O000O00o.O000O00o(backKeyLayout)) {
+            if (!ViewCompat.isAttachedToWindow(backKeyLayout)) {
                 Log.i("FloatLockWindow", "showLockView addView");
                 windowManager.addView(backKeyLayout, layoutParams);
             } else {
@@ -415,7 +420,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         lockView.setLayoutParams(params);
     }
 
-    private void addTopMargin(View lockView) {
+    void applyCutoutInset(View lockView) {
         RelativeLayout.LayoutParams lockParams = (RelativeLayout.LayoutParams) lockView.getLayoutParams();
         // The margin grows by 6 dp on each call. At density 3.0 that is 18 px more per call.
         lockParams.topMargin = lockParams.topMargin + DensityUtil.dpToPx(context, 6);
@@ -465,9 +470,10 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         adView = backKeyLayout.findViewById(R.id.nativeAdView);
         themeButton.setOnClickListener(this);
         giftView.setOnClickListener(this);
+        backKeyLayout.findViewById(R.id.iv_clean).setOnClickListener(this);
         fingerprintView = backKeyLayout.findViewById(R.id.iv_fingerprint);
         pinView = backKeyLayout.findViewById(R.id.lockPinView);
-        LockPasswordListener listener = new LockPasswordListener(context, new IntruderCheckCallback(this));
+        LockListener listener = new LockListener(context, new IntruderCheckCallback(this));
         forgetPswView = backKeyLayout.findViewById(R.id.tv_forget_psw);
 
         // The non-short-circuit OR reads both preferences. Ads count as enabled if either one
@@ -520,7 +526,18 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
     }
 
     public void setLockType(int type) {
-        lockType = type;
+        themeMode = type;
+    }
+
+    /** A push shows once per loaded push info; a forced one shows on every lock. */
+    final void showPushWindow() {
+        if (pushInfo != null) {
+            upgradeView = new PushWindow(backKeyLayout, context, pushInfo);
+            backKeyLayout.setDisableBackKey(true);
+            if (!pushInfo.isForce()) {
+                pushInfo = null;
+            }
+        }
     }
 
     public void setPushInfo(PushInfo pushInfo) {

@@ -27,14 +27,14 @@ class IntruderCheckCallback implements LockListener.ResultListener {
     public void onResult(boolean success) {
         if (success) {
             if (window.listener != null) {
-                window.listener.onSuccess();
+                window.listener.onBack();
             }
 
-            if (IntruderProvider.pendingCount > 0) {
+            if (IntruderProvider.pendingIntruderCount > 0) {
                 try {
                     // Setting -1 before launching means the alert opens once per pending batch,
                     // even if the launch throws.
-                    IntruderProvider.pendingCount = -1;
+                    IntruderProvider.pendingIntruderCount = -1;
                     Intent intent = new Intent(window.context, IntruderAlertActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     window.context.startActivity(intent);
@@ -44,7 +44,7 @@ class IntruderCheckCallback implements LockListener.ResultListener {
             }
         } else {
             if (window.listener != null) {
-                window.listener.onFailure();
+                window.listener.onWrongPassword();
             }
 
             if (window.appIconBigView.getVisibility() == View.VISIBLE) {

@@ -65,7 +65,7 @@ public class LuckyNumWindow implements View.OnClickListener {
                     passwordInput.setText("");
                     passwordInput.setError(context.getText(R.string.error_lucky_num));
                 } else {
-                    int mode = AppPrefs.getLockMode(context);
+                    int mode = AppPrefs.getLockType(context);
                     Intent intent = new Intent(context, ChangePasswordActivity.class);
                     intent.putExtra("intent_mode", mode);
                     intent.putExtra("intent_setUp", false);

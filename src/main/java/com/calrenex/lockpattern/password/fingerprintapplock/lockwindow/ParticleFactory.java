@@ -2,9 +2,13 @@ package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 
 import android.graphics.Bitmap;
 
+import com.github.jinatonic.confetti.ConfettoGenerator;
+import com.github.jinatonic.confetti.confetto.BitmapConfetto;
+import com.github.jinatonic.confetti.confetto.Confetto;
+
 import java.util.Random;
 
-class ParticleFactory implements O00000o.O00000Oo.O000000o.O000000o.O0000OOo_2 {
+class ParticleFactory implements ConfettoGenerator {
     final Bitmap bitmap;
     final FloatLockWindow window;
 
@@ -17,7 +21,7 @@ class ParticleFactory implements O00000o.O00000Oo.O000000o.O000000o.O0000OOo_2 {
      * The random source is ignored, so every particle uses the same scaled bitmap.
      */
     @Override
-    public O00000o.O00000Oo.O000000o.O000000o.O000000o.O00000Oo_2 O000000o(Random random) {
-        return new O00000o.O00000Oo.O000000o.O000000o.O000000o.O000000o_2(bitmap);
+    public Confetto generateConfetto(Random random) {
+        return new BitmapConfetto(bitmap);
     }
 }

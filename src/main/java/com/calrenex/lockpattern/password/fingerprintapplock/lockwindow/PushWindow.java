@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
 import com.calrenex.lockpattern.password.fingerprintapplock.update.push.PushInfo;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppUtils;
@@ -58,7 +59,7 @@ public class PushWindow implements View.OnClickListener {
         imageView.setOnClickListener(this);
 
         // load the push image into the view
-        O00000o.O000000o.O000000o.O00000o0_2.O00000Oo(context).O000000o(pushInfo.getImageUrl()).O000000o(imageView);
+        Glide.with(context).load(pushInfo.getImageUrl()).into(imageView);
     }
 
     public void dismiss() {

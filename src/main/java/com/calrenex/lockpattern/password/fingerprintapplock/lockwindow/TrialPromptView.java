@@ -80,7 +80,7 @@ public class TrialPromptView implements View.OnClickListener {
         }
         if (this.dismissListener != null)
             this.dismissListener.onDismiss();
-        if (layout.isBackKeyDisabled()) {
+        if (layout.isDisableBackKey()) {
             layout.setDisableBackKey(false);
         }
     }

@@ -1,13 +1,13 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 
-import O00000o.O00000Oo.O000000o.O000000o.O00000oO_2;
-import O00000o.O00000Oo.O000000o.O000000o.O000000o.O00000Oo_2;
+import com.github.jinatonic.confetti.ConfettiManager;
+import com.github.jinatonic.confetti.confetto.Confetto;
 
 /**
- * Only O00000Oo with a host argument acts. It schedules the billing popup on the owner's handler
+ * Only onAnimationEnd acts. It schedules the billing popup on the owner's handler
  * after 1200 ms.
  */
-class ViewListener implements O00000oO_2.O000000o_2 {
+class ViewListener implements ConfettiManager.ConfettiAnimationListener {
 
     final FloatLockWindow owner;
 
@@ -16,23 +16,23 @@ class ViewListener implements O00000oO_2.O000000o_2 {
     }
 
     @Override
-    public void O000000o(O00000oO_2 host) {
+    public void onAnimationStart(ConfettiManager host) {
         if (owner.ready) {
         }
     }
 
     @Override
-    public void O00000Oo(O00000oO_2 host) {
+    public void onAnimationEnd(ConfettiManager host) {
         owner.handler.postDelayed(new BillingRunnable(this), 1200);
     }
 
     @Override
-    public void O000000o(O00000Oo_2 event) {
+    public void onConfettoEnter(Confetto event) {
 
     }
 
     @Override
-    public void O00000Oo(O00000Oo_2 event) {
+    public void onConfettoExit(Confetto event) {
 
     }
 }

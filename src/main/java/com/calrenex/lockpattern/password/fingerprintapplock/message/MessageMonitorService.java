@@ -101,7 +101,7 @@ public class MessageMonitorService extends NotificationListenerService {
     public void onCreate() {
         super.onCreate();
         monitoredPackages = AppPrefs.getMessageApps(LockApplication.getInstance());
-        excludedPackages = NotificationPrefs.getExcludedApps();
+        excludedPackages = NotificationPrefs.getAllowedNotificationApps();
         configReceiver = new ConfigReceiver();
         IntentFilter filter = new IntentFilter("intent_msg_config");
         filter.addAction("intent_paid_for_ad");
@@ -115,6 +115,7 @@ public class MessageMonitorService extends NotificationListenerService {
             mChannel.setShowBadge(false);
             m.createNotificationChannel(mChannel);
         }
+        DefaultHiddenApps.load(monitoredByPackage, cachedByPackage, otherNotifications);
         floatWindow = new MessagePreviewWindow();
         floatWindow.init();
         // Computed once here; later changes arrive through the "intent_paid_for_ad" broadcast.
@@ -270,7 +271,7 @@ public class MessageMonitorService extends NotificationListenerService {
                 // Both extras default to false, so a broadcast without them turns ad-free off.
                 adFree = paid | rewarded;
             } else if (intent.getAction().equals("intent_nc_config")) {
-                excludedPackages = NotificationPrefs.getExcludedApps();
+                excludedPackages = NotificationPrefs.getAllowedNotificationApps();
             }
         }
     }

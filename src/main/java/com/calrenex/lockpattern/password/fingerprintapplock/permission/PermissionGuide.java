@@ -1,7 +1,5 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.permission;
 
-import O00000Oo.O0000OOo.O0000Oo.O000O00o;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -10,6 +8,8 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+
+import androidx.core.view.ViewCompat;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.LockApplication;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
@@ -33,7 +33,7 @@ public class PermissionGuide implements View.OnClickListener {
 
 	final void removeGuideView() {
 		// This check picks between removing inline and posting the removal to the handler.
-		if (O000O00o.O000O00o(this.guideView)) {
+		if (ViewCompat.isAttachedToWindow(this.guideView)) {
 			try {
 				this.windowManager.removeView(this.guideView);
 			} catch (Exception e) {
@@ -59,7 +59,7 @@ public class PermissionGuide implements View.OnClickListener {
 
 	public void showGuide() {
 		try {
-			if (!O000O00o.O000O00o(this.guideView)) {
+			if (!ViewCompat.isAttachedToWindow(this.guideView)) {
 				this.windowManager.addView(this.guideView, this.layoutParams);
 			} else {
 				this.handler.post(new AddViewTask(this));

@@ -37,12 +37,12 @@ public class RecoveryService extends Service {
             manager.createNotificationChannel(channel);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.calrenex.lockpattern.password.fingerprintapplock.1003");
-            builder.O00000o0(R.drawable.ic_foreground_noti)
-                    .O00000o0("Applock")
-                    .O00000Oo("Protect your privacy")
-                    .O00000Oo(Notification.PRIORITY_MIN);
+            builder.setSmallIcon(R.drawable.ic_foreground_noti)
+                    .setContentTitle("Applock")
+                    .setContentText("Protect your privacy")
+                    .setPriority(Notification.PRIORITY_MIN);
 
-            Notification notification = builder.O000000o();
+            Notification notification = builder.build();
             startForeground(1003, notification);
         }
         // Starts LockService with the boolean extra "RecoveryService" set, so that start can be

@@ -262,7 +262,7 @@ public class ThemeRepository {
             //设置缓存时间
             CacheControl.Builder cacheBuilder = new CacheControl.Builder();
             // The non-forced sync passes 12 hours here, while syncHotThemes passes 8.
-            cacheBuilder.O000000o(12, TimeUnit.HOURS);
+            cacheBuilder.maxAge(12, TimeUnit.HOURS);
             cacheControl = cacheBuilder.build();
         }
         Request.Builder builder = new Request.Builder();
@@ -300,7 +300,7 @@ public class ThemeRepository {
     public static void syncHotThemes(final ThemeListCallback callback){
         // Unlike syncThemes, there is no syncing guard and no forced-network option here.
         CacheControl.Builder cacheBuilder = new CacheControl.Builder();
-        cacheBuilder.O000000o(8, TimeUnit.HOURS);
+        cacheBuilder.maxAge(8, TimeUnit.HOURS);
         CacheControl cacheControl = cacheBuilder.build();
 
         Request.Builder builder = new Request.Builder();

@@ -1,6 +1,6 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.update;
 
-import O0000O0o.O0000Oo0;
+import okhttp3.Call;
 
 import java.io.IOException;
 
@@ -11,10 +11,10 @@ import java.io.IOException;
 final class FailureNotifier implements Runnable {
 
     final UpdateCallback owner;
-    final O0000Oo0       callback;
+    final Call           callback;
     final IOException    error;
 
-    FailureNotifier(UpdateCallback owner, O0000Oo0 callback, IOException error) {
+    FailureNotifier(UpdateCallback owner, Call callback, IOException error) {
         this.owner = owner;
         this.callback = callback;
         this.error = error;

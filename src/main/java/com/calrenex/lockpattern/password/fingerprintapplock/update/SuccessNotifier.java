@@ -1,6 +1,6 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.update;
 
-import O0000O0o.O0000Oo0;
+import okhttp3.Call;
 
 /**
  * Checked again at run time because cancel() may clear the listener after posting; resetting
@@ -8,10 +8,10 @@ import O0000O0o.O0000Oo0;
  */
 final class SuccessNotifier implements Runnable {
     final UpdateCallback owner;
-    final O0000Oo0       callback;
+    final Call           callback;
     final UpdateModel    model;
 
-    SuccessNotifier(UpdateCallback owner, O0000Oo0 callback, UpdateModel model) {
+    SuccessNotifier(UpdateCallback owner, Call callback, UpdateModel model) {
         this.owner = owner;
         this.callback = callback;
         this.model = model;

@@ -1,8 +1,8 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.update;
 
-import O0000O0o.O0000OOo_2;
-import O0000O0o.O0000Oo0;
-import O0000O0o.O000OO0o;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Request;
 
 import android.content.Context;
 
@@ -16,14 +16,14 @@ import java.util.concurrent.TimeUnit;
  * 简单的检查升级工具类
  */
 public class UpdateChecker {
-    private O0000Oo0                    call;
+    private Call                    call;
     
     WeakHandler<Context>       handler;
     
     UpdateListener             listener;
     
     /**
-     * Static, so one check blocks start() on every instance until a notifier resets it.
+     * Static, so one check blocks start() on every instance until its response arrives.
      */
     static boolean                    running = false;
     
@@ -31,9 +31,9 @@ public class UpdateChecker {
 
     public interface UpdateListener {
         
-        void onSuccess(O0000Oo0 call, UpdateModel model);
+        void onSuccess(Call call, UpdateModel model);
         
-        void onFailure(O0000Oo0 call, IOException e);
+        void onFailure(Call call, IOException e);
     }
 
     public UpdateChecker(String url, UpdateListener listener, Context context) {
@@ -51,15 +51,15 @@ public class UpdateChecker {
         
         // Builds a request for url with a 12-hour value from cacheBuilder attached, then hands
         // UpdateCallback to the resulting call.
-        O000OO0o.O000000o_2 requestBuilder = new O000OO0o.O000000o_2();
-        requestBuilder.O00000Oo(url);
-        O0000OOo_2.O000000o_2 cacheBuilder = new O0000OOo_2.O000000o_2();
-        cacheBuilder.O000000o(12, TimeUnit.HOURS);
-        requestBuilder.O000000o(cacheBuilder.O000000o());
-        O000OO0o request = requestBuilder.O000000o();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+        cacheBuilder.maxAge(12, TimeUnit.HOURS);
+        requestBuilder.cacheControl(cacheBuilder.build());
+        Request request = requestBuilder.build();
         
-        call = LockApplication.getHttpClient().O000000o(request);
-        call.O000000o(new UpdateCallback(this));
+        call = LockApplication.getHttpClient().newCall(request);
+        call.enqueue(new UpdateCallback(this));
     }
 
     /**
@@ -68,7 +68,7 @@ public class UpdateChecker {
      */
     public void cancel() {
         try {
-            if (!call.O0000o()) {
+            if (!call.isCanceled()) {
                 call.cancel();
             }
         } catch (Exception e) {

@@ -1,18 +1,24 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.util;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
+
+import androidx.core.content.ContextCompat;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.LockApplication;
 import com.tencent.mmkv.MMKV;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
 /**
  * Every stored setting of the app, one getter and setter per value. Values read by the lock
  * service or the lock windows live in the multi-process store; the keys named by LockApplication's
- * migration stay in the store it copies them to. The Context is not used: callers pass null.
+ * migration stay in the store it copies them to. Only the camera and photo-folder members use the
+ * Context; elsewhere callers may pass null.
  */
 public final class AppPrefs {
     private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -214,6 +220,19 @@ public final class AppPrefs {
         return defaultKv().getBoolean("pre_locked_recent", false);
     }
 
+    public static void setAppWhitelisted(Context context, boolean whitelisted) {
+        defaultKv().putBoolean("pre_locked_recent", whitelisted);
+    }
+
+    /** The version of the last push prompt shown on the home screen. */
+    public static int getShownPushVersion(Context context) {
+        return defaultKv().getInt("pre_shown_push_version", 0);
+    }
+
+    public static void setShownPushVersion(Context context, int version) {
+        defaultKv().putInt("pre_shown_push_version", version);
+    }
+
     public static int getWallpaperIndex(Context context) {
         return kv().getInt("pre_wallpaper_index", 0);
     }
@@ -247,6 +266,17 @@ public final class AppPrefs {
 
     public static void setIntruderAttempts(Context context, int attempts) {
         kv().putInt("pre_intruder_count", attempts);
+    }
+
+    public static boolean hasCameraPermission(Context context) {
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** The folder of the intruder photos in app storage, created if missing. */
+    public static File prepareIntruderCapture(Context context) {
+        File dir = new File(context.getFilesDir(), "intruder");
+        dir.mkdirs();
+        return dir;
     }
 
     // Themes.

@@ -74,14 +74,14 @@ public class NotificationHelper {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(app, CHANNEL_HIGH);
-        mBuilder.O000000o(true);
-        mBuilder.O00000Oo(0);
-        mBuilder.O00000o0(R.drawable.ic_foreground_noti);
-        mBuilder.O000000o(action);
-        mBuilder.O000000o(rv);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setPriority(0);
+        mBuilder.setSmallIcon(R.drawable.ic_foreground_noti);
+        mBuilder.setContentIntent(action);
+        mBuilder.setContent(rv);
         // The ID 1300 is shared with showMessageExpiredNotification, so posting either one
         // replaces the other if it is still showing.
-        mNotificationManager.notify(1300, mBuilder.O000000o());
+        mNotificationManager.notify(1300, mBuilder.build());
     }
 
     @SuppressWarnings("deprecation")
@@ -108,12 +108,12 @@ public class NotificationHelper {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(app, CHANNEL_HIGH);
-        mBuilder.O000000o(true);
-        mBuilder.O00000Oo(0);
-        mBuilder.O00000o0(R.drawable.ic_foreground_noti);
-        mBuilder.O000000o(action);
-        mBuilder.O000000o(rv);
-        mNotificationManager.notify(NOTIFY_ID, mBuilder.O000000o());
+        mBuilder.setAutoCancel(true);
+        mBuilder.setPriority(0);
+        mBuilder.setSmallIcon(R.drawable.ic_foreground_noti);
+        mBuilder.setContentIntent(action);
+        mBuilder.setContent(rv);
+        mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
     }
 
     @SuppressWarnings("deprecation")
@@ -133,12 +133,33 @@ public class NotificationHelper {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(app, CHANNEL_HIGH);
-        mBuilder.O000000o(true);
-        mBuilder.O00000Oo(0);
-        mBuilder.O00000o0(R.drawable.ic_foreground_noti);
-        mBuilder.O000000o(action);
-        mBuilder.O000000o(rv);
-        mNotificationManager.notify(NOTIFY_ID, mBuilder.O000000o());
+        mBuilder.setAutoCancel(true);
+        mBuilder.setPriority(0);
+        mBuilder.setSmallIcon(R.drawable.ic_foreground_noti);
+        mBuilder.setContentIntent(action);
+        mBuilder.setContent(rv);
+        mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
+    }
+
+    /** The reminder to upgrade, for users who have not paid; it opens the billing screen. */
+    public static void showVipNotification() {
+        Application app = LockApplication.getInstance();
+        Resources r = app.getResources();
+        Intent actionIntent = new Intent(app, BillingActivity.class);
+        actionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent action = PendingIntent.getActivity(app, 2, actionIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        RemoteViews rv = new RemoteViews(app.getPackageName(), R.layout.layout_notify_msg_security);
+        rv.setTextViewText(R.id.tv_title, r.getString(R.string.notify_vip_title));
+        rv.setTextViewText(R.id.tv_content, r.getString(R.string.notify_vip_content));
+        rv.setTextViewText(R.id.tv_renew, r.getString(R.string.notify_vip_action));
+
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(app, CHANNEL_HIGH);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setSmallIcon(R.drawable.ic_notification_small);
+        mBuilder.setContentIntent(action);
+        mBuilder.setContent(rv);
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).notify(1500, mBuilder.build());
     }
 
     /**
@@ -159,12 +180,12 @@ public class NotificationHelper {
 
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(app, CHANNEL_HIGH);
-            mBuilder.O00000o0(R.drawable.ic_notification_small);
-            mBuilder.O000000o(action);
-            mBuilder.O00000Oo(0);
-            mBuilder.O000000o(rv);
-            mBuilder.O000000o(true);
-            Notification notification = mBuilder.O000000o();
+            mBuilder.setSmallIcon(R.drawable.ic_notification_small);
+            mBuilder.setContentIntent(action);
+            mBuilder.setPriority(0);
+            mBuilder.setContent(rv);
+            mBuilder.setAutoCancel(true);
+            Notification notification = mBuilder.build();
             ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, notification);
 
             // This is reached only after notify succeeds. Any earlier exception skips it, so the
@@ -193,11 +214,11 @@ public class NotificationHelper {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(app, CHANNEL_HIGH);
-        mBuilder.O000000o(true);
-        mBuilder.O00000Oo(0);
-        mBuilder.O00000o0(R.drawable.ic_foreground_noti);
-        mBuilder.O000000o(action);
-        mBuilder.O000000o(rv);
-        mNotificationManager.notify(NOTIFY_ID, mBuilder.O000000o());
+        mBuilder.setAutoCancel(true);
+        mBuilder.setPriority(0);
+        mBuilder.setSmallIcon(R.drawable.ic_foreground_noti);
+        mBuilder.setContentIntent(action);
+        mBuilder.setContent(rv);
+        mNotificationManager.notify(NOTIFY_ID, mBuilder.build());
     }
 }

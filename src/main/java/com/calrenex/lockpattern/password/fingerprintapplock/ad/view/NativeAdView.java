@@ -126,6 +126,17 @@ public class NativeAdView extends RelativeLayout{
         }
     }
 
+    /**
+     * The ad is gone: the close icon and its pending listener are dropped.
+     */
+    public void onAdClosed() {
+        reset();
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
     // Shows the close icon and attaches the listener after a short delay
     public void setCloseListener(View.OnClickListener listener){
         if(closeView != null && listener != null){

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.calrenex.lockpattern.password.fingerprintapplock.issues.Issue;
 
 /**
- * Confirming sets the ignore flag and passes the row position to O0000oOo. The ignore count and
+ * Confirming sets the ignore flag and passes the row position to removeItem. The ignore count and
  * last-raise time stay unchanged, and no resolve-all step follows.
  */
 class IgnoreConfirmListener implements DialogInterface.OnClickListener {
@@ -23,6 +23,6 @@ class IgnoreConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         issue.setIgnore(true);
-        activity.adapter.O0000oOo(position);
+        activity.adapter.removeItem(position);
     }
 }

@@ -6,7 +6,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.issues.Issue;
 
 /**
  * Any dismissal of the lock screen dialog counts as an ignore. The count rises, the time is
- * stamped, and the row position goes to O0000oOo.
+ * stamped, and the row position goes to removeItem.
  */
 class IgnoreDismissListener implements DialogInterface.OnDismissListener {
     final IssuesActivity activity;
@@ -22,7 +22,7 @@ class IgnoreDismissListener implements DialogInterface.OnDismissListener {
         int ignoreCount = issue.getIgnoreCount() + 1;
         issue.setIgnoreCount(ignoreCount);
         issue.setLastRaise(System.currentTimeMillis());
-        activity.adapter.O0000oOo(activity.currentPosition);
+        activity.adapter.removeItem(activity.currentPosition);
         activity.refreshState();
         // refreshState never steps back for type 5, so the step back happens here and resolveNext
         // takes the row that moved up.

@@ -1,7 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.issues.ui;
 
-import O00000oO.O000000o.O00000Oo.O0000OoO;
-import O00000oO.O000000o.O00000Oo.O00000Oo.O0000O0o_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -15,7 +17,7 @@ import java.util.List;
 /**
  * List row for one Issue. Two rows are equal when their issues are equal.
  */
-public class IssueItem extends O00000oO.O000000o.O00000Oo.O00000Oo.O00000o0_2<IssueItem.ViewHolder> {
+public class IssueItem extends AbstractFlexibleItem<IssueItem.ViewHolder> {
 
     Issue issue;
     IssueActionListener listener;
@@ -38,17 +40,17 @@ public class IssueItem extends O00000oO.O000000o.O00000Oo.O00000Oo.O00000o0_2<Is
     }
 
     @Override
-    public int O00000Oo() {
+    public int getLayoutRes() {
         return R.layout.item_issue;
     }
 
     @Override
-    public ViewHolder O000000o(View view, O0000OoO<O0000O0o_2> adapter) {
+    public ViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new ViewHolder(view, adapter);
     }
 
     @Override
-    public void O000000o(O0000OoO<O0000O0o_2> adapter, ViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ViewHolder holder, int position, List<Object> payloads) {
         holder.titleView.setText(issue.getTitle());
         holder.contentView.setText(issue.getContent());
         holder.iconView.setImageResource(issue.getIcon());
@@ -63,13 +65,13 @@ public class IssueItem extends O00000oO.O000000o.O00000Oo.O00000Oo.O00000o0_2<Is
         void onIgnore(Issue issue, int position);
     }
 
-    static class ViewHolder extends O00000oO.O000000o.O00000o0.O00000o0_2 {
+    static class ViewHolder extends FlexibleViewHolder {
         TextView titleView;
         TextView contentView;
         ImageView iconView;
         ImageView ignoreView;
 
-        public ViewHolder(View view, O0000OoO adapter) {
+        public ViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             titleView = (TextView) view.findViewById(R.id.tv_title);
             contentView = (TextView) view.findViewById(R.id.tv_content);

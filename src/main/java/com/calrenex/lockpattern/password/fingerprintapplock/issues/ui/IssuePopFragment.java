@@ -45,8 +45,8 @@ public class IssuePopFragment extends DialogFragment implements View.OnClickList
             switch (id) {
                 case R.id.iv_close:
                     Log.i("IssuePopFragment", "onClick: close");
-                    // Close calls O0000Oo0 and then lets the activity stamp the issue and move on.
-                    O0000Oo0();
+                    // Close calls dismiss and then lets the activity stamp the issue and move on.
+                    dismiss();
                     if (cancelCallback != null) {
                         cancelCallback.onCancel();
                     }
@@ -60,7 +60,7 @@ public class IssuePopFragment extends DialogFragment implements View.OnClickList
                     intent.putExtra("showQuitDialog", true);
                     intent.putExtra("source", "IntruderIssue");
                     startActivity(intent);
-                    O0000Oo0();
+                    dismiss();
                     break;
                 // Taps inside the content area are caught here and do nothing.
                 case R.id.ll_content:
@@ -88,10 +88,10 @@ public class IssuePopFragment extends DialogFragment implements View.OnClickList
         IssuePopFragment dialogFragment = new IssuePopFragment();
         dialogFragment.setIssue(issue);
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        ft.O000000o(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        ft.O000000o(android.R.id.content, dialogFragment);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        ft.add(android.R.id.content, dialogFragment);
         ft.addToBackStack((String) null);
-        ft.O00000Oo();
+        ft.commitAllowingStateLoss();
     }
 
     private void setIssue(Issue issue) {

@@ -1,7 +1,5 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.issues.ui;
 
-import O00000oO.O000000o.O00000Oo.O0000OoO;
-
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,6 +30,8 @@ import com.calrenex.lockpattern.password.fingerprintapplock.message.ui.Consisten
 import com.calrenex.lockpattern.password.fingerprintapplock.receiver.DeviceAdminHelper;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
  * Lists the raised issues and lets the user resolve them one by one
  * or all at once.
  */
-public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, IssueItem.IssueActionListener {
+public class IssuesActivity extends BaseActivity implements FlexibleAdapter.OnItemClickListener, IssueItem.IssueActionListener {
 
     private ImageView iconView;
     private TextView messageView;
@@ -51,7 +51,7 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
     private boolean resolving;
     int resolveIndex;
     private RecyclerView recyclerView;
-    O0000OoO adapter;
+    FlexibleAdapter adapter;
     private Handler handler = new ResolveHandler();
     private Issue currentIssue;
     int currentPosition;
@@ -79,7 +79,7 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
         if (resolving) {
             Log.i("IssuesActivity", "resolveNext resolveIndex: " + resolveIndex);
 
-            List<IssueItem> issueItems = adapter.O0000oO0();
+            List<IssueItem> issueItems = adapter.getCurrentItems();
             // With 3 items, indexes 0 to 2 are handled and index 3 ends the run. An empty list
             // ends it at once.
             if (issueItems.size() > 0 && resolveIndex <= issueItems.size() - 1) {
@@ -103,7 +103,7 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
 
     /**
      * Rechecks the last handled issue against system state. If it is now satisfied, its position
-     * goes to O0000oOo and resolveIndex steps back by one. An empty list then switches the screen
+     * goes to removeItem and resolveIndex steps back by one. An empty list then switches the screen
      * to the all-clear view.
      */
     final void refreshState() {
@@ -114,19 +114,19 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
                 // Other types are not rechecked here.
                 case 4:
                     if (MessageMonitorService.isListenerEnabled(LockApplication.getInstance())) {
-                        adapter.O0000oOo(currentPosition);
+                        adapter.removeItem(currentPosition);
                         --resolveIndex;
                     }
                     break;
                 case 2:
-                    if (DeviceAdminHelper.isAdminActive(LockApplication.getInstance())) {
-                        adapter.O0000oOo(currentPosition);
+                    if (DeviceAdminHelper.isDeviceAdminActive(LockApplication.getInstance())) {
+                        adapter.removeItem(currentPosition);
                         --resolveIndex;
                     }
                     break;
                 case 3:
                     if (!currentIssue.shouldRaise()) {
-                        adapter.O0000oOo(currentPosition);
+                        adapter.removeItem(currentPosition);
                         --resolveIndex;
                     }
                     break;
@@ -134,10 +134,10 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
         }
 
         // A null adapter is treated the same as an empty list.
-        if (adapter == null || adapter.O0000oO0().size() == 0) {
+        if (adapter == null || adapter.getCurrentItems().size() == 0) {
             // rateDialog is never cleared, so the rate dialog shows at most once per activity
             // instance. Otherwise the ad cache is notified instead.
-            if (RateDialog.shouldShow() && rateDialog == null && !isFinishing()) {
+            if (RateDialog.shouldShowRate() && rateDialog == null && !isFinishing()) {
                 rateDialog = new RateDialog(this);
                 rateDialog.show();
             } else {
@@ -171,13 +171,13 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
         ConsistencyLinearLayoutManager layoutManager = new ConsistencyLinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        adapter = new O0000OoO(null, null, true);
+        adapter = new FlexibleAdapter(null, null, true);
 
         recyclerView.setAdapter(adapter);
-        adapter.O000000o(this);
-        O0000OoO adapter = this.adapter;
-        adapter.O0000O0o(false);
-        adapter.O00000oo(true);
+        adapter.addListener(this);
+        FlexibleAdapter adapter = this.adapter;
+        adapter.setSwipeEnabled(false);
+        adapter.setAnimationOnForwardScrolling(true);
 
         if (this.issues.size() > 0) {
             // 筛选出有效的警告
@@ -197,7 +197,7 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
                 IssueItem item = new IssueItem(issue, this);
                 issueItems.add(item);
             }
-            adapter.O00000Oo(issueItems);
+            adapter.updateDataSet(issueItems);
         }
         // Runs here so an empty list shows the all-clear state straight away.
         refreshState();
@@ -243,9 +243,9 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
     }
 
     @Override
-    public boolean O000000o(View v, int position) {
+    public boolean onItemClick(View v, int position) {
         if (!resolving) {
-            IssueItem issueItem = (IssueItem) adapter.O0000o0o(position);
+            IssueItem issueItem = (IssueItem) adapter.getItem(position);
             Issue issue = issueItem.getIssue();
             currentPosition = position;
             currentIssue = issue;
@@ -261,13 +261,13 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
     private void resolveIssue(Issue issue) {
         switch (issue.getType()) {
             case 1:
-                adapter.O0000oOo(currentPosition);
+                adapter.removeItem(currentPosition);
                 startActivity(new Intent(this, LockedInRecentsActivity.class));
                 issue.setLastRaise(System.currentTimeMillis());
                 refreshState();
                 break;
             case 2:
-                DeviceAdminHelper.requestAdmin(this);
+                DeviceAdminHelper.activateDeviceAdmin(this);
                 break;
             case 4:
                 MessageMonitorService.openListenerSettings(this);
@@ -311,9 +311,9 @@ public class IssuesActivity extends BaseActivity implements O0000OoO.O0000Oo, Is
     @Override
     public void onIgnore(Issue issue, int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.O000000o(R.string.is_ignore_title);
-        builder.O00000Oo(R.string.ignore, new IgnoreConfirmListener(this, issue, position));
-        builder.O000000o(R.string.cancel, null);
-        builder.O000000o().show();
+        builder.setMessage(R.string.is_ignore_title);
+        builder.setPositiveButton(R.string.ignore, new IgnoreConfirmListener(this, issue, position));
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.create().show();
     }
 }

@@ -23,7 +23,7 @@ public class IgnoreListActivity extends BaseActivity implements View.OnClickList
 
     private void loadApps() {
         LoadAppsTask loadAppsTask = new LoadAppsTask(this);
-        loadAppsTask.execute();
+        loadAppsTask.execute2();
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.List;
  */
 class KillAppsAnimationRunnable implements Runnable {
 
-    private final BatterySaverByKillAppsActivity activity;
+    final BatterySaverByKillAppsActivity activity;
     final List apps;
     final float distance;
 
@@ -25,7 +25,7 @@ class KillAppsAnimationRunnable implements Runnable {
     @Override
     public void run() {
         activity.animationView.setVisibility(View.VISIBLE);
-        activity.animationView.setAnimationListener(new AnimationEndListener(this));
+        activity.animationView.addAnimatorListener(new AnimationEndListener(this));
         activity.animationView.playAnimation();
         // The update listener reads only the fraction, so the 1..100 endpoints do not affect the
         // icons.

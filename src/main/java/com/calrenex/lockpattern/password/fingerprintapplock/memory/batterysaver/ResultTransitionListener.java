@@ -1,11 +1,11 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.memory.batterysaver;
 
-import O00000Oo.O0000o.O000OOOo;
-import O00000Oo.O0000o.O000OOo0;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.util.NotificationPrefs;
 
-class ResultTransitionListener extends O000OOo0 {
+class ResultTransitionListener extends TransitionListenerAdapter {
 
     private final ResultTransitionRunnable runnable;
 
@@ -14,7 +14,7 @@ class ResultTransitionListener extends O000OOo0 {
     }
 
     @Override
-    public void O00000o0(O000OOOo transition) {
+    public void onTransitionEnd(Transition transition) {
         // The preference guard makes this request happen at most once, including when the shortcut
         // button already created it.
         if (!NotificationPrefs.isBatterySaverShortcutEnabled()) {

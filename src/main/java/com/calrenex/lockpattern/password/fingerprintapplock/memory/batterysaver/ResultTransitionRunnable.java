@@ -1,9 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.memory.batterysaver;
 
-import O00000Oo.O0000o.O0000o00;
-import O00000Oo.O0000o.O000O0oo;
-import O00000Oo.O0000o.O000OOoO;
-import O00000Oo.O0000o.O000Oo0;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -27,13 +27,13 @@ class ResultTransitionRunnable implements Runnable {
         // Only constraints are cloned from the end layout. The views stay those already in the
         // activity layout.
         constraintSet.clone(listener.activity, R.layout.activity_saver_result_end);
-        O000Oo0 transitionSet = new O000Oo0();
-        transitionSet.O00000Oo(1);
-        transitionSet.O000000o(new O0000o00());
-        transitionSet.O000000o(new O000O0oo());
-        transitionSet.O000000o_6(400L);
-        transitionSet.O000000o(new ResultTransitionListener(this));
-        O000OOoO.O000000o(listener.activity.layout, transitionSet);
+        TransitionSet transitionSet = new TransitionSet();
+        transitionSet.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);
+        transitionSet.addTransition(new ChangeBounds());
+        transitionSet.addTransition(new Fade());
+        transitionSet.setDuration(400L);
+        transitionSet.addListener(new ResultTransitionListener(this));
+        TransitionManager.beginDelayedTransition(listener.activity.layout, transitionSet);
         // Applying the cloned constraints moves the existing views into their end arrangement.
         constraintSet.applyTo(listener.activity.layout);
     }

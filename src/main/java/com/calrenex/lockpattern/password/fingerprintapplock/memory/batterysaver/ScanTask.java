@@ -32,6 +32,11 @@ class ScanTask extends ParallelAsyncTask {
     }
 
     @Override
+    protected void onPostExecute(Object obj) {
+        onScanFinished((ArrayList<AppInfo>) obj);
+    }
+
+    @Override
     protected void onPreExecute() {
         startTime = System.currentTimeMillis();
     }
@@ -59,7 +64,7 @@ class ScanTask extends ParallelAsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objArr) {
-        return scanInstalledApps((Void[]) objArr);
+        return scanInstalledApps();
     }
 
     protected ArrayList<AppInfo> scanInstalledApps(Void... voidArr) {

@@ -1,9 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.message.clean;
 
-import O00000Oo.O0000o.O000OOOo;
-import O00000Oo.O0000o.O000OOo0;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 
-class HideAdAnimatorListener extends O000OOo0 {
+class HideAdAnimatorListener extends TransitionListenerAdapter {
     final StartResultTransition owner;
 
     HideAdAnimatorListener(StartResultTransition owner) {
@@ -11,9 +11,9 @@ class HideAdAnimatorListener extends O000OOo0 {
     }
 
     @Override
-    public void O00000o0(O000OOOo transition) {
+    public void onTransitionEnd(Transition transition) {
         // Hides the ad later, not in this callback. It posts HideAdRunnable on the result
         // activity's handler with an 80 ms delay.
-        owner.owner.owner.handler.postDelayed(new HideAdRunnable(this), 80);
+        owner.listener.activity.handler.postDelayed(new HideAdRunnable(this), 80);
     }
 }

@@ -13,8 +13,8 @@ class HideAdRunnable implements Runnable {
     public void run() {
         // Hides the ad view only when adClosed is set and the view exists. INVISIBLE keeps its
         // layout space.
-        if (owner.owner.owner.owner.adClosed && owner.owner.owner.owner.adView != null) {
-            owner.owner.owner.owner.adView.setVisibility(View.INVISIBLE);
+        if (owner.owner.listener.activity.adClosed && owner.owner.listener.activity.adView != null) {
+            owner.owner.listener.activity.adView.setVisibility(View.INVISIBLE);
 
         }
     }

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Saves as allowed notification apps the launcher apps that also appear in
- * DefaultHiddenApps.PACKAGES.
+ * DefaultHiddenApps.DEFAULT_PACKAGES.
  */
 class LauncherAppsLoadTask extends ParallelAsyncTask<Void, Void, Void> {
     final NotificationCleanGuideActivity activity;
@@ -33,7 +33,7 @@ class LauncherAppsLoadTask extends ParallelAsyncTask<Void, Void, Void> {
             // Only packages with a launcher activity are considered. An app with several launcher
             // activities is stored once, because the set drops duplicates.
             List<ResolveInfo> resolveinfo = pm.queryIntentActivities(intent, 0);
-            HashSet<String> defaultHiddenApps = DefaultHiddenApps.PACKAGES;
+            HashSet<String> defaultHiddenApps = DefaultHiddenApps.DEFAULT_PACKAGES;
             for (ResolveInfo info : resolveinfo) {
                 if (defaultHiddenApps.contains(info.activityInfo.packageName)) {
                     packageNames.add(info.activityInfo.packageName);

@@ -87,7 +87,7 @@ class LoadAppsTask extends ParallelAsyncTask<Void, Void, List<AppHeaderItem>> {
     }
 
     @Override
-    protected void onCancelled(List<AppHeaderItem> headers) {
-        this.activity.adapter.setItems(headers);
+    protected void onPostExecute(List<AppHeaderItem> headers) {
+        this.activity.adapter.updateDataSet(headers);
     }
 }

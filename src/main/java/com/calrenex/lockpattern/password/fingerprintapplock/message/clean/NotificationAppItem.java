@@ -11,16 +11,16 @@ import com.calrenex.lockpattern.password.fingerprintapplock.util.AppUtils;
 
 import java.util.List;
 
-import listkit.core.adapter.ItemAdapter;
-import listkit.core.adapter.items.BaseListItem;
-import listkit.core.adapter.items.ListItem;
-import listkit.core.viewholders.BaseItemViewHolder;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 /**
  * Swipeable, non-selectable list row for one notification. Equality and hash both come from the
  * wrapped NotificationInfo, so two rows over equal notifications count as the same item.
  */
-public class NotificationAppItem extends BaseListItem<NotificationAppItem.ItemViewHolder> {
+public class NotificationAppItem extends AbstractFlexibleItem<NotificationAppItem.ItemViewHolder> {
 
     private NotificationInfo item;
 
@@ -55,12 +55,12 @@ public class NotificationAppItem extends BaseListItem<NotificationAppItem.ItemVi
     }
 
     @Override
-    public ItemViewHolder createViewHolder(View view, ItemAdapter<ListItem> adapter) {
+    public ItemViewHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new ItemViewHolder(view, adapter);
     }
 
     @Override
-    public void bindViewHolder(ItemAdapter<ListItem> adapter, ItemViewHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, ItemViewHolder holder, int position, List<Object> payloads) {
         holder.contentView.setText(this.item.getText());
         holder.titleView.setText(this.item.getTitle());
         // Without a bitmap the installed app's icon is looked up by package name.
@@ -83,7 +83,7 @@ public class NotificationAppItem extends BaseListItem<NotificationAppItem.ItemVi
     /**
      * Holds the row's views, looked up once per view holder.
      */
-    static class ItemViewHolder extends BaseItemViewHolder {
+    static class ItemViewHolder extends FlexibleViewHolder {
 
         ImageView icon;
         TextView titleView;
@@ -91,7 +91,7 @@ public class NotificationAppItem extends BaseListItem<NotificationAppItem.ItemVi
         TextView timeView;
         View frontView;
 
-        public ItemViewHolder(View view, ItemAdapter adapter) {
+        public ItemViewHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             this.icon = (ImageView) view.findViewById(R.id.iv_icon);
             this.titleView = (TextView) view.findViewById(R.id.tv_title);

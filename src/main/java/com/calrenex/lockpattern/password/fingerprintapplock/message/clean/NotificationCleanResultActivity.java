@@ -30,13 +30,13 @@ public class NotificationCleanResultActivity extends BaseActivity {
     Handler handler = new Handler();
 
     private void playSuccessAnimation() {
-        finishAnimation.O00000o();
+        finishAnimation.playAnimation();
         finishAnimation.setVisibility(View.VISIBLE);
         finishAnimation.setAnimation("bs_success.zip");
         // A repeat count of 0 plays the animation once, so the end listener fires a single time.
         finishAnimation.setRepeatCount(0);
-        finishAnimation.O000000o(new CleanAnimationEndListener(this));
-        finishAnimation.O00000o();
+        finishAnimation.addAnimatorListener(new CleanAnimationEndListener(this));
+        finishAnimation.playAnimation();
     }
 
     @Override

@@ -10,9 +10,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import O00000oO.O000000o.O00000Oo.O0000OoO;
-import O00000oO.O000000o.O00000Oo.O000000o.O000000o_2;
-import O00000oO.O000000o.O00000Oo.O00000Oo.O0000O0o_2;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.EmptyViewHelper;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.BaseActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
@@ -28,15 +28,15 @@ import java.util.List;
  * Settings screen. A switch turns notification cleaning on or off, and each list row toggles an
  * app between pinned and not pinned.
  */
-public class NotificationCleanSettingsActivity extends BaseActivity implements O0000OoO.O0000Oo, CompoundButton.OnCheckedChangeListener {
+public class NotificationCleanSettingsActivity extends BaseActivity implements FlexibleAdapter.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
 
     private SwitchCompat switchView;
     private RecyclerView recyclerView;
 
-    O0000OoO adapter;
+    FlexibleAdapter adapter;
 
     private void loadAppsAsync() {
-        new LoadAppsTask(this).executeParallel(new Void[0]);
+        new LoadAppsTask(this).execute2();
     }
 
     @Override
@@ -55,15 +55,15 @@ public class NotificationCleanSettingsActivity extends BaseActivity implements O
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
-        adapter = new O0000OoO(null, null, true);
-        adapter.O000000o(this);
-        O000000o_2.O000000o(adapter, findViewById(R.id.empty_view), null);
+        adapter = new FlexibleAdapter(null, null, true);
+        adapter.addListener(this);
+        EmptyViewHelper.create(adapter, findViewById(R.id.empty_view), null);
         recyclerView.setAdapter(adapter);
-        adapter.O0000o();
-        adapter.O00000o(false);
-        adapter.O00000oO(true);
-        adapter.O0000O0o(false);
-        adapter.O00000oo(true);
+        adapter.expandItemsAtStartUp();
+        adapter.setAutoCollapseOnExpand(false);
+        adapter.setAutoScrollOnExpand(true);
+        adapter.setSwipeEnabled(false);
+        adapter.setAnimationOnForwardScrolling(true);
     }
 
     @Override
@@ -90,11 +90,11 @@ public class NotificationCleanSettingsActivity extends BaseActivity implements O
     protected void onDestroy() {
         super.onDestroy();
         // Saves the apps that are not pinned and broadcasts the new config.
-        List<O0000O0o_2> apps = adapter.O0000oO0();
+        List<IFlexible> apps = adapter.getCurrentItems();
         // Holds the label of each unpinned AppItem; rows of other types are skipped. An empty list
         // saves an empty set.
         HashSet<String> appLauncherNames = new HashSet<>();
-        for (O0000O0o_2 entity : apps){
+        for (IFlexible entity : apps){
             if(entity instanceof AppItem) {
                 AppEntry appEntry = ((AppItem) entity).getInfo();
                 if(!appEntry.isPinned()){
@@ -108,16 +108,16 @@ public class NotificationCleanSettingsActivity extends BaseActivity implements O
     }
 
     @Override
-    public boolean O000000o(View view, int i) {
+    public boolean onItemClick(View view, int i) {
         Log.i("BaseActivity", "onItemClick: " + i);
         // Flips the pinned flag in place and refreshes only row i. The change is saved only when
         // the activity is destroyed.
-        O0000O0o_2 entity = adapter.O0000o0o(i);
+        IFlexible entity = adapter.getItem(i);
         if(entity instanceof AppItem){
             AppEntry appEntry = ((AppItem) entity).getInfo();
             boolean oldPinned = appEntry.isPinned();
             appEntry.setPinned(!oldPinned);
-            adapter.O00000o(i);
+            adapter.notifyItemChanged(i);
         }
 
         // Returns true for every position, including rows that are not AppItem.

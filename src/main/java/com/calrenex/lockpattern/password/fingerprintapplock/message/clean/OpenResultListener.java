@@ -18,7 +18,7 @@ class OpenResultListener extends AnimatorListenerAdapter {
         // Forwards clean_count to the result screen, or 0 when the extra is absent.
         intent.putExtra("clean_count", this.activity.getIntent().getIntExtra("clean_count", 0));
         this.activity.startActivity(intent);
-        this.activity.finish();
         this.activity.setResult(1000);
+        this.activity.finish();
     }
 }

@@ -4,10 +4,10 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
 
-import support.transition.BoundsTransition;
-import support.transition.FadeTransition;
-import support.transition.TransitionGroup;
-import support.transition.Transitions;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
 
 /**
  * Runnable that animates the clean-result screen into the activity_notifi_clean_result_end
@@ -25,15 +25,15 @@ class StartResultTransition implements Runnable {
     public void run() {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this.listener.activity, R.layout.activity_notifi_clean_result_end);
-        TransitionGroup transition = new TransitionGroup();
+        TransitionSet transition = new TransitionSet();
         transition.setOrdering(1);
-        transition.addTransition(new BoundsTransition());
-        transition.addTransition(new FadeTransition());
+        transition.addTransition(new ChangeBounds());
+        transition.addTransition(new Fade());
         transition.setDuration(400L);
         transition.addListener(new HideAdAnimatorListener(this));
         // Begun before applyTo so the constraint change made on the next line is the one that gets
         // animated.
-        Transitions.beginDelayed(this.listener.activity.layout, transition);
+        TransitionManager.beginDelayedTransition(this.listener.activity.layout, transition);
         constraintSet.applyTo(this.listener.activity.layout);
     }
 }

@@ -71,10 +71,10 @@ class LoadSettingsAppsTask extends ParallelAsyncTask<Void, Void, List<AppHeaderI
                         // header it sits under.
                         if (selectedApps.contains(packageName)) {
                             appEntry.setPinned(true);
-                            selectedHeader.addChild(new AppItem(selectedHeader, appEntry));
+                            selectedHeader.addSubItem(new AppItem(selectedHeader, appEntry));
                         } else {
                             appEntry.setPinned(false);
-                            unSelectedHeader.addChild(new AppItem(unSelectedHeader, appEntry));
+                            unSelectedHeader.addSubItem(new AppItem(unSelectedHeader, appEntry));
                         }
 
                     }
@@ -88,6 +88,6 @@ class LoadSettingsAppsTask extends ParallelAsyncTask<Void, Void, List<AppHeaderI
 
     @Override
     protected void onPostExecute(List<AppHeaderItem> result) {
-        activity.adapter.setItems(result);
+        activity.adapter.updateDataSet(result);
     }
 }

@@ -1,9 +1,8 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.message.ui;
 
-import lib.adapter.core.ItemAdapter;
-import lib.adapter.core.helpers.EmptyViewHelper;
-import lib.adapter.core.items.ExpandableItem;
-import lib.adapter.core.items.Item;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.EmptyViewHelper;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import android.app.PendingIntent;
 import android.content.Context;
@@ -40,12 +39,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * stay null until then.
  */
 public class MessageManagerActivity extends BaseActivity
-        implements  ItemAdapter.OnItemClickListener, ItemAdapter.OnItemSwipeListener, EmptyViewHelper.OnEmptyViewListener, CompoundButton.OnCheckedChangeListener, MessageMonitorService.NotificationCallback {
+        implements  FlexibleAdapter.OnItemClickListener, FlexibleAdapter.OnItemSwipeListener, EmptyViewHelper.OnEmptyViewListener, CompoundButton.OnCheckedChangeListener, MessageMonitorService.NotificationCallback {
 
 
     private RecyclerView recyclerView;
 
-    private ItemAdapter adapter;
+    private FlexibleAdapter adapter;
 
     private SwitchCompat protectSwitch;
 
@@ -123,7 +122,7 @@ public class MessageManagerActivity extends BaseActivity
                 for (NotificationInfo messageItem : orderedList) {
                     appHeader.addSubItem(new SubMessageItem(appHeader,messageItem));
                 }
-                appHeader.setCategory(newMessageCategory);
+                appHeader.setHeader(newMessageCategory);
                 newMessageCategory.addSubItem(appHeader);
             }
             headerList.add(newMessageCategory);
@@ -141,7 +140,7 @@ public class MessageManagerActivity extends BaseActivity
                 for (NotificationInfo messageItem : orderedList) {
                     appHeader.addSubItem(new SubMessageItem(appHeader,messageItem));
                 }
-                appHeader.setCategory(previousCategory);
+                appHeader.setHeader(previousCategory);
                 previousCategory.addSubItem(appHeader);
             }
 
@@ -161,7 +160,7 @@ public class MessageManagerActivity extends BaseActivity
 
     @Override
     protected void initViews() {
-        super.initViews();
+        super.setupViews();
         getSupportActionBar().setTitle(R.string.message_security);
         protectSwitch = (SwitchCompat) findViewById(R.id.sc);
         protectSwitch.setChecked(AppPrefs.isMessageProtected(this));
@@ -173,17 +172,17 @@ public class MessageManagerActivity extends BaseActivity
         recyclerView.setHasFixedSize(true);
 
         // Starts with no items; rows only appear after the service connects and refreshList runs.
-        adapter = new ItemAdapter<>(null, null, true);
+        adapter = new FlexibleAdapter<>(null, null, true);
         adapter.addListener(this);
-        EmptyViewHelper.attachWithListener(adapter, findViewById(R.id.tv_empty_view), null, this);
+        EmptyViewHelper.create(adapter, findViewById(R.id.tv_empty_view), null, this);
         recyclerView.setAdapter(adapter);
 
         adapter.expandItemsAtStartUp();
         adapter.setAutoCollapseOnExpand(false);
         adapter.setAutoScrollOnExpand(true);
-        // A swipe deletes the message; see onItemSwiped.
+        // A swipe deletes the message; see onItemSwipe.
         adapter.setSwipeEnabled(true);
-        adapter.setAnimationOnScrolling(true);
+        adapter.setAnimationOnForwardScrolling(true);
 
     }
 
@@ -266,16 +265,16 @@ public class MessageManagerActivity extends BaseActivity
     }
 
 
-    //ItemAdapter.OnItemSwipeListener
+    //FlexibleAdapter.OnItemSwipeListener
     @Override
-    public void onItemSwiped(int pos, int action) {
+    public void onItemSwipe(int pos, int action) {
         Log.i("BaseActivity", "onItemSwipe: " + pos);
         // Assumes only message rows are swiped; any other row type would throw ClassCastException
         // here.
         SubMessageItem item = (SubMessageItem) adapter.getItem(pos);
         adapter.removeItem(pos);
         NotificationInfo notificationInfo = item.getMessage();
-        PreviousMessagesHeaderItem parent = item.getParent();
+        PreviousMessagesHeaderItem parent = item.getHeader();
         // The parent header's label is the key used to look up both maps.
         String pkg = parent.getLabel();
 
@@ -291,12 +290,13 @@ public class MessageManagerActivity extends BaseActivity
                 previousMessages.remove(pkg);
 
                //app item
-                adapter.removeExpandable((ExpandableItem) parent);
+                adapter.removeItem(adapter.getGlobalPositionOf(parent));
 
                 //subtitle of previous
-                CategoryHeaderItem categoryHeaderItem = parent.getCategory();
-                if (categoryHeaderItem.getItemCount() == 0) {
-                    adapter.removeExpandable((ExpandableItem) categoryHeaderItem);
+                CategoryHeaderItem categoryHeaderItem = parent.getHeader();
+                categoryHeaderItem.removeSubItem(parent);
+                if (categoryHeaderItem.getSubItemsCount() == 0) {
+                    adapter.removeItem(adapter.getGlobalPositionOf(categoryHeaderItem));
                 }
             }
 
@@ -315,15 +315,15 @@ public class MessageManagerActivity extends BaseActivity
                 newMessages.remove(pkg);
 
                //app item
-                adapter.removeExpandable((ExpandableItem) parent);
+                adapter.removeItem(adapter.getGlobalPositionOf(parent));
 
 
                 //subtitle of new messages
-                CategoryHeaderItem categoryHeaderItem = parent.getCategory();
+                CategoryHeaderItem categoryHeaderItem = parent.getHeader();
                 // The category must drop the package header before its count can reach zero.
                 categoryHeaderItem.removeSubItem(parent);
-                if (categoryHeaderItem.getItemCount() == 0) {
-                    adapter.removeExpandable((ExpandableItem) categoryHeaderItem);
+                if (categoryHeaderItem.getSubItemsCount() == 0) {
+                    adapter.removeItem(adapter.getGlobalPositionOf(categoryHeaderItem));
                 }
 
             }
@@ -335,13 +335,13 @@ public class MessageManagerActivity extends BaseActivity
     }
 
     @Override
-    public void onItemRemoved(int pos) {
+    public void onUpdateEmptyFilterView(int pos) {
 
     }
 
 
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder, int pos) {
+    public void onActionStateChanged(RecyclerView.ViewHolder holder, int pos) {
 
     }
 
@@ -351,7 +351,7 @@ public class MessageManagerActivity extends BaseActivity
     public boolean onItemClick(View view, int pos) {
         Log.i("BaseActivity", "onItemClick: " + pos);
 
-        Item item = adapter.getItem(pos);
+        IFlexible item = adapter.getItem(pos);
         if (item instanceof SubMessageItem) {
             NotificationInfo info = ((SubMessageItem) item).getMessage();
             PendingIntent intent = info.getContentIntent();
@@ -377,7 +377,7 @@ public class MessageManagerActivity extends BaseActivity
     }
 
     @Override
-    public void onItemCountChanged(int itemCount) {
+    public void onUpdateEmptyDataView(int itemCount) {
         // The clear-all button is shown only while there is something to clear.
         if (itemCount == 0) {
             clearAllView.setVisibility(View.GONE);

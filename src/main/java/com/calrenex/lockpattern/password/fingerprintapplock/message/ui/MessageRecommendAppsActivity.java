@@ -92,11 +92,11 @@ public class MessageRecommendAppsActivity extends AppCompatActivity implements R
     }
 
     private void loadApps() {
-        new LoadRecommendAppsTask(this).executeTask();
+        new LoadRecommendAppsTask(this).execute2();
     }
 
     private void saveAndOpenManager() {
-        new SaveRecommendAppsTask(this).executeTask(appAdapter.getItems());
+        new SaveRecommendAppsTask(this).execute2(appAdapter.getItems());
         startActivity(new Intent(this, MessageManagerActivity.class));
         finish();
     }

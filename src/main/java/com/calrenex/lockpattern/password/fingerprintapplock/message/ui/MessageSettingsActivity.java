@@ -1,8 +1,8 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.message.ui;
 
-import lib.adapter.core.ItemAdapter;
-import lib.adapter.core.helpers.EmptyViewHelper;
-import lib.adapter.core.items.Item;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.helpers.EmptyViewHelper;
+import eu.davidea.flexibleadapter.items.IFlexible;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,21 +29,21 @@ import java.util.List;
  * Lets the user pin apps. Pins are kept only on the AppEntry objects until onDestroy writes them
  * out.
  */
-public class MessageSettingsActivity extends BaseActivity implements ItemAdapter.OnItemClickListener,
+public class MessageSettingsActivity extends BaseActivity implements FlexibleAdapter.OnItemClickListener,
         CompoundButton.OnCheckedChangeListener {
 
-    ItemAdapter adapter;
+    FlexibleAdapter adapter;
 
     private RecyclerView recyclerView;
     private SwitchCompat protectSwitch;
 
     private void loadApps() {
-        new SettingsAppsLoadTask(this).executeTask();
+        new LoadSettingsAppsTask(this).execute2();
     }
 
     @Override
     protected void initViews() {
-        super.initViews();
+        super.setupViews();
 
         getSupportActionBar().setTitle(R.string.setting);
 
@@ -59,16 +59,16 @@ public class MessageSettingsActivity extends BaseActivity implements ItemAdapter
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
 
-        adapter = new ItemAdapter<>(null, null, true);
+        adapter = new FlexibleAdapter<>(null, null, true);
         adapter.addListener(this);
-        EmptyViewHelper.attach(adapter, findViewById(R.id.empty_view), null);
+        EmptyViewHelper.create(adapter, findViewById(R.id.empty_view), null);
         recyclerView.setAdapter(adapter);
 
         adapter.expandItemsAtStartUp();
         adapter.setAutoCollapseOnExpand(false);
         adapter.setAutoScrollOnExpand(true);
         adapter.setSwipeEnabled(false);
-        adapter.setAnimationOnScrolling(true);
+        adapter.setAnimationOnForwardScrolling(true);
     }
 
 
@@ -101,10 +101,10 @@ public class MessageSettingsActivity extends BaseActivity implements ItemAdapter
         // receivers to reload the config.
         super.onDestroy();
 
-        List<Item> list = adapter.getCurrentItems();
+        List<IFlexible> list = adapter.getCurrentItems();
         HashSet<String> pinnedApps = new HashSet<>();
 
-        for (Item item : list) {
+        for (IFlexible item : list) {
             if (item instanceof AppItem) {
                 AppEntry entry = ((AppItem) item).getInfo();
                 if (entry.isPinned()) {
@@ -123,12 +123,12 @@ public class MessageSettingsActivity extends BaseActivity implements ItemAdapter
     public boolean onItemClick(View view, int pos) {
         Log.i("BaseActivity", "onItemClick: " + pos);
 
-        Item item = adapter.getItem(pos);
+        IFlexible item = adapter.getItem(pos);
         if (item instanceof AppItem) {
             AppEntry entry = ((AppItem) item).getInfo();
             entry.setPinned(!entry.isPinned());
             // Only the touched row is redrawn; the change is saved later in onDestroy.
-            adapter.refreshItem(pos);
+            adapter.notifyItemChanged(pos);
         }
 
         // Every click is reported as handled, including clicks on rows that are not apps.

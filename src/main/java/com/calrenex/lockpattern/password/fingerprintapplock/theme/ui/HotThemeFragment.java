@@ -1,6 +1,6 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.theme.ui;
 
-import O00000Oo.O0000OOo.O0000Oo.O000O00o;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -122,7 +122,7 @@ public class HotThemeFragment extends ThemeFragment {
       float spacing = (float)hSpacing;
       int sidePadding = (int)(spacing * 1.6F);
       grid.setPadding(sidePadding, vSpacing, sidePadding, 0);
-      O000O00o.O00000oo(grid, 0);
+      ViewCompat.setOverScrollMode(grid, 0);
       // Subtracts 5.2 spacings (two column gaps plus 1.6 on each side) and splits the rest into 3
       // columns. Example: 720 px wide with spacing 10 gives (720-52)/3 = 222.
       int itemWidth = (int)((width - spacing * 5.2F) / 3.0F);

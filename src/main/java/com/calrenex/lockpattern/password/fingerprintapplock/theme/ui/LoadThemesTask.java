@@ -27,13 +27,13 @@ class LoadThemesTask extends com.calrenex.lockpattern.password.fingerprintapploc
 
     // Applies the target theme if it is already loaded, otherwise syncs themes first
     @Override
-    protected void onCancelled(List<Theme> themes) {
+    protected void onPostExecute(List<Theme> themes) {
         Theme lastUsed = null;
         // themes must not be null here.
         Iterator<Theme> themeIterator = themes.iterator();
         while (themeIterator.hasNext()) {
             Theme candidate = themeIterator.next();
-            if (candidate.getId() == this.activity.targetTheme.getId()) {
+            if (candidate.getId() == this.activity.activeTheme.getId()) {
                 lastUsed = candidate;
                 break;
             }
@@ -45,9 +45,9 @@ class LoadThemesTask extends com.calrenex.lockpattern.password.fingerprintapploc
             return;
         }
         if (!this.activity.isDestroyed()) {
-            this.activity.initStartupTasks();
+            this.activity.dismissProgressDialog();
         }
-        ThemeActiveActivity.applyTheme(this.activity, lastUsed);
+        this.activity.checkTheme(lastUsed);
     }
 
     @Override

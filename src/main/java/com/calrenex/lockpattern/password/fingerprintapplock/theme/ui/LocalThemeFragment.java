@@ -1,6 +1,6 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.theme.ui;
 
-import support.compat.view.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -118,7 +118,7 @@ public class LocalThemeFragment extends ThemeFragment {
         // The side padding is 1.6 spacings. With a widthSpace of 15 px, that is 24 px.
         int paddingCenter = (int) (1.6f * widthSpace);
         gridView.setPadding(paddingCenter, heightSpace, paddingCenter, 0);
-        ViewHelper.setScrollMode(gridView, 0);
+        ViewCompat.setOverScrollMode(gridView, 0);
         // Three columns: two side paddings (3.2 spacings) plus two gaps (2 spacings) make 5.2. At
         // 1080 px wide this gives (1080 - 78) / 3 = 334 px.
         int width = (int) ((screenWidth - (5.2f * widthSpace)) / 3.0f);

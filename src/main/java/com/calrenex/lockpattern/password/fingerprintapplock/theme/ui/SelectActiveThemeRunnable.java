@@ -20,20 +20,20 @@ class SelectActiveThemeRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Stays null when no id matches, and applyTheme is then called with null.
+        // Stays null when no id matches, and checkTheme is then called with null.
         Theme theme = null;
         Iterator themeIterator = this.themes.iterator();
         while (themeIterator.hasNext()) {
             Theme candidate = (Theme) themeIterator.next();
-            if (candidate.getId() == this.callback.task.activity.targetTheme.getId()) {
+            if (candidate.getId() == this.callback.task.activity.activeTheme.getId()) {
                 theme = candidate;
                 break;
             }
         }
-        // Startup tasks are skipped once the activity is destroyed, but applyTheme still runs.
+        // The dialog is left once the activity is destroyed, but checkTheme still runs.
         if (!this.callback.task.activity.isDestroyed()) {
-            this.callback.task.activity.initStartupTasks();
+            this.callback.task.activity.dismissProgressDialog();
         }
-        ThemeActiveActivity.applyTheme(this.callback.task.activity, theme);
+        this.callback.task.activity.checkTheme(theme);
     }
 }

@@ -199,7 +199,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
     }
 
     @Override
-    public void onPatternStart(List<LockPatternView.PatternDot> pattern) {
+    public void onPatternStart() {
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
     public void onPatternCancelled() {
     }
 
-    private void checkTheme(Theme theme) {
+    void checkTheme(Theme theme) {
         if (theme != null) {
             if (theme.isLocked() && !AppPrefs.isPaidForAd(this) && !AppPrefs.isRewardedForVip(this)) {
                 new BillingDialog(this, new TryThemeBillingCallback(this)).show();

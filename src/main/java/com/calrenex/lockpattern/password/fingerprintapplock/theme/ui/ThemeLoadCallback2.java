@@ -45,7 +45,7 @@ class ThemeLoadCallback2 implements ThemeRepository.ThemeListCallback {
                     // Shown: built-in themes and package themes whose package is installed
                     if (theme.getResType() == 1000) {
                         currentThemes.add(theme);
-                    } else if (theme.getResType() == 2000 && activity.isPackageInstalled2(theme.getPackageName())) {
+                    } else if (theme.getResType() == 2000 && activity.isPackageInstalled(theme.getPackageName())) {
                         currentThemes.add(theme);
                     }
                 }

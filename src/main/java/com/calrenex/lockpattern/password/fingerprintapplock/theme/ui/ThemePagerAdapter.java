@@ -2,13 +2,13 @@ package com.calrenex.lockpattern.password.fingerprintapplock.theme.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.O000O0OO;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Only one page is reported, so only mFragments[0] and tabTitles[0] are used. Both arrays need at
  * least one entry.
  */
-class ThemePagerAdapter extends O000O0OO {
+class ThemePagerAdapter extends FragmentPagerAdapter {
     final ThemeActivity activity;
 
     ThemePagerAdapter(ThemeActivity activity, FragmentManager fm) {

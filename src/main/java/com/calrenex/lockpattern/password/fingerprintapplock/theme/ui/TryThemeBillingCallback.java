@@ -8,7 +8,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.billing.BillingDialo
 /**
  * Opens the billing screen when purchase is tapped, marking the request with source "TryTheme".
  */
-class TryThemeBillingCallback implements BillingDialog.OnPurchaseClickListener {
+class TryThemeBillingCallback implements BillingDialog.TryThemeClickListener {
     final ThemeActiveActivity activity;
 
     TryThemeBillingCallback(ThemeActiveActivity activity) {
@@ -16,7 +16,7 @@ class TryThemeBillingCallback implements BillingDialog.OnPurchaseClickListener {
     }
 
     @Override
-    public void onPurchaseClick() {
+    public void onTryThemeClicked() {
         Intent intent = new Intent(this.activity, BillingActivity.class);
         intent.putExtra("source", "TryTheme");
         this.activity.startActivity(intent);

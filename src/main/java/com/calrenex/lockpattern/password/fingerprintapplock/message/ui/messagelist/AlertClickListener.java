@@ -2,7 +2,7 @@ package com.calrenex.lockpattern.password.fingerprintapplock.message.ui.messagel
 
 import android.view.View;
 
-import androidx.appcompat.app.O0000Ooo;
+import androidx.appcompat.app.AlertDialog;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
 
@@ -21,10 +21,10 @@ class AlertClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The dialog takes its context from the alert icon view.
-        O0000Ooo.O000000o_2 Builder = new O0000Ooo.O000000o_2(holder.alertIcon.getContext());
-        Builder.O000000o(R.string.messenger_alert);
+        AlertDialog.Builder Builder = new AlertDialog.Builder(holder.alertIcon.getContext());
+        Builder.setMessage(R.string.messenger_alert);
         // The OK button carries no listener of its own.
-        Builder.O00000Oo("OK", null);
-        Builder.O000000o().show();
+        Builder.setPositiveButton("OK", null);
+        Builder.create().show();
     }
 }

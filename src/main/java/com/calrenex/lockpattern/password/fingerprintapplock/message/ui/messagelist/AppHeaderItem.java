@@ -1,9 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.message.ui.messagelist;
 
-import O00000oO.O000000o.O00000Oo.O00000Oo.O000000o_2;
-import O00000oO.O000000o.O00000Oo.O00000Oo.O0000O0o_2;
-import O00000oO.O000000o.O00000Oo.O0000OoO;
-import O00000oO.O000000o.O00000o0.O00000Oo_2;
+import eu.davidea.flexibleadapter.items.AbstractExpandableHeaderItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import android.view.View;
 import android.widget.TextView;
@@ -15,14 +15,15 @@ import java.util.List;
 /**
  * Top-level header that groups AppItem rows under one title string.
  */
-public class AppHeaderItem extends O000000o_2<AppHeaderItem.AppHeaderHolder, AppItem> {
+public class AppHeaderItem extends AbstractExpandableHeaderItem<AppHeaderItem.AppHeaderHolder, AppItem> {
 
     private String title;
 
     public AppHeaderItem(String title) {
         this.title = title;
-        O000000o(false);
-        O00000o(false);
+        setSelectable(false);
+        setSwipeable(false);
+        setExpanded(true);
     }
 
     public String getTitle() {
@@ -30,12 +31,12 @@ public class AppHeaderItem extends O000000o_2<AppHeaderItem.AppHeaderHolder, App
     }
 
     @Override
-    public int O00000Oo() {
+    public int getLayoutRes() {
         return R.layout.item_message_app_header;
     }
 
     @Override
-    public AppHeaderHolder O000000o(View view, O0000OoO adapter) {
+    public AppHeaderHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new AppHeaderHolder(view, adapter);
     }
 
@@ -61,14 +62,14 @@ public class AppHeaderItem extends O000000o_2<AppHeaderItem.AppHeaderHolder, App
     }
 
     @Override
-    public void O000000o(O0000OoO<O0000O0o_2> adapter, AppHeaderHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, AppHeaderHolder holder, int position, List<Object> payloads) {
         holder.titleView.setText(title);
     }
 
-    static class AppHeaderHolder extends O00000Oo_2 {
+    static class AppHeaderHolder extends ExpandableViewHolder {
         TextView titleView;
 
-        public AppHeaderHolder(View view, O0000OoO adapter) {
+        public AppHeaderHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
             titleView = view.findViewById(R.id.tv_title);
         }

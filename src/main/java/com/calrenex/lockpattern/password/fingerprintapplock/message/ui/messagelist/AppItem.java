@@ -1,9 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.message.ui.messagelist;
 
-import O00000oO.O000000o.O00000Oo.O00000Oo.O00000o_2;
-import O00000oO.O000000o.O00000Oo.O00000Oo.O0000O0o_2;
-import O00000oO.O000000o.O00000Oo.O0000OoO;
-import O00000oO.O000000o.O00000o0.O00000o0_2;
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * One app row under an AppHeaderItem, bound from an AppEntry.
  */
-public class AppItem extends O00000o_2<AppItem.AppHolder, AppHeaderItem> {
+public class AppItem extends AbstractSectionableItem<AppItem.AppHolder, AppHeaderItem> {
 
     private AppEntry info;
     /**
@@ -30,8 +30,8 @@ public class AppItem extends O00000o_2<AppItem.AppHolder, AppHeaderItem> {
 
     public AppItem(AppHeaderItem header, AppEntry info) {
         super(header);
-        O00000o(false);
-        O000000o(false);
+        setSwipeable(false);
+        setSelectable(false);
         this.info = info;
     }
 
@@ -40,12 +40,12 @@ public class AppItem extends O00000o_2<AppItem.AppHolder, AppHeaderItem> {
     }
 
     @Override
-    public int O00000Oo() {
+    public int getLayoutRes() {
         return R.layout.item_message_app;
     }
 
     @Override
-    public AppHolder O000000o(View view, O0000OoO<O0000O0o_2> adapter) {
+    public AppHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new AppHolder(view, adapter);
     }
 
@@ -67,7 +67,7 @@ public class AppItem extends O00000o_2<AppItem.AppHolder, AppHeaderItem> {
     }
 
     @Override
-    public void O000000o(O0000OoO<O0000O0o_2> adapter, AppHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, AppHolder holder, int position, List<Object> payloads) {
         holder.iconView.setImageDrawable(info.getIcon());
         holder.nameView.setText(info.getName());
         holder.checkBox.setChecked(info.isPinned());
@@ -82,14 +82,14 @@ public class AppItem extends O00000o_2<AppItem.AppHolder, AppHeaderItem> {
         }
     }
 
-    static class AppHolder extends O00000o0_2 {
+    static class AppHolder extends FlexibleViewHolder {
 
         ImageView iconView;
         TextView nameView;
         AppCompatCheckBox checkBox;
         ImageView alertIcon;
 
-        public AppHolder(View view, O0000OoO adapter) {
+        public AppHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             iconView = view.findViewById(R.id.iv_appsIcon);
             nameView = view.findViewById(R.id.tv_appName);

@@ -1,9 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.message.ui.messagelist;
 
-import O00000oO.O000000o.O00000Oo.O00000Oo.O000000o_2;
-import O00000oO.O000000o.O00000Oo.O00000Oo.O0000O0o_2;
-import O00000oO.O000000o.O00000Oo.O0000OoO;
-import O00000oO.O000000o.O00000o0.O00000Oo_2;
+import eu.davidea.flexibleadapter.items.AbstractExpandableHeaderItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Top-level header that groups PreviousMessagesHeaderItem rows under a title.
  */
-public class CategoryHeaderItem extends O000000o_2<CategoryHeaderItem.CategoryHeaderHolder, PreviousMessagesHeaderItem> {
+public class CategoryHeaderItem extends AbstractExpandableHeaderItem<CategoryHeaderItem.CategoryHeaderHolder, PreviousMessagesHeaderItem> {
 
     private String title;
     private boolean sticky;
@@ -26,8 +26,9 @@ public class CategoryHeaderItem extends O000000o_2<CategoryHeaderItem.CategoryHe
     public CategoryHeaderItem(String title, boolean sticky) {
         this.title = title;
         this.sticky = sticky;
-        O000000o(false);
-        O00000o(false);
+        setSelectable(false);
+        setSwipeable(false);
+        setExpanded(true);
     }
 
     public String getTitle() {
@@ -39,17 +40,17 @@ public class CategoryHeaderItem extends O000000o_2<CategoryHeaderItem.CategoryHe
     }
 
     @Override
-    public int O00000oo() {
+    public int getExpansionLevel() {
         return 1;
     }
 
     @Override
-    public int O00000Oo() {
+    public int getLayoutRes() {
         return R.layout.item_message_category_header;
     }
 
     @Override
-    public CategoryHeaderHolder O000000o(View view, O0000OoO adapter) {
+    public CategoryHeaderHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new CategoryHeaderHolder(view, adapter);
     }
 
@@ -76,14 +77,14 @@ public class CategoryHeaderItem extends O000000o_2<CategoryHeaderItem.CategoryHe
     }
 
     @Override
-    public void O000000o(O0000OoO<O0000O0o_2> adapter, CategoryHeaderHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, CategoryHeaderHolder holder, int position, List<Object> payloads) {
         holder.titleView.setText(title);
     }
 
-    static class CategoryHeaderHolder extends O00000Oo_2 {
+    static class CategoryHeaderHolder extends ExpandableViewHolder {
         TextView titleView;
 
-        public CategoryHeaderHolder(View view, O0000OoO adapter) {
+        public CategoryHeaderHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
             titleView = view.findViewById(R.id.tv_title);
         }

@@ -1,10 +1,10 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.message.ui.messagelist;
 
-import O00000oO.O000000o.O00000Oo.O00000Oo.O000000o_2;
-import O00000oO.O000000o.O00000Oo.O00000Oo.O0000O0o_2;
-import O00000oO.O000000o.O00000Oo.O00000Oo.O0000Oo0;
-import O00000oO.O000000o.O00000Oo.O0000OoO;
-import O00000oO.O000000o.O00000o0.O00000Oo_2;
+import eu.davidea.flexibleadapter.items.AbstractExpandableHeaderItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.items.ISectionable;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.ExpandableViewHolder;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -21,8 +21,8 @@ import java.util.List;
  * CategoryHeaderItem.
  */
 public class PreviousMessagesHeaderItem
-        extends O000000o_2<PreviousMessagesHeaderItem.PreviousMessagesHeaderHolder, SubMessageItem>
-        implements O0000Oo0<PreviousMessagesHeaderItem.PreviousMessagesHeaderHolder, CategoryHeaderItem> {
+        extends AbstractExpandableHeaderItem<PreviousMessagesHeaderItem.PreviousMessagesHeaderHolder, SubMessageItem>
+        implements ISectionable<PreviousMessagesHeaderItem.PreviousMessagesHeaderHolder, CategoryHeaderItem> {
 
     private String label;
     private boolean prefixed;
@@ -33,8 +33,9 @@ public class PreviousMessagesHeaderItem
     public PreviousMessagesHeaderItem(String label, boolean prefixed) {
         this.label = label;
         this.prefixed = prefixed;
-        this.O000000o(false);
-        this.O00000o(false);
+        this.setSelectable(false);
+        this.setSwipeable(false);
+        setExpanded(true);
         // Reads the localized previous-messages text once, at construction, through the
         // application instance. That instance must already exist.
         previousLabel = LockApplication.getInstance().getResources().getString(R.string.previous_messages);
@@ -49,17 +50,17 @@ public class PreviousMessagesHeaderItem
     }
 
     @Override
-    public int O00000oo() {
+    public int getExpansionLevel() {
         return 2;
     }
 
     @Override
-    public int O00000Oo() {
+    public int getLayoutRes() {
         return R.layout.item_message_header;
     }
 
     @Override
-    public PreviousMessagesHeaderHolder O000000o(View view, O0000OoO adapter) {
+    public PreviousMessagesHeaderHolder createViewHolder(View view, FlexibleAdapter adapter) {
         return new PreviousMessagesHeaderHolder(view, adapter);
     }
 
@@ -93,7 +94,7 @@ public class PreviousMessagesHeaderItem
      * background.
      */
     @Override
-    public void O000000o(O0000OoO<O0000O0o_2> adapter, PreviousMessagesHeaderHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, PreviousMessagesHeaderHolder holder, int position, List<Object> payloads) {
         if (prefixed) {
             holder.titleView.setText(AppUtils.getLabelForPackage(label));
         } else {
@@ -109,25 +110,25 @@ public class PreviousMessagesHeaderItem
     }
 
     /**
-     * Stores the parent header. O0000O0o returns null until this has been called.
+     * Stores the parent header. getHeader returns null until this has been called.
      */
     @Override
-    public void O000000o(CategoryHeaderItem header) {
+    public void setHeader(CategoryHeaderItem header) {
         parent = header;
     }
 
     @Override
-    public CategoryHeaderItem O0000O0o() {
+    public CategoryHeaderItem getHeader() {
         return parent;
     }
 
-    static class PreviousMessagesHeaderHolder extends O00000Oo_2 {
+    static class PreviousMessagesHeaderHolder extends ExpandableViewHolder {
 
         TextView titleView;
         ImageView iconView;
         View frontView;
 
-        public PreviousMessagesHeaderHolder(View view, O0000OoO adapter) {
+        public PreviousMessagesHeaderHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter, true);
             titleView = view.findViewById(R.id.tv_app_name);
             iconView = view.findViewById(R.id.iv_app_icon);

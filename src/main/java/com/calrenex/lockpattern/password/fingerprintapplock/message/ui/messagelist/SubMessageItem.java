@@ -1,9 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.message.ui.messagelist;
 
-import O00000oO.O000000o.O00000Oo.O00000Oo.O00000o_2;
-import O00000oO.O000000o.O00000Oo.O00000Oo.O0000O0o_2;
-import O00000oO.O000000o.O00000Oo.O0000OoO;
-import O00000oO.O000000o.O00000o0.O00000o0_2;
+import eu.davidea.flexibleadapter.items.AbstractSectionableItem;
+import eu.davidea.flexibleadapter.items.IFlexible;
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.viewholders.FlexibleViewHolder;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -19,18 +19,18 @@ import java.util.List;
 /**
  * One notification row under a PreviousMessagesHeaderItem.
  */
-public class SubMessageItem extends O00000o_2<SubMessageItem.SubMessageHolder, PreviousMessagesHeaderItem> {
+public class SubMessageItem extends AbstractSectionableItem<SubMessageItem.SubMessageHolder, PreviousMessagesHeaderItem> {
 
     private NotificationInfo message;
 
     /**
-     * Binding reads the prefixed flag through O00000oo, so a row built with a null header will
+     * Binding reads the prefixed flag through header, so a row built with a null header will
      * fail when bound.
      */
     public SubMessageItem(PreviousMessagesHeaderItem header, NotificationInfo message) {
         super(header);
-        O00000o(true);
-        O000000o(false);
+        setSwipeable(true);
+        setSelectable(false);
         this.message = message;
     }
 
@@ -39,12 +39,12 @@ public class SubMessageItem extends O00000o_2<SubMessageItem.SubMessageHolder, P
     }
 
     @Override
-    public int O00000Oo() {
+    public int getLayoutRes() {
         return R.layout.item_message_sub;
     }
 
     @Override
-    public SubMessageHolder O000000o(View view, O0000OoO<O0000O0o_2> adapter) {
+    public SubMessageHolder createViewHolder(View view, FlexibleAdapter<IFlexible> adapter) {
         return new SubMessageHolder(view, adapter);
     }
 
@@ -66,7 +66,7 @@ public class SubMessageItem extends O00000o_2<SubMessageItem.SubMessageHolder, P
     }
 
     @Override
-    public void O000000o(O0000OoO<O0000O0o_2> adapter, SubMessageHolder holder, int position, List<Object> payloads) {
+    public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, SubMessageHolder holder, int position, List<Object> payloads) {
         holder.contentView.setText(message.getText());
         holder.titleView.setText(message.getTitle());
         // If the notification carries no bitmap, the icon of its sending package is used instead.
@@ -80,7 +80,7 @@ public class SubMessageItem extends O00000o_2<SubMessageItem.SubMessageHolder, P
         // The background follows the parent's prefixed flag, so it matches the
         // PreviousMessagesHeaderItem above this row. Both branches set it because view holders are
         // reused.
-        if (O00000oo.isPrefixed()) {
+        if (header.isPrefixed()) {
             holder.frontView.setBackgroundResource(R.color.msg_item_read_bg);
         } else {
             holder.frontView.setBackgroundResource(R.color.white);
@@ -90,7 +90,7 @@ public class SubMessageItem extends O00000o_2<SubMessageItem.SubMessageHolder, P
     /**
      * Looks up the holder views once, from item_message_sub.
      */
-    static class SubMessageHolder extends O00000o0_2 {
+    static class SubMessageHolder extends FlexibleViewHolder {
 
         ImageView iconView;
         TextView titleView;
@@ -98,7 +98,7 @@ public class SubMessageItem extends O00000o_2<SubMessageItem.SubMessageHolder, P
         TextView timeView;
         View frontView;
 
-        public SubMessageHolder(View view, O0000OoO adapter) {
+        public SubMessageHolder(View view, FlexibleAdapter adapter) {
             super(view, adapter);
             iconView = view.findViewById(R.id.iv_icon);
             titleView = view.findViewById(R.id.tv_title);

@@ -1,0 +1,23 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.intruder.data;
+
+import android.net.Uri;
+
+/**
+ * The intruder photo table: one row per photo, with the locked package, the JPEG path and the
+ * capture time in epoch milliseconds.
+ */
+public final class IntruderContract {
+    public static final String AUTHORITY = "com.calrenex.lockpattern.password.fingerprintapplock.intruder.provider";
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/intruder");
+
+    private IntruderContract() {
+    }
+
+    public static final class Intruder {
+        /** The same Uri, so a list observing one sees changes made through the other. */
+        public static final Uri CONTENT_URI = IntruderContract.CONTENT_URI;
+
+        private Intruder() {
+        }
+    }
+}
