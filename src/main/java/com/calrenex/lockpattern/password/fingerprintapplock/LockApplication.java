@@ -33,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import ltl.LTL;
 import okhttp3.Cache;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -253,6 +254,11 @@ public class LockApplication extends androidx.multidex.MultiDexApplication {
         builder.cache(cache);
         builder.connectTimeout(3, TimeUnit.SECONDS);
         builder.addInterceptor(new IoRethrowInterceptor());
+        // -Dapplock.server=http://127.0.0.1:8089 sends every request to that server instead.
+        String server = System.getProperty("applock.server");
+        if (server != null && !server.isEmpty()) {
+            builder.addInterceptor(new ServerInterceptor(HttpUrl.get(server)));
+        }
 
         httpClient = builder.build();
     }
@@ -284,6 +290,24 @@ public class LockApplication extends androidx.multidex.MultiDexApplication {
             } else if (intent.getAction().equals("intent_new_theme_action")) {
                 ThemeManager.getInstance().loadThemes(getApplicationContext());
             }
+        }
+    }
+
+    /**
+     * Keeps each request's path and query, and takes the scheme, host and port of the server.
+     */
+    private static class ServerInterceptor implements Interceptor {
+        private final HttpUrl server;
+
+        ServerInterceptor(HttpUrl server) {
+            this.server = server;
+        }
+
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            HttpUrl url = chain.request().url().newBuilder()
+                    .scheme(server.scheme()).host(server.host()).port(server.port()).build();
+            return chain.proceed(chain.request().newBuilder().url(url).build());
         }
     }
 

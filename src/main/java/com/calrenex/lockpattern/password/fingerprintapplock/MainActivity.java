@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initViews();
         int[] entries = {R.id.tv_app_lock, R.id.tv_theme, R.id.tv_intruder, R.id.tv_message,
                 R.id.tv_notification_clean, R.id.tv_battery_saver, R.id.tv_memory_boost,
-                R.id.ll_issues, R.id.tv_setting, R.id.tv_help, R.id.tv_about};
+                R.id.ll_issues, R.id.tv_setting, R.id.tv_usage_guide, R.id.tv_help, R.id.tv_about};
         for (int id : entries) {
             findViewById(id).setOnClickListener(this);
         }
@@ -162,6 +162,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_setting:
                 target = SettingActivity.class;
+                break;
+            case R.id.tv_usage_guide:
+                target = UsageGuideActivity.class;
                 break;
             case R.id.tv_help:
                 target = HelpActivity.class;

@@ -139,6 +139,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             whitelistView.setVisibility(View.GONE);
         }
         findViewById(R.id.tv_shortcut).setOnClickListener(this);
+        findViewById(R.id.tv_app_lock).setOnClickListener(new AppLockClickListener(this));
+        findViewById(R.id.tv_about).setOnClickListener(new AboutClickListener(this));
     }
 
     @Override

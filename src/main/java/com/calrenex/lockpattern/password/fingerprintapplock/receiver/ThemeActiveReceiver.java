@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calrenex.lockpattern.password.fingerprintapplock.SetupPasswordActivity;
+
 public class ThemeActiveReceiver extends BroadcastReceiver {
 
     @Override
@@ -15,5 +17,15 @@ public class ThemeActiveReceiver extends BroadcastReceiver {
         int id = intent.getIntExtra("theme_receiver_id", -1);
         int type = intent.getIntExtra("theme_receiver_type", -1);
         boolean videoMode = intent.getBooleanExtra("theme_receiver_is_video", false);
+        // The passcode screen checks the secret, then ThemeActiveActivity previews and applies it.
+        Intent setup = new Intent(context, SetupPasswordActivity.class);
+        setup.putExtra("FromThemePlugin", true);
+        setup.putExtra("ThemePackageName", packageName);
+        setup.putExtra("ThemeName", name);
+        setup.putExtra("ThemeId", id);
+        setup.putExtra("ThemeType", type);
+        setup.putExtra("isVideo", videoMode);
+        setup.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(setup);
     }
 }

@@ -243,8 +243,12 @@ public class ThemeRepository {
     public static void syncThemes(final ThemeListCallback callback, boolean forceNetwork){
         //正在同步，则 return;
         if(syncing){
-            // A call made while a sync is in flight is dropped, and its callback never runs.
+            // A call made while a sync is in flight sends no second request; its callback gets the
+            // local list.
             ThemeUtils.trackEvent("正在同步服务器--return");
+            if (callback != null) {
+                callback.onSuccess(loadThemes());
+            }
             return;
         }else{
             ThemeUtils.trackEvent("正在同步服务器");

@@ -21,11 +21,6 @@ public class HuaweiDeviceCheck extends GenericRom {
     }
 
     @Override
-    public boolean isAutoStartAllowed(Context context) {
-        return AppPrefs.getAutoStartPrompted(context);
-    }
-
-    @Override
     public void openAutoStartSettings(Context context) {
         try {
             SystemUtil.startActivityByName("com.huawei.systemmanager",

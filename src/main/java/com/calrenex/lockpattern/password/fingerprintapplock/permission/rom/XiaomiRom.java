@@ -20,11 +20,6 @@ public class XiaomiRom extends GenericRom {
     }
 
     @Override
-    public boolean isAutoStartAllowed(Context context) {
-        return AppPrefs.getAutoStartPrompted(context);
-    }
-
-    @Override
     public void openAutoStartSettings(Context context) {
         try {
             SystemUtil.startActivityByName("com.miui.securitycenter",

@@ -1,0 +1,81 @@
+package com.calrenex.lockpattern.password.fingerprintapplock.theme;
+
+import static com.calrenex.lockpattern.password.fingerprintapplock.theme.ThemeTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.calrenex.lockpattern.password.fingerprintapplock.LockService;
+import com.calrenex.lockpattern.password.fingerprintapplock.R;
+import com.calrenex.lockpattern.password.fingerprintapplock.theme.ui.ThemeActivity;
+import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** The theme sync against the stand-in server's files on 127.0.0.1 (LockApplication reads applock.server). */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeSyncTest {
+    static HttpServer server;
+    static String setting;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = Files.readAllBytes(Paths.get("stubs/server/files" + exchange.getRequestURI().getPath()));
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        setting = System.getProperty("applock.server");
+        System.setProperty("applock.server", "http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop(0);
+        if (setting == null) {
+            System.clearProperty("applock.server");
+        } else {
+            System.setProperty("applock.server", setting);
+        }
+    }
+
+    /** Opening the store syncs: the server's longer list is kept, its new themes join the grid, the lock service posts the notification. */
+    @Test
+    public void syncAddsNewThemesAndPostsNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> ThemeManager.getInstance().getThemeCount() == 11 && !ThemeRepository.syncing);
+        ServiceController<LockService> service = Robolectric.buildService(LockService.class).create();
+        ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.gridView);
+
+        // The shipped list shows themes 0 and 2; the server adds the local themes 3 and 4.
+        waitFor(() -> grid.getAdapter().getCount() == 4);
+        assertEquals(13, ThemeRepository.loadThemes().size());
+        assertEquals(13, AppPrefs.getThemeCount(app));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        waitFor(() -> shadowOf(notifications).getNotification(1100) != null);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(1100).contentIntent).getSavedIntent();
+        assertEquals(ThemeActivity.class.getName(), tap.getComponent().getClassName());
+        waitFor(() -> ThemeManager.getInstance().getThemeCount() == 13);
+        service.withIntent(new Intent("stop_monitor")).startCommand(0, 1);
+    }
+}
