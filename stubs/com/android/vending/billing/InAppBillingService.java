@@ -1,9 +1,10 @@
 /*
  * Stand-in for Google Play's in-app billing service (the Play Store's
  * com.android.vending.billing.InAppBillingService), which cannot be had here. It answers as for a
- * user who has paid nothing: billing is supported, the store describes no product, nothing is
- * owned, and every purchase request is refused as "billing unavailable" (3). Only a test's own
- * call to recordPurchase adds an owned purchase; nothing in the app calls it.
+ * user who has paid nothing: billing is supported, nothing is owned, and every purchase request is
+ * refused as "billing unavailable" (3). The store lists no product until a test's own
+ * recordProduct call lists one, and only a test's own recordPurchase adds an owned purchase;
+ * nothing in the app calls either.
  */
 package com.android.vending.billing;
 
@@ -21,6 +22,8 @@ public final class InAppBillingService {
 
     /** Purchase JSON texts by package name and item type ("inapp" or "subs"). */
     private static final Map<String, List<String>> purchases = new HashMap<>();
+    /** Product details JSON texts by package name, item type and product id. */
+    private static final Map<String, String> products = new HashMap<>();
 
     private InAppBillingService() {
     }
@@ -29,9 +32,16 @@ public final class InAppBillingService {
         return RESULT_OK;
     }
 
-    /** The store's product details for the given ids, as JSON texts: it has none. */
-    public static List<String> getSkuDetails(String packageName, String itemType, List<String> skus) {
-        return new ArrayList<>();
+    /** The store's product details for those of the given ids that it lists, as JSON texts. */
+    public static synchronized List<String> getSkuDetails(String packageName, String itemType, List<String> skus) {
+        List<String> details = new ArrayList<>();
+        for (String sku : skus) {
+            String json = products.get(packageName + "/" + itemType + "/" + sku);
+            if (json != null) {
+                details.add(json);
+            }
+        }
+        return details;
     }
 
     /** The owned purchases of the given type, as JSON texts. */
@@ -65,8 +75,25 @@ public final class InAppBillingService {
         }
     }
 
-    /** For tests only: forgets every recorded purchase. */
+    /** For tests only: lists sku in the store at the given price. */
+    public static synchronized void recordProduct(String packageName, String itemType, String sku,
+                                                  String price, long priceAmountMicros, String currencyCode) {
+        try {
+            JSONObject product = new JSONObject();
+            product.put("productId", sku);
+            product.put("type", itemType);
+            product.put("price", price);
+            product.put("price_amount_micros", priceAmountMicros);
+            product.put("price_currency_code", currencyCode);
+            products.put(packageName + "/" + itemType + "/" + sku, product.toString());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** For tests only: forgets every recorded purchase and product. */
     public static synchronized void clearPurchases() {
         purchases.clear();
+        products.clear();
     }
 }

@@ -26,6 +26,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.intruder.IntruderSet
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.IntruderSetupActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.camera.IntruderCameraView;
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.data.IntruderProvider;
+import com.calrenex.lockpattern.password.fingerprintapplock.issues.ui.IssuesActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.message.ui.MessageRecommendAppsActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.PatternTheme;
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.PinTheme;
@@ -91,6 +92,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
   private boolean intruderEnabled;
   private RelativeLayout parentLayout;
   private boolean messageSecurity;
+  private boolean notifyIssues;
 
   //lucky number
   private Button luckyNumButton;
@@ -166,7 +168,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       startActivity(intent);
       finishSetup();
     } else {
-      startActivity(new Intent(this, MainActivity.class));
+      startActivity(new Intent(this, notifyIssues ? IssuesActivity.class : MainActivity.class));
       finishSetup();
     }
     if (IntruderProvider.pendingIntruderCount > 0) {
@@ -330,6 +332,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
     if (getIntent() != null) {
       openIntruder = getIntent().getBooleanExtra("OpenIntruder", false);
       messageSecurity = getIntent().getBooleanExtra("MessageSecurity", false);
+      notifyIssues = getIntent().getBooleanExtra("notifyIssues", false);
     }
     intruderEnabled = IntruderSettingsActivity.canCaptureIntruder(this);
     intruderThreshold = AppPrefs.getIntruderAttempts(this);
@@ -400,7 +403,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
           startActivity(intent);
           finishSetup();
         } else {
-          startActivity(new Intent(this, MainActivity.class));
+          startActivity(new Intent(this, notifyIssues ? IssuesActivity.class : MainActivity.class));
           finishSetup();
         }
         if (IntruderProvider.pendingIntruderCount > 0) {
@@ -492,7 +495,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
           startActivity(intent);
           finishSetup();
         } else {
-          startActivity(new Intent(this, MainActivity.class));
+          startActivity(new Intent(this, notifyIssues ? IssuesActivity.class : MainActivity.class));
           finishSetup();
         }
         if (IntruderProvider.pendingIntruderCount > 0) {

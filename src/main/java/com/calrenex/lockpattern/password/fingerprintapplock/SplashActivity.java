@@ -12,11 +12,12 @@ import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 
 /**
  * Splash screen that schedules message 100 on its handler; openSetupPassword forwards the
- * MessageSecurity and OpenIntruder flags read from the launching intent.
+ * MessageSecurity, OpenIntruder and notifyIssues flags read from the launching intent.
  */
 public class SplashActivity extends BaseActivity {
 	private boolean messageSecurity;
 	private boolean openIntruder;
+	private boolean notifyIssues;
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new SplashHandler(this);
@@ -25,6 +26,7 @@ public class SplashActivity extends BaseActivity {
 		Intent intent = getIntent();
 		if (intent != null) {
 			if (intent.getBooleanExtra("notifyIssues", false)) {
+				notifyIssues = true;
 			}
 			messageSecurity = intent.getBooleanExtra("MessageSecurity", false);
 			openIntruder = intent.getBooleanExtra("OpenIntruder", false);
@@ -37,6 +39,7 @@ public class SplashActivity extends BaseActivity {
 		Intent intent = new Intent(this, SetupPasswordActivity.class);
 		intent.putExtra("MessageSecurity", messageSecurity);
 		intent.putExtra("OpenIntruder", openIntruder);
+		intent.putExtra("notifyIssues", notifyIssues);
 
 		startActivity(intent);
 		overridePendingTransition(android.R.anim.fade_in,

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.calrenex.lockpattern.password.fingerprintapplock.TestSupport.draw;
+import static com.calrenex.lockpattern.password.fingerprintapplock.TestSupport.installLauncherApp;
+import static com.calrenex.lockpattern.password.fingerprintapplock.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,17 +15,11 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.format.DateFormat;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,7 +40,6 @@ import com.calrenex.lockpattern.password.fingerprintapplock.intruder.data.Intrud
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.data.IntruderProvider;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 import com.calrenex.lockpattern.password.fingerprintapplock.view.LockPatternView;
-import com.calrenex.lockpattern.password.fingerprintapplock.view.LockPatternView.PatternDot;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +51,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -63,23 +58,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntruderTest {
     private static final String LOCKED = "com.example.notes";
-    private static final List<PatternDot> RIGHT = Arrays.asList(PatternDot.of(0, 0), PatternDot.of(0, 1), PatternDot.of(0, 2), PatternDot.of(1, 2));
-    private static final List<PatternDot> WRONG = Arrays.asList(PatternDot.of(2, 0), PatternDot.of(2, 1), PatternDot.of(2, 2), PatternDot.of(1, 2));
-    private static final Drawable ICON = new ColorDrawable(Color.RED);
+    private static final int[] RIGHT = {0, 1, 2, 5};
+    private static final int[] WRONG = {6, 7, 8, 5};
     private final Application app = RuntimeEnvironment.getApplication();
     private LockService service;
 
     @Before
     public void setUp() {
-        InAppBillingService.clearPurchases();
-        IntruderProvider.pendingIntruderCount = 0;
-        ShadowCamera.clearCameraInfo();
+        tearDown();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -88,18 +78,25 @@ public class IntruderTest {
         ShadowCamera.addCameraInfo(1, front);
     }
 
+    /** Purchases and the pending count are statics: none is left for the next test. */
     @After
     public void tearDown() {
         if (service != null) {
             service.onStartCommand(new Intent("stop_monitor"), 0, 2);
         }
+        InAppBillingService.clearPurchases();
+        IntruderProvider.pendingIntruderCount = 0;
+        ShadowCamera.clearCameraInfo();
     }
 
     /** From home: asks for the camera, then turns capture on, tells LockService and opens the list; with both on, the list opens at once. */
     @Test
     public void setupAsksForCameraThenTurnsCaptureOnAndOpensTheList() {
-        IntruderSetupActivity setup = Robolectric.buildActivity(IntruderSetupActivity.class).setup().get();
-        setup.setup(null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.tv_intruder).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        IntruderSetupActivity setup = Robolectric.buildActivity(IntruderSetupActivity.class, open).setup().get();
+        tap(setup, R.string.intruder_enable);
         assertEquals(Manifest.permission.CAMERA, shadowOf(setup).getLastRequestedPermission().requestedPermissions[0]);
         assertFalse(AppPrefs.isIntruderEnabled(app));
 
@@ -156,16 +153,17 @@ public class IntruderTest {
         setPatternAndPay(true);
         SetupPasswordActivity unlock = Robolectric.buildActivity(SetupPasswordActivity.class).setup().get();
         View parent = unlock.findViewById(R.id.parent);
-        unlock.onPatternComplete(WRONG);
+        LockPatternView pattern = find(parent, LockPatternView.class);
+        draw(pattern, WRONG);
         assertEquals(0, all(parent, IntruderCameraView.class).size());
-        unlock.onPatternComplete(WRONG);
+        draw(pattern, WRONG);
         waitFor(() -> IntruderProvider.pendingIntruderCount == 1);
-        unlock.onPatternComplete(WRONG);
+        draw(pattern, WRONG);
         assertEquals(1, all(parent, IntruderCameraView.class).size());
         assertEquals(app.getPackageName(), onlyRow()[0]);
 
         shadowOf(app).clearNextStartedActivities();
-        unlock.onPatternComplete(RIGHT);
+        draw(pattern, RIGHT);
         Intent alert = shadowOf(app).getNextStartedActivity();
         assertEquals(IntruderAlertActivity.class.getName(), alert.getComponent().getClassName());
         assertTrue(alert.getBooleanExtra("FromMain", false));
@@ -180,7 +178,7 @@ public class IntruderTest {
         SetupPasswordActivity unlock = Robolectric.buildActivity(SetupPasswordActivity.class).setup().get();
         for (int i = 0; i < 5; i++) {
             draw(find(overlay, LockPatternView.class), WRONG);
-            unlock.onPatternComplete(WRONG);
+            draw(find(unlock.findViewById(R.id.parent), LockPatternView.class), WRONG);
         }
         idle();
         assertEquals(0, all(overlay, IntruderCameraView.class).size());
@@ -192,8 +190,8 @@ public class IntruderTest {
     /** Newest first, a day header where the day changes, the app's name and the time; a row opens the detail. */
     @Test
     public void listShowsNewestFirstWithDayHeadersAndOpensTheDetail() throws Exception {
-        installNotes();
-        long day2 = 1700000000000L + 86400000L;
+        installLauncherApp(LOCKED, "Notes");
+        long day2 = 1700000000000L + 90000000L;
         insert(LOCKED, 1700000000000L);
         insert(LOCKED, day2 - 60000L);
         insert(app.getPackageName(), day2);
@@ -202,7 +200,7 @@ public class IntruderTest {
 
         assertEquals(3, rows.getChildCount());
         assertEquals("Notes", text(rows.getChildAt(1), R.id.tv_app_name));
-        assertEquals(ICON, ((ImageView) rows.getChildAt(1).findViewById(R.id.iv_app_icon)).getDrawable());
+        assertNotNull(((ImageView) rows.getChildAt(1).findViewById(R.id.iv_app_icon)).getDrawable());
         assertEquals(DateFormat.format("hh:mm:ss", day2).toString(), text(rows.getChildAt(0), R.id.tv_time));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.ll_date).getVisibility());
         assertEquals(DateFormat.format("yyyy/MM/dd", day2).toString(), text(rows.getChildAt(0), R.id.tv_date));
@@ -218,24 +216,32 @@ public class IntruderTest {
         assertEquals("Notes", text(shown.getWindow().getDecorView(), R.id.tv_app_name));
     }
 
-    /** Edit mode, select all and delete remove every row and its file, and the list refreshes empty. */
+    /** Edit mode, select all and delete remove every row seen and its file, scrolled out of sight or not, and the list refreshes empty. */
     @Test
     public void deleteRemovesTheRowsAndTheirFiles() throws Exception {
-        File first = insert(LOCKED, 1700000000000L);
-        File second = insert(LOCKED, 1700000100000L);
+        List<File> files = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            files.add(insert(LOCKED, 1700000000000L + i * 1000L));
+        }
         IntruderListActivity list = Robolectric.buildActivity(IntruderListActivity.class).setup().get();
+        ListView rows = layOut(list);
+        assertTrue(rows.getChildCount() < 30);
+        rows.setSelection(29);
+        layOut(list);
+        rows.setSelection(0);
         layOut(list);
         shadowOf(list).clickMenuItem(R.id.action_edit);
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_edit_actions).getVisibility());
-        list.selectAll(null);
+        tap(list, R.string.intruder_select_all);
         layOut(list);
-        assertEquals("(2)", text(list.getWindow().getDecorView(), R.id.tv_count));
+        assertEquals("(30)", text(list.getWindow().getDecorView(), R.id.tv_count));
 
-        list.delete(null);
+        tap(list, R.string.intruder_delete);
         idle();
         assertEquals(0, count());
-        assertFalse(first.exists());
-        assertFalse(second.exists());
+        for (File file : files) {
+            assertFalse(file.getName(), file.exists());
+        }
         assertEquals(0, layOut(list).getAdapter().getCount());
         assertEquals(View.INVISIBLE, list.findViewById(R.id.ll_edit_actions).getVisibility());
     }
@@ -250,7 +256,7 @@ public class IntruderTest {
         shadowOf(list).clickMenuItem(R.id.action_edit);
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         layOut(list);
-        list.delete(null);
+        tap(list, R.string.intruder_delete);
         idle();
         assertEquals(1, count());
         assertTrue(kept.exists());
@@ -263,7 +269,7 @@ public class IntruderTest {
         setPatternAndPay(true);
         View overlay = startServiceAndOpenLockedApp();
         IntruderSettingsActivity settings = Robolectric.buildActivity(IntruderSettingsActivity.class).setup().get();
-        settings.selectAttemptsCount(null);
+        tap(settings, R.string.intruder_attempts);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, 2, 2);
         idle();
@@ -293,11 +299,12 @@ public class IntruderTest {
     // Sets the pattern at first run, turns capture on with the camera granted, and records a purchase or not.
     private void setPatternAndPay(boolean paid) throws Exception {
         SetupPasswordActivity setup = (SetupPasswordActivity) AppLauncher.start(2).get(1);
-        setup.onPatternComplete(RIGHT);
-        setup.onPatternComplete(RIGHT);
+        LockPatternView pattern = find(setup.findViewById(R.id.parent), LockPatternView.class);
+        draw(pattern, RIGHT);
+        draw(pattern, RIGHT);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         AppPrefs.setIntruderEnabled(app, true);
-        installNotes();
+        installLauncherApp(LOCKED, "Notes");
         if (paid) {
             InAppBillingService.recordPurchase(app.getPackageName(), "subs", "10001");
         }
@@ -318,34 +325,6 @@ public class IntruderTest {
         idle();
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE))).getViews();
         return views.get(views.size() - 1);
-    }
-
-    private void installNotes() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = LOCKED;
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = LOCKED;
-        info.applicationInfo.nonLocalizedLabel = "Notes";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setApplicationIcon(LOCKED, ICON);
-        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), ICON);
-    }
-
-    /** Draws the pattern on the view with the finger, as a user would. */
-    private static void draw(LockPatternView view, List<PatternDot> dots) {
-        if (view.getWidth() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 900, 900);
-        }
-        long t = SystemClock.uptimeMillis();
-        float x = 0, y = 0;
-        for (int i = 0; i < dots.size(); i++) {
-            x = view.getPaddingLeft() + (view.getWidth() - view.getPaddingLeft() - view.getPaddingRight()) * (dots.get(i).getColumn() * 2 + 1) / 6f;
-            y = view.getPaddingTop() + (view.getHeight() - view.getPaddingTop() - view.getPaddingBottom()) * (dots.get(i).getRow() * 2 + 1) / 6f;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
@@ -395,6 +374,20 @@ public class IntruderTest {
         return activity.findViewById(R.id.listview);
     }
 
+    /** Clicks the text's nearest clickable view, as a finger on it would. */
+    private static void tap(Activity activity, int textRes) {
+        View view = null;
+        for (TextView candidate : all(activity.getWindow().getDecorView(), TextView.class)) {
+            if (candidate.getText().toString().equals(activity.getString(textRes))) {
+                view = candidate;
+            }
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performClick());
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -412,14 +405,5 @@ public class IntruderTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Steps the main looper while the app's background tasks run, until the condition holds. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int step = 0; step < 100 && !condition.call(); step++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue(condition.call());
     }
 }

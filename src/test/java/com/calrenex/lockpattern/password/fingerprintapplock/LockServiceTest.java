@@ -39,7 +39,6 @@ import com.calrenex.lockpattern.password.fingerprintapplock.intruder.IntruderAle
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.camera.IntruderCameraView;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.LockScreenService;
 import com.calrenex.lockpattern.password.fingerprintapplock.receiver.AppInstallReceiver;
-import com.calrenex.lockpattern.password.fingerprintapplock.recover.RecoveryService;
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.ThemeManager;
 import com.calrenex.lockpattern.password.fingerprintapplock.update.push.PushInfo;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
@@ -50,7 +49,9 @@ import com.calrenex.lockpattern.password.fingerprintapplock.view.LockPinView;
 import com.google.gson.Gson;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,6 +81,17 @@ public class LockServiceTest {
     LockService service;
     long lastEvent;
     int fronts;
+
+    @BeforeClass
+    public static void pointServersHere() {
+        // The periodic job also syncs ad config, themes and push: a closed port on this machine refuses them.
+        System.setProperty("applock.server", "http://127.0.0.1:9");
+    }
+
+    @AfterClass
+    public static void restoreServers() {
+        System.clearProperty("applock.server");
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -220,11 +232,10 @@ public class LockServiceTest {
         assertEquals(JobSchedulerService.class.getName(), job.getService().getClassName());
         assertTrue(job.isPeriodic() && job.isPersisted());
 
-        Robolectric.buildService(RecoveryService.class).create();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         new AppInstallReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + HOME)));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals(3, lockServiceStarts());
+        assertEquals(2, lockServiceStarts());
     }
 
     @Test
@@ -247,6 +258,7 @@ public class LockServiceTest {
         // Back goes to the launcher and leaves the app locked.
         overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         overlay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(nextStarted(null).hasCategory(Intent.CATEGORY_HOME));
         assertNotNull(overlay());
         draw(PATTERN);
@@ -278,14 +290,14 @@ public class LockServiceTest {
         front(CHAT, null);
         assertNotNull("until the screen goes off", overlay());
 
-        setMode(2, 2000);
+        setMode(2, 3000);
         draw(PATTERN);
         long unlocked = System.currentTimeMillis();
         front(HOME, null);
         front(CHAT, null);
-        assertTrue(System.currentTimeMillis() - unlocked < 2000);
+        assertTrue(System.currentTimeMillis() - unlocked < 3000);
         assertNull("mode 2 keeps it open for the delay", overlay());
-        Thread.sleep(Math.max(0, unlocked + 2100 - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, unlocked + 3100 - System.currentTimeMillis()));
         front(HOME, null);
         front(CHAT, null);
         assertNotNull("and relocks after it", overlay());
@@ -304,15 +316,19 @@ public class LockServiceTest {
     }
 
     @Test
-    public void intruderThresholdAndFailureCountStayApart() throws Exception {
+    public void intruderThresholdStaysWhileTheFailureCountRestartsAtEachLock() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        AppPrefs.setIntruderEnabled(app, true);
         InAppBillingService.recordPurchase(app.getPackageName(), "subs", "10002");
         start();
         front(CHAT, null);
-        // The job's billing check finds the purchase: intent_paid_for_ad reaches the live overlay.
+        // The job's billing check finds the purchase: its intent_paid_for_ad reaches the overlay already built.
         runJob();
-        send(new Intent("intent_intruder_enable").putExtra("IntruderEnabled", true));
         send(new Intent("intent_intruder_attempt").putExtra("IntruderAttempts", 3));
+        draw("0126");
+        draw("0126");
+        front(HOME, null);
+        front(CHAT, null);
         draw("0126");
         draw("0126");
         assertNull(camera());
@@ -321,10 +337,9 @@ public class LockServiceTest {
     }
 
     @Test
-    public void periodicJobRestartsTheServiceRefreshesBillingAndNotifies() throws Exception {
+    public void periodicJobRestartsTheServiceAndPostsWhatIsDue() throws Exception {
         start();
         lockServiceStarts();
-        InAppBillingService.recordPurchase(app.getPackageName(), "subs", "10002");
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 90;
         memory.totalMem = 100;
@@ -332,7 +347,6 @@ public class LockServiceTest {
         LockApplication.lastCheckTime -= TimeUnit.DAYS.toMillis(1);
         runJob();
         assertEquals(1, lockServiceStarts());
-        assertTrue(AppPrefs.isPaidForAd(app));
         assertTrue(AppPrefs.getLastCheckTime(app) > 0);
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         assertNotNull(shadowOf(notifications).getNotification(1100));

@@ -21,6 +21,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,10 +96,10 @@ public class MessageSecurityTest {
         oneTap.performClick();
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertFalse(AppPrefs.isMessageProtected(app));
+        assertFalse(AppPrefs.isProtectEnabled(app));
         grantAccess();
         TestSupport.waitFor(() -> AppPrefs.getMessageApps(app).size() == 3);
-        assertTrue(AppPrefs.isMessageProtected(app));
+        assertTrue(AppPrefs.isProtectEnabled(app));
         assertTrue(picker.isFinishing());
         assertTrue(startedClasses().contains(MessageManagerActivity.class.getName()));
 
@@ -110,29 +111,24 @@ public class MessageSecurityTest {
     /** A protected app's message is taken off the bar, kept across a restart and previewed for three seconds. */
     @Test
     public void protectedMessageIsTakenKeptAndPreviewed() throws Exception {
-        app.getSharedPreferences("appLocker2", Context.MODE_PRIVATE).edit().putBoolean("pre_hide_message_preview", false).commit();
-        LockApplication.multiProcessKv.putBoolean("copiedFromOld", false);
-        ((LockApplication) app).onCreate();
         MessageMonitorService service = protect(WHATSAPP);
+        AppPrefs.setMessageProtected(app, false);
         post(service, WHATSAPP, 1, "Ann", "hi", null);
         assertEquals(0, service.getActiveNotifications().length);
-        ShadowLooper.idleMainLooper();
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        assertEquals(1, windows.getViews().size());
-        assertEquals("hi", ((TextView) windows.getViews().get(0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(Arrays.asList("hi"), previews());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertEquals(0, windows.getViews().size());
+        assertEquals(Arrays.asList(), previews());
 
         List<NotificationInfo> kept = binder(startService()).getMonitoredByPackage().get(WHATSAPP);
         assertEquals("Ann", kept.get(0).getTitle().toString());
         assertEquals("hi", kept.get(0).getText().toString());
     }
 
-    /** Only a paying user's protected apps are taken; other apps, ongoing ones and the app's own pass. */
+    /** Only a paying user's protected apps are taken, unpreviewed by default; other apps, ongoing ones and the app's own pass. */
     @Test
     public void onlyProtectedAppsOfAPayingUserAreTaken() throws Exception {
         AppPrefs.saveMessageApps(app, new HashSet<>(Arrays.asList(WHATSAPP, app.getPackageName())));
-        AppPrefs.setMessageProtected(app, true);
+        AppPrefs.setProtectEnabled(app, true);
         MessageMonitorService service = startService();
         StatusBarNotification unpaid = post(service, WHATSAPP, 1, "Ann", "hi", null);
         pay();
@@ -143,6 +139,7 @@ public class MessageSecurityTest {
         StatusBarNotification own = post(service, app.getPackageName(), 5, "Locked", "on", null);
         assertEquals(Arrays.asList(unpaid, game, ongoing, own), Arrays.asList(service.getActiveNotifications()));
         assertEquals(1, binder(service).getMonitoredByPackage().get(WHATSAPP).size());
+        assertEquals(Arrays.asList(), previews());
     }
 
     /** New and previous messages grouped by app; a tap opens the message or its app, a swipe deletes, clean all empties. */
@@ -202,25 +199,27 @@ public class MessageSecurityTest {
         assertEquals(Arrays.asList(chat), Arrays.asList(service.getActiveNotifications()));
     }
 
-    /** The switches of the manager and of the settings turn the listener off and on. */
+    /** The manager's switch shows the previews, the settings' switch turns protection off: the service follows both. */
     @Test
-    public void screenSwitchesTurnProtectionOffAndOn() throws Exception {
+    public void screenSwitchesAreWhatTheServiceReads() throws Exception {
         MessageMonitorService service = protect(WHATSAPP);
-        MessageManagerActivity manager = openManager(service).get();
-        manager.findViewById(R.id.sc).performClick();
-        StatusBarNotification passed = post(service, WHATSAPP, 1, "Ann", "hi", null);
-        assertEquals(Arrays.asList(passed), Arrays.asList(service.getActiveNotifications()));
+        SwitchCompat hidePreviews = openManager(service).get().findViewById(R.id.sc);
+        assertTrue(hidePreviews.isChecked());
+        hidePreviews.performClick();
+        post(service, WHATSAPP, 1, "Ann", "hi", null);
+        assertEquals(Arrays.asList("hi"), previews());
 
-        MessageSettingsActivity settings = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get();
-        settings.findViewById(R.id.sc).performClick();
-        post(service, WHATSAPP, 2, "Bob", "yo", null);
+        SwitchCompat protection = Robolectric.buildActivity(MessageSettingsActivity.class).setup().get().findViewById(R.id.sc);
+        assertTrue(protection.isChecked());
+        protection.performClick();
+        StatusBarNotification passed = post(service, WHATSAPP, 2, "Bob", "yo", null);
         assertEquals(Arrays.asList(passed), Arrays.asList(service.getActiveNotifications()));
     }
 
     /** The user's picks, protection on, notification access, and a paid subscription found by the billing check. */
     private MessageMonitorService protect(String... apps) {
         AppPrefs.saveMessageApps(app, new HashSet<>(Arrays.asList(apps)));
-        AppPrefs.setMessageProtected(app, true);
+        AppPrefs.setProtectEnabled(app, true);
         grantAccess();
         MessageMonitorService service = startService();
         pay();
@@ -264,6 +263,18 @@ public class MessageSecurityTest {
         shadowOf(service).addActiveNotification(sbn);
         service.onNotificationPosted(sbn);
         return sbn;
+    }
+
+    /** The texts of the preview windows shown. */
+    private List<String> previews() {
+        ShadowLooper.idleMainLooper();
+        List<String> texts = new ArrayList<>();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                texts.add(((TextView) window.findViewById(R.id.tv_content)).getText().toString());
+            }
+        }
+        return texts;
     }
 
     private List<String> startedClasses() {

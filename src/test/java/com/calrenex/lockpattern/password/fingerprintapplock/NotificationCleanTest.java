@@ -60,8 +60,8 @@ public class NotificationCleanTest {
     @Test
     public void guideAsksAccessAndTurnsCleaningOn() throws Exception {
         ActivityController<NotificationCleanGuideActivity> guide = Robolectric.buildActivity(NotificationCleanGuideActivity.class).setup();
-        TestSupport.waitFor(() -> guide.get().findViewById(R.id.iv_guide_1).getAlpha() == 1f);
-        assertEquals(new HashSet<>(Arrays.asList(WHATSAPP)), NotificationPrefs.getAllowedNotificationApps());
+        TestSupport.waitFor(() -> guide.get().findViewById(R.id.iv_guide_1).getAlpha() == 1f
+                && NotificationPrefs.getAllowedNotificationApps().equals(new HashSet<>(Arrays.asList(WHATSAPP))));
 
         guide.get().findViewById(R.id.tv_start).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -74,10 +74,9 @@ public class NotificationCleanTest {
         assertTrue(NotificationPrefs.isNotificationCleanEnabled());
         assertEquals(NotificationCleanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(guide.get().isFinishing());
-        StatusBarNotification game = post(service, GAME, 1, "Lives", "full");
+        post(service, GAME, 1, "Lives", "full");
         StatusBarNotification chat = post(service, WHATSAPP, 2, "Ann", "hi");
         assertEquals(Arrays.asList(chat), Arrays.asList(service.getActiveNotifications()));
-        assertFalse(Arrays.asList(service.getActiveNotifications()).contains(game));
     }
 
     /** The service takes the notifications of apps not allowed; the list shows them and updates. */

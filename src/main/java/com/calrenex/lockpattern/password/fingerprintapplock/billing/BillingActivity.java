@@ -199,7 +199,7 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
         // VIP users leave at once. Stage 1 asks through the quit dialog. Stages below 4 show the
         // discount window once and finish only after a discount was confirmed. Later stages show
         // the reward window once and never finish from here.
-        if(AppPrefs.isPaidForAd(this)){
+        if(AppPrefs.isVip(this)){
             finish();
         }else if (stage == 1){
             BillingQuitDialog quitDialog = new BillingQuitDialog(this,this);
@@ -225,7 +225,7 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
      */
     public void onClose(View view){
 
-        if(AppPrefs.isPaidForAd(this)){
+        if(AppPrefs.isVip(this)){
             finish();
         }else if (stage == 1){
             BillingQuitDialog quitDialog = new BillingQuitDialog(this,this);

@@ -22,9 +22,6 @@ class BillingServiceInventoryListener implements BillingHelper.BillingListener {
 
     @Override
     public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
-        if (service.billingHelper == null) {
-            return;
-        }
         if (result.isFailure()) {
             Log.i("BillingService", "Failed to query inventory: " + result);
             return;

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs after BillingService's helper setup. A failure drops the helper, so the next start sets up
- * again; a success queries the three product ids.
+ * Runs after BillingService's helper setup. After a failure the next start sets up again; a success
+ * queries the three product ids.
  */
 class BillingServiceSetupListener implements BillingHelper.OnIabSetupFinishedListener {
     final BillingService service;
@@ -23,15 +23,6 @@ class BillingServiceSetupListener implements BillingHelper.OnIabSetupFinishedLis
     public void onIabSetupFinished(IabResult result) {
         if (!result.isSuccess()) {
             Log.i("BillingService", "Setup error: " + result);
-            try {
-                service.billingHelper.dispose();
-            } catch (BillingHelper.BillingException e) {
-                e.printStackTrace();
-            }
-            service.billingHelper = null;
-            return;
-        }
-        if (service.billingHelper == null) {
             return;
         }
         Log.i("BillingService", "Setup successful. Querying inventory.");

@@ -33,6 +33,7 @@ class ScanTask extends ParallelAsyncTask<Void, Void, Integer> {
         } else {
             items = owner.scanner.getRunningApps();
         }
+        owner.scanner.killProcesses(items);
         // From API 26 the result is the item count; below it, the sum of getMemorySize, e.g. sizes
         // 10, 20 and 5 give 35.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -130,7 +130,7 @@ public class IntruderListActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Only paths that bindView stored for rows drawn while checked are in this map.
+        // The paths of the checked rows, each stored when its row was bound.
         SparseArray<String> pathSparseArray = adapter.getSelectedPaths();
         for (int i = 0, size = pathSparseArray.size(); i < size; i++) {
             String path = pathSparseArray.get(pathSparseArray.keyAt(i));
@@ -144,9 +144,6 @@ public class IntruderListActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-
-        // Clears the adapter's own map, since getSelectedPaths returns it directly.
-        pathSparseArray.clear();
     }
 
     @Override
@@ -227,7 +224,11 @@ public class IntruderListActivity extends BaseActivity {
         }
 
         public SparseArray<String> getSelectedPaths() {
-            return pathById;
+            SparseArray<String> paths = new SparseArray<>();
+            for (Integer id : checkedIds) {
+                paths.put(id, pathById.get(id));
+            }
+            return paths;
         }
 
         /**
@@ -308,18 +309,16 @@ public class IntruderListActivity extends BaseActivity {
             CharSequence time2 = DateFormat.format("hh:mm:ss", Long.parseLong(time));
             timeText.setText(time2);
 
-            // Every bound id is remembered so selectAllItems can check it.
+            // Every bound id is remembered, with its path, so selectAllItems can check it and
+            // delete can remove its file even when the row is out of sight.
             allIds.add(id);
+            pathById.put(id, path);
             if (editMode) {
                 checkView.setVisibility(View.VISIBLE);
                 if (checkedIds.contains(id)) {
                     checkView.setImageResource(R.drawable.checked);
-                    // Keeps pathById in step with the checked state of bound rows; delete reads
-                    // this map.
-                    pathById.put(id, path);
                 } else {
                     checkView.setImageResource(R.drawable.unchecked);
-                    pathById.remove(id);
                 }
             } else {
                 checkView.setVisibility(View.INVISIBLE);

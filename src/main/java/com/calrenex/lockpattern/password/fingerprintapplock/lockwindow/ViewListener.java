@@ -23,6 +23,8 @@ class ViewListener implements ConfettiManager.ConfettiAnimationListener {
 
     @Override
     public void onAnimationEnd(ConfettiManager host) {
+        // The library reports the end again when its view leaves the parent: one popup per show.
+        owner.handler.removeCallbacksAndMessages(null);
         owner.handler.postDelayed(new BillingRunnable(this), 1200);
     }
 

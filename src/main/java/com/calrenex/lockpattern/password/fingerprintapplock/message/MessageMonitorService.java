@@ -151,7 +151,7 @@ public class MessageMonitorService extends NotificationListenerService {
         // Ongoing or non-clearable notifications are left untouched and are not saved.
         if (statusBarNotification.isClearable() && !statusBarNotification.isOngoing()) {
             // A monitored package that qualifies here never reaches the cleaning branch below.
-            if (AppPrefs.isMessageProtected(this) && adFree && monitoredPackages.contains(pkg)) { // monitor messages
+            if (AppPrefs.isProtectEnabled(this) && adFree && monitoredPackages.contains(pkg)) { // monitor messages
                 // The original is dismissed before parsing, so if parse returns null the
                 // notification is gone without being recorded.
                 dismissOriginal(statusBarNotification);

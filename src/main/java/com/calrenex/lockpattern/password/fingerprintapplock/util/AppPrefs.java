@@ -133,16 +133,25 @@ public final class AppPrefs {
 
     // Switches.
 
-    public static boolean isMessageProtected(Context context) {
+    public static boolean isProtectEnabled(Context context) {
         return kv().getBoolean("pre_enable_message_security", false);
     }
 
-    public static void setMessageProtected(Context context, boolean enabled) {
+    public static void setProtectEnabled(Context context, boolean enabled) {
         kv().putBoolean("pre_enable_message_security", enabled);
     }
 
+    /** The hidden messages' contents are protected: no preview of them shows. */
+    public static boolean isMessageProtected(Context context) {
+        return kv().getBoolean("pre_hide_message_preview", true);
+    }
+
+    public static void setMessageProtected(Context context, boolean enabled) {
+        kv().putBoolean("pre_hide_message_preview", enabled);
+    }
+
     public static boolean isMessagePreviewEnabled(Context context) {
-        return !kv().getBoolean("pre_hide_message_preview", true);
+        return !isMessageProtected(context);
     }
 
     public static boolean isVibrateEnabled(Context context) {

@@ -2,22 +2,25 @@ package com.calrenex.lockpattern.password.fingerprintapplock.issues.ui;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
- * Forwards an ignore-icon tap with the bind-time position. A missing listener means no action.
+ * Forwards an ignore-icon tap with the row's position at the tap. A missing listener means no
+ * action.
  */
 class IgnoreIconClickListener implements View.OnClickListener {
     final IssueItem item;
-    final int position;
+    final RecyclerView.ViewHolder holder;
 
-    IgnoreIconClickListener(IssueItem item, int position) {
+    IgnoreIconClickListener(IssueItem item, RecyclerView.ViewHolder holder) {
         this.item = item;
-        this.position = position;
+        this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
         if (item.listener != null) {
-            item.listener.onIgnore(item.issue, position);
+            item.listener.onIgnore(item.issue, holder.getAdapterPosition());
         }
     }
 }

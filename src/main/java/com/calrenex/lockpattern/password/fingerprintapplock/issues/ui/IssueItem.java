@@ -57,8 +57,8 @@ public class IssueItem extends AbstractFlexibleItem<IssueItem.ViewHolder> {
         // The ignore icon shows only after the issue has been ignored at least twice. INVISIBLE
         // keeps its space in the row.
         holder.ignoreView.setVisibility(issue.getIgnoreCount() >= 2 ? View.VISIBLE : View.INVISIBLE);
-        // A fresh listener on each bind, so it always carries the latest bound position.
-        holder.ignoreView.setOnClickListener(new IgnoreIconClickListener(this, position));
+        // The position is read at the tap: rows above may have been removed since this bind.
+        holder.ignoreView.setOnClickListener(new IgnoreIconClickListener(this, holder));
     }
 
     public interface IssueActionListener {

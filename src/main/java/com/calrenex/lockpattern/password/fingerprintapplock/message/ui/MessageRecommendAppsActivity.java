@@ -54,7 +54,7 @@ public class MessageRecommendAppsActivity extends AppCompatActivity implements R
             // polling.
             if (msg.what == 100) {
                 if (MessageMonitorService.isListenerEnabled(LockApplication.getInstance())) {
-                    AppPrefs.setMessageProtected(LockApplication.getInstance(), true);
+                    AppPrefs.setProtectEnabled(LockApplication.getInstance(), true);
 
                     relaunchActivity();
 
@@ -73,7 +73,7 @@ public class MessageRecommendAppsActivity extends AppCompatActivity implements R
 
 
         // If either listener access or the protect flag is missing, the picker is shown.
-        if (!MessageMonitorService.isListenerEnabled(this) || !AppPrefs.isMessageProtected(this)) {
+        if (!MessageMonitorService.isListenerEnabled(this) || !AppPrefs.isProtectEnabled(this)) {
             setContentView(R.layout.activity_notifi_recommend_apps);
             initViews();
             loadApps();
@@ -142,7 +142,7 @@ public class MessageRecommendAppsActivity extends AppCompatActivity implements R
             // PollHandler.
             pollHandler.sendMessageDelayed(pollHandler.obtainMessage(100), 200);
         } else {
-            AppPrefs.setMessageProtected(LockApplication.getInstance(), true);
+            AppPrefs.setProtectEnabled(LockApplication.getInstance(), true);
             saveAndOpenManager();
         }
 

@@ -48,7 +48,7 @@ public class MessageSettingsActivity extends BaseActivity implements FlexibleAda
         getSupportActionBar().setTitle(R.string.setting);
 
         protectSwitch = (SwitchCompat) findViewById(R.id.sc);
-        boolean on = AppPrefs.isMessageProtected(this);
+        boolean on = AppPrefs.isProtectEnabled(this);
         protectSwitch.setChecked(on);
         // The switch text always follows its checked state.
         protectSwitch.setText(on ? R.string.on : R.string.off);
@@ -78,7 +78,7 @@ public class MessageSettingsActivity extends BaseActivity implements FlexibleAda
         protectSwitch.setChecked(isChecked);
         protectSwitch.setText(isChecked ? R.string.on : R.string.off);
 
-        AppPrefs.setMessageProtected(this, isChecked);
+        AppPrefs.setProtectEnabled(this, isChecked);
     }
 
 
