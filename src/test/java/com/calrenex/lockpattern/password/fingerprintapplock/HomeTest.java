@@ -59,7 +59,7 @@ public class HomeTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("applock.server");
+        System.setProperty("applock.server", "http://127.0.0.1:9");
         server.stop(0);
     }
 

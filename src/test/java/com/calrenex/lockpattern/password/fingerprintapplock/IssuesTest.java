@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrenex.lockpattern.password.fingerprintapplock.billing.BillingActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.dialog.LockScreenDialog;
 import com.calrenex.lockpattern.password.fingerprintapplock.dialog.RateDialog;
+import com.calrenex.lockpattern.password.fingerprintapplock.intruder.data.IntruderProvider;
 import com.calrenex.lockpattern.password.fingerprintapplock.issues.Issue;
 import com.calrenex.lockpattern.password.fingerprintapplock.issues.IssueManager;
 import com.calrenex.lockpattern.password.fingerprintapplock.issues.IssueSchedulerService;
@@ -40,7 +41,6 @@ import com.calrenex.lockpattern.password.fingerprintapplock.util.PrefsStore;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,17 +62,6 @@ import java.util.concurrent.TimeUnit;
 public class IssuesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The start's requests go to this machine, where nothing answers. */
-    @BeforeClass
-    public static void setUpClass() {
-        System.setProperty("applock.server", "http://127.0.0.1:9");
-        dropManager();
-    }
-
-    @AfterClass
-    public static void tearDownClass() {
-        System.clearProperty("applock.server");
-    }
 
     /** Each test's start makes its own manager over that test's stores. */
     @After
@@ -84,8 +73,14 @@ public class IssuesTest {
         ReflectionHelpers.setStaticField(IssueManager.class, "instance", null);
     }
 
+    @BeforeClass
+    public static void setUpClass() {
+        dropManager();
+    }
+
     @Before
     public void waitForStartupLoad() throws Exception {
+        IntruderProvider.pendingIntruderCount = 0;
         // androidx keeps the last listener list it read; a new device has none.
         listenerEnabled(false);
         TestSupport.waitFor(() -> issues().size() == 5);

@@ -49,9 +49,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.view.LockPinView;
 import com.google.gson.Gson;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -81,17 +79,6 @@ public class LockServiceTest {
     LockService service;
     long lastEvent;
     int fronts;
-
-    @BeforeClass
-    public static void pointServersHere() {
-        // The periodic job also syncs ad config, themes and push: a closed port on this machine refuses them.
-        System.setProperty("applock.server", "http://127.0.0.1:9");
-    }
-
-    @AfterClass
-    public static void restoreServers() {
-        System.clearProperty("applock.server");
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -19,9 +19,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.billing.iab.IabResul
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,25 +33,8 @@ import org.robolectric.android.controller.ServiceController;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaidStateTest {
-    static String setting;
     Application app;
     ServiceController<LockService> lock;
-
-    @BeforeClass
-    public static void pointServersHere() {
-        // The job also syncs the ad config, themes and push: a closed port on this machine refuses them.
-        setting = System.getProperty("applock.server");
-        System.setProperty("applock.server", "http://127.0.0.1:9");
-    }
-
-    @AfterClass
-    public static void restoreServers() {
-        if (setting == null) {
-            System.clearProperty("applock.server");
-        } else {
-            System.setProperty("applock.server", setting);
-        }
-    }
 
     @Before
     public void setUp() {

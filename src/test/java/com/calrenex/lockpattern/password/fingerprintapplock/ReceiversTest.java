@@ -57,7 +57,7 @@ public class ReceiversTest {
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty("applock.server");
+        System.setProperty("applock.server", "http://127.0.0.1:9");
         server.stop(0);
     }
 

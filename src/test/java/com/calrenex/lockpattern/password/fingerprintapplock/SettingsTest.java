@@ -36,9 +36,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.Crypto;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.NotificationPrefs;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,17 +59,6 @@ import java.util.concurrent.TimeUnit;
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<SettingActivity> settings;
-
-    /** Home's update check, a second after it opens, fails at once on this machine. */
-    @BeforeClass
-    public static void noUpdateServer() {
-        System.setProperty("applock.server", "http://127.0.0.1:1");
-    }
-
-    @AfterClass
-    public static void clearServer() {
-        System.clearProperty("applock.server");
-    }
 
     @Before
     public void patternIsSet() throws Exception {
