@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -46,21 +45,17 @@ public class AboutHelpTest {
     /** The update server, reached through the setting that points the app's requests at this machine. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/applock_update.json", exchange -> {
+        server = TestSupport.serve("/applock_update.json", exchange -> {
             byte[] body = ("{\"versionCode\": " + serverVersion.get() + "}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
-        System.setProperty("applock.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.setProperty("applock.server", "http://127.0.0.1:9");
-        server.stop(0);
+        TestSupport.stopServing(server);
     }
 
     private Intent started() {

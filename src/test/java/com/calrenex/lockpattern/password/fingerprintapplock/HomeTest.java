@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -45,22 +44,18 @@ public class HomeTest {
     /** The update server on this machine, where the app's one setting points its requests. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/applock_update.json", exchange -> {
+        server = TestSupport.serve("/applock_update.json", exchange -> {
             updateRequests.incrementAndGet();
             byte[] body = "{\"versionCode\": 332, \"verisonName\": \"3.3.2\"}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
-        System.setProperty("applock.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.setProperty("applock.server", "http://127.0.0.1:9");
-        server.stop(0);
+        TestSupport.stopServing(server);
     }
 
     @Test

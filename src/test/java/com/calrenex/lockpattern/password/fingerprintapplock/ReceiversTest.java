@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,22 +42,18 @@ public class ReceiversTest {
     /** The ad config server on this machine; it has no config, so the app keeps its own. */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = TestSupport.serve("/", exchange -> {
             if (exchange.getRequestURI().getPath().endsWith("ad_applock_config_213.json")) {
                 configRequests.incrementAndGet();
             }
             exchange.sendResponseHeaders(404, -1);
             exchange.close();
         });
-        server.start();
-        System.setProperty("applock.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @AfterClass
     public static void stopServer() {
-        System.setProperty("applock.server", "http://127.0.0.1:9");
-        server.stop(0);
+        TestSupport.stopServing(server);
     }
 
     /** A change of the call state goes to the lock service with the state; an outgoing call only logs. */

@@ -21,11 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** Small helpers shared by the tests: a user's touches, the app's background tasks, installed apps. */
-final class TestSupport {
+public final class TestSupport {
     private TestSupport() {
     }
 
@@ -84,5 +89,20 @@ final class TestSupport {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** A server on this machine for a test class: the app's one setting, applock.server, points its requests here. */
+    public static HttpServer serve(String path, HttpHandler handler) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, handler);
+        server.start();
+        System.setProperty("applock.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
+    }
+
+    /** Stops it; requests go back to the closed port the build points them at. */
+    public static void stopServing(HttpServer server) {
+        System.setProperty("applock.server", "http://127.0.0.1:9");
+        server.stop(0);
     }
 }

@@ -13,6 +13,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.LockService;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.ui.ThemeActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
+import com.calrenex.lockpattern.password.fingerprintapplock.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -24,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -32,30 +32,19 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSyncTest {
     static HttpServer server;
-    static String setting;
-
     @BeforeClass
     public static void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = TestSupport.serve("/", exchange -> {
             byte[] body = Files.readAllBytes(Paths.get("stubs/server/files" + exchange.getRequestURI().getPath()));
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
-        server.start();
-        setting = System.getProperty("applock.server");
-        System.setProperty("applock.server", "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop(0);
-        if (setting == null) {
-            System.clearProperty("applock.server");
-        } else {
-            System.setProperty("applock.server", setting);
-        }
+        TestSupport.stopServing(server);
     }
 
     /** Opening the store syncs: the server's longer list is kept, its new themes join the grid, the lock service posts the notification. */
