@@ -38,12 +38,14 @@ import com.calrenex.lockpattern.password.fingerprintapplock.view.LockPinView;
 import com.calrenex.lockpattern.password.fingerprintapplock.view.LockScreenClock;
 import com.calrenex.lockpattern.password.fingerprintapplock.view.ShimmerTextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
@@ -59,6 +61,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     private Application app;
+    private ServiceController<LockService> lockService;
 
     @Before
     public void setUp() throws Exception {
@@ -73,7 +76,13 @@ public class LockScreenTest {
         app.sendStickyBroadcast(battery(57, BatteryManager.BATTERY_STATUS_CHARGING));
         IBinder binder = Robolectric.buildService(LockScreenService.class).create().get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LockScreenService.class), binder);
-        Robolectric.buildService(LockService.class).create();
+        lockService = Robolectric.buildService(LockService.class).create();
+    }
+
+    /** Its polling Timer would otherwise go on into the next tests. */
+    @After
+    public void tearDown() {
+        lockService.withIntent(new Intent("stop_monitor")).startCommand(0, 2);
     }
 
     /** The screen goes off; returns the lock screen's window, or null when none is shown. */
