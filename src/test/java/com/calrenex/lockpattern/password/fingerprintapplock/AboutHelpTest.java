@@ -46,10 +46,7 @@ public class AboutHelpTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestSupport.serve("/applock_update.json", exchange -> {
-            byte[] body = ("{\"versionCode\": " + serverVersion.get() + "}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            TestSupport.reply(exchange, ("{\"versionCode\": " + serverVersion.get() + "}").getBytes(StandardCharsets.UTF_8));
         });
     }
 

@@ -46,10 +46,7 @@ public class HomeTest {
     public static void startServer() throws Exception {
         server = TestSupport.serve("/applock_update.json", exchange -> {
             updateRequests.incrementAndGet();
-            byte[] body = "{\"versionCode\": 332, \"verisonName\": \"3.3.2\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            TestSupport.reply(exchange, "{\"versionCode\": 332, \"verisonName\": \"3.3.2\"}".getBytes(StandardCharsets.UTF_8));
         });
     }
 

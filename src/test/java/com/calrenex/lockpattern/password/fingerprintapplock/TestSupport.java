@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
@@ -98,6 +99,13 @@ public final class TestSupport {
         server.start();
         System.setProperty("applock.server", "http://127.0.0.1:" + server.getAddress().getPort());
         return server;
+    }
+
+    /** Answers the request with the body, status 200. */
+    public static void reply(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseBody().write(body);
+        exchange.close();
     }
 
     /** Stops it; requests go back to the closed port the build points them at. */

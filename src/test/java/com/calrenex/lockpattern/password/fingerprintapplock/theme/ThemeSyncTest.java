@@ -35,10 +35,7 @@ public class ThemeSyncTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestSupport.serve("/", exchange -> {
-            byte[] body = Files.readAllBytes(Paths.get("stubs/server/files" + exchange.getRequestURI().getPath()));
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            TestSupport.reply(exchange, Files.readAllBytes(Paths.get("stubs/server/files" + exchange.getRequestURI().getPath())));
         });
     }
 
