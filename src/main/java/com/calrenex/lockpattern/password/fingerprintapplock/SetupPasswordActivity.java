@@ -351,7 +351,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       appIcon.setVisibility(View.INVISIBLE);
       View guide = ((ViewStub) findViewById(R.id.vs_guide)).inflate();
       titleText = (TextView) guide.findViewById(R.id.tv_title);
-      titleText.setTextColor(theme.getTextColor());
+      titleText.setTextColor(pt.getTextColor());
       guideNum1 = (GuideNumView) guide.findViewById(R.id.gnv_1);
       guideNum2 = (GuideNumView) guide.findViewById(R.id.gnv_2);
       guideNum3 = (GuideNumView) guide.findViewById(R.id.gnv_3);

@@ -27,11 +27,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** Small helpers shared by the tests: a user's touches, the app's background tasks, installed apps. */
 public final class TestSupport {
+    public static final String FOREST = "com.calrenex.lockpattern.password.fingerprintapplock.plugin.forest";
     private TestSupport() {
     }
 
@@ -76,7 +80,7 @@ public final class TestSupport {
     }
 
     /** Installs an app with a launcher activity and the given label. */
-    static void installLauncherApp(String packageName, String label) throws Exception {
+    public static void installLauncherApp(String packageName, String label) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
@@ -106,6 +110,12 @@ public final class TestSupport {
         exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
+    }
+
+    /** The stand-in server's theme list with one theme more than the app ships: the plug-in theme "Forest", id 18. */
+    public static String serverThemesWithANewOne() throws IOException {
+        String list = new String(Files.readAllBytes(Paths.get("stubs/server/files/raw/them_applock")), StandardCharsets.UTF_8);
+        return list.replaceFirst("\\[", "[{\"id\": 18, \"name\": \"Forest\", \"packageName\": \"" + FOREST + "\", \"resType\": 2000, \"themeType\": 100},");
     }
 
     /** Stops it; requests go back to the closed port the build points them at. */

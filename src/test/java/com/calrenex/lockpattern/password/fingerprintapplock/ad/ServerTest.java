@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.calrenex.lockpattern.password.fingerprintapplock.TestSupport;
 import com.calrenex.lockpattern.password.fingerprintapplock.AboutActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.JobSchedulerService;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
@@ -136,8 +137,9 @@ public class ServerTest {
 
     /** The periodic job takes the server's ad config, stores the larger theme list and caches the push. */
     @Test
-    public void periodicJobTakesAdConfigThemesAndPush() {
+    public void periodicJobTakesAdConfigThemesAndPush() throws Exception {
         themeGate = new CountDownLatch(1);
+        bodies.put("/raw/them_applock", TestSupport.serverThemesWithANewOne());
         Robolectric.buildService(JobSchedulerService.class).create().get().onStartJob(null);
         // The theme screen, opened while that sync runs, gets the shipped list at once.
         List<List<Theme>> shown = new ArrayList<>();
@@ -151,13 +153,13 @@ public class ServerTest {
             public void onError() {
             }
         }, true);
-        assertEquals(11, shown.get(0).size());
+        assertEquals(18, shown.get(0).size());
         themeGate.countDown();
         waitFor(() -> broadcast("intent_new_theme_action") != null && broadcast("intent_new_push") != null
                 && AdCacheManager.getInstance().adMates.size() == 4);
         assertEquals(3600000, AdCacheManager.getInstance().adMates.get("YOUR_PLACEMENT_ID").getCacheTime());
 
-        assertEquals(13, ThemeRepository.loadThemes().size());
+        assertEquals(19, ThemeRepository.loadThemes().size());
         assertEquals(1, PushInfo.getPushInfoFromCache().getVersion());
         PushInfo sent = broadcast("intent_new_push").getParcelableExtra("PushInfo");
         assertEquals(300, sent.getWidth());
@@ -173,7 +175,7 @@ public class ServerTest {
         idle(300);
 
         assertEquals(1800000, AdCacheManager.getInstance().adMates.get("YOUR_PLACEMENT_ID").getCacheTime());
-        assertEquals(11, ThemeRepository.loadThemes().size());
+        assertEquals(18, ThemeRepository.loadThemes().size());
         assertNull(broadcast("intent_new_theme_action"));
         assertNull(broadcast("intent_new_push"));
         assertNull(PushInfo.getPushInfoFromCache());

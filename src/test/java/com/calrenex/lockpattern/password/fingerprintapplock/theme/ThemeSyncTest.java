@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -35,7 +36,9 @@ public class ThemeSyncTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = TestSupport.serve("/", exchange -> {
-            TestSupport.reply(exchange, Files.readAllBytes(Paths.get("stubs/server/files" + exchange.getRequestURI().getPath())));
+            String path = exchange.getRequestURI().getPath();
+            TestSupport.reply(exchange, path.equals("/raw/them_applock") ? TestSupport.serverThemesWithANewOne().getBytes(StandardCharsets.UTF_8)
+                    : Files.readAllBytes(Paths.get("stubs/server/files" + path)));
         });
     }
 
@@ -44,24 +47,25 @@ public class ThemeSyncTest {
         TestSupport.stopServing(server);
     }
 
-    /** Opening the store syncs: the server's longer list is kept, its new themes join the grid, the lock service posts the notification. */
+    /** Opening the store syncs: the server's longer list is kept, its new theme joins the grid, the lock service posts the notification. */
     @Test
     public void syncAddsNewThemesAndPostsNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        waitFor(() -> ThemeManager.getInstance().getThemeCount() == 11 && !ThemeRepository.syncing);
+        waitFor(() -> ThemeManager.getInstance().getThemeCount() == 18 && !ThemeRepository.syncing);
+        TestSupport.installLauncherApp(TestSupport.FOREST, "Forest");
         ServiceController<LockService> service = Robolectric.buildService(LockService.class).create();
         ThemeActivity activity = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         GridView grid = activity.findViewById(R.id.gridView);
 
-        // The shipped list shows themes 0 and 2; the server adds the local themes 3 and 4.
-        waitFor(() -> grid.getAdapter().getCount() == 4);
-        assertEquals(13, ThemeRepository.loadThemes().size());
-        assertEquals(13, AppPrefs.getThemeCount(app));
+        // The shipped list shows the nine local themes; the server adds the installed plug-in theme.
+        waitFor(() -> grid.getAdapter().getCount() == 10);
+        assertEquals(19, ThemeRepository.loadThemes().size());
+        assertEquals(19, AppPrefs.getThemeCount(app));
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         waitFor(() -> shadowOf(notifications).getNotification(1100) != null);
         Intent tap = shadowOf(shadowOf(notifications).getNotification(1100).contentIntent).getSavedIntent();
         assertEquals(ThemeActivity.class.getName(), tap.getComponent().getClassName());
-        waitFor(() -> ThemeManager.getInstance().getThemeCount() == 13);
+        waitFor(() -> ThemeManager.getInstance().getThemeCount() == 19);
         service.withIntent(new Intent("stop_monitor")).startCommand(0, 1);
     }
 }

@@ -16,11 +16,13 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.ChangePasswordActivity;
+import com.calrenex.lockpattern.password.fingerprintapplock.LockService;
 import com.calrenex.lockpattern.password.fingerprintapplock.MainActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
 import com.calrenex.lockpattern.password.fingerprintapplock.SetupPasswordActivity;
@@ -43,14 +45,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
@@ -168,6 +176,8 @@ public class ThemeTest {
             ImageView preview = cell.findViewById(R.id.iv_theme_preview);
             assertEquals(R.drawable.theme_preview, shadowOf(preview.getDrawable()).getCreatedFromResId());
         }
+        // The columns are as wide as the cells: each cell starts after the one to its left.
+        assertTrue(grid.getChildAt(1).getLeft() >= grid.getChildAt(0).getRight());
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.iv_selected).getVisibility());
         assertEquals(View.INVISIBLE, grid.getChildAt(1).findViewById(R.id.iv_selected).getVisibility());
         ImageView vip = grid.getChildAt(2).findViewById(R.id.iv_new);
@@ -246,6 +256,29 @@ public class ThemeTest {
         assertEquals(2, current());
     }
 
+    /** A built-in local theme applied from its detail draws the lock service's overlay in its own colours. */
+    @Test
+    public void appliedLocalThemeDrawsLockOverlay() throws Exception {
+        AppPrefs.setPinPassword(app, Crypto.hash("1234"));
+        install("sea"); // the app to lock
+        AppPrefs.saveLockedApps(app, new HashSet<>(Collections.singleton(PLUGIN + "sea")));
+        ServiceController<LockService> lock = Robolectric.buildService(LockService.class).create();
+        GridView grid = openGrid();
+        // Cells 2, 0, 9, 4, 3: PIN theme 3 loads its own preview (the shipped list's android.resource URL).
+        ImageView preview = grid.getChildAt(4).findViewById(R.id.iv_theme_preview);
+        waitFor(() -> preview.getDrawable() != null && shadowOf(preview.getDrawable()).getCreatedFromResId() != R.drawable.theme_preview);
+        detail(grid, 4).findViewById(R.id.tv_apply).performClick();
+        ShadowLooper.idleMainLooper();
+        lock.withIntent(new Intent("accessibility__window_action").putExtra("accessibility_packageName", PLUGIN + "sea")).startCommand(0, 2);
+        ShadowLooper.idleMainLooper();
+
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+        View overlay = windows.get(windows.size() - 1); // shown last, over the theme screens
+        GradientDrawable bg = (GradientDrawable) overlay.findViewById(R.id.rl_content).getBackground();
+        assertEquals(app.getColor(R.color.pin_3_bg_color), bg.getColor().getDefaultColor());
+        lock.withIntent(new Intent("stop_monitor")).startCommand(0, 3);
+    }
+
     /** A plug-in app asks for its theme; the passcode screen hands it to the preview, which applies it; the PIN opens home. */
     @Test
     public void pluginThemeActivatesThroughReceiverAndPreview() throws Exception {
@@ -296,11 +329,11 @@ public class ThemeTest {
     /** The list comes from the server's cache, else the shipped assets, else the built-in list; a bad cache skips the assets. */
     @Test
     public void themeListFallsBackFromCacheToAssetsToBuiltIn() {
-        assertEquals(11, ThemeRepository.loadThemes().size());
+        assertEquals(9, ThemeRepository.loadThemes().get(2).getId()); // the assets' order
         PrefsStore.putString("themesConfig.cache", LOCKED_CACHE);
         assertEquals(5, ThemeRepository.loadThemes().size());
         PrefsStore.putString("themesConfig.cache", "{not a list");
-        assertEquals(18, ThemeRepository.loadThemes().size());
+        assertEquals(4, ThemeRepository.loadThemes().get(2).getId()); // the built-in list's order
         assertEquals(18, AppPrefs.getThemeCount(app));
         PrefsStore.putString("themesConfig.cache", LOCKED_CACHE);
         ThemeRepository.loadThemes();
