@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -258,6 +260,7 @@ public class ThemeTest {
 
     /** A built-in local theme applied from its detail draws the lock service's overlay in its own colours. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void appliedLocalThemeDrawsLockOverlay() throws Exception {
         AppPrefs.setPinPassword(app, Crypto.hash("1234"));
         install("sea"); // the app to lock
@@ -266,7 +269,7 @@ public class ThemeTest {
         GridView grid = openGrid();
         // Cells 2, 0, 9, 4, 3: PIN theme 3 loads its own preview (the shipped list's android.resource URL).
         ImageView preview = grid.getChildAt(4).findViewById(R.id.iv_theme_preview);
-        waitFor(() -> preview.getDrawable() != null && shadowOf(preview.getDrawable()).getCreatedFromResId() != R.drawable.theme_preview);
+        waitFor(() -> preview.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) preview.getDrawable()).getBitmap().getPixel(1, 1) == app.getColor(R.color.pin_3_bg_color));
         detail(grid, 4).findViewById(R.id.tv_apply).performClick();
         ShadowLooper.idleMainLooper();
         lock.withIntent(new Intent("accessibility__window_action").putExtra("accessibility_packageName", PLUGIN + "sea")).startCommand(0, 2);
