@@ -115,8 +115,9 @@ public class AppListActivity extends BaseActivity implements CompoundButton.OnCh
     protected void onStop() {
         super.onStop();
         // Runs on every stop, even with no change. The action and extra key strings must match the
-        // receiver's, and the same list is also saved to prefs.
+        // receiver's, and the same list is also saved to prefs. Only this app receives the list.
         Intent intent = new Intent("intent_sync_locked_apps");
+        intent.setPackage(getPackageName());
         intent.putExtra("intent_sync_locked_apps_key", adapter.getSelectedPackages());
         sendBroadcast(intent);
         AppPrefs.saveLockedApps(getApplicationContext(), adapter.getSelectedPackages());

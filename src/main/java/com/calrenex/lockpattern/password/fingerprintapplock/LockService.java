@@ -64,6 +64,7 @@ public class LockService extends Service
     private Timer monitorTimer;
     private TimerTask monitorTask;
     private IntentReceiver intentReceiver;
+    private ScreenReceiver screenReceiver;
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new LockServiceHandler(this);
@@ -84,6 +85,9 @@ public class LockService extends Service
     public void onDestroy() {
         super.onDestroy();
         AppUtils.logEvent("LockService-Destroy");
+        stopMonitor();
+        unregisterReceiver(intentReceiver);
+        unregisterReceiver(screenReceiver);
         // Restarts itself on destroy only on API 26 and below.
         if (Build.VERSION.SDK_INT <= 26) {
             startService(new Intent(this.getApplicationContext(), LockService.class));
@@ -104,7 +108,7 @@ public class LockService extends Service
             builder.setPriority(-2);
             Intent intent2 = new Intent(LockApplication.getInstance(), SplashActivity.class);
             intent2.putExtra("ClickGuardNotification", true);
-            PendingIntent pi = PendingIntent.getActivity(LockApplication.getInstance(), 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pi = PendingIntent.getActivity(LockApplication.getInstance(), 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentIntent(pi);
             Notification notify = builder.build();
             startForeground(1000, notify);
@@ -162,7 +166,8 @@ public class LockService extends Service
         screenFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
         // Screen on/off broadcasts are delivered only to receivers registered at runtime, which is
         // why this is done here and not in the manifest.
-        registerReceiver(new ScreenReceiver(), screenFilter);
+        screenReceiver = new ScreenReceiver();
+        registerReceiver(screenReceiver, screenFilter);
     }
 
 
@@ -185,7 +190,7 @@ public class LockService extends Service
                 builder.setPriority(-2);
                 Intent intent = new Intent(LockApplication.getInstance(), SplashActivity.class);
                 intent.putExtra("ClickGuardNotification", true);
-                PendingIntent pi = PendingIntent.getActivity(LockApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pi = PendingIntent.getActivity(LockApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(pi);
                 Notification notify = builder.build();
                 startForeground(1000, notify);

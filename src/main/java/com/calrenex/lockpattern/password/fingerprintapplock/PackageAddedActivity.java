@@ -56,7 +56,7 @@ public class PackageAddedActivity extends AppCompatActivity implements View.OnCl
             appIcon.setImageDrawable(drawable);
 
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-            String label = (String) packageManager.getApplicationLabel(applicationInfo);
+            String label = packageManager.getApplicationLabel(applicationInfo).toString();
 
 
             // The notice is the app label, one space, then the string resource. For example, the
@@ -103,6 +103,7 @@ public class PackageAddedActivity extends AppCompatActivity implements View.OnCl
                 // The broadcast carries the whole updated set, not only the new package. It goes
                 // out before the set is saved.
                 Intent intent = new Intent("intent_sync_locked_apps");
+                intent.setPackage(getPackageName());
                 intent.putExtra("intent_sync_locked_apps_key", packages);
                 sendBroadcast(intent);
 

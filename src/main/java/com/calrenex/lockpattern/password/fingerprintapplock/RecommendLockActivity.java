@@ -39,6 +39,7 @@ public class RecommendLockActivity extends BaseActivity implements View.OnClickL
         AppPrefs.saveLockedApps(LockApplication.getInstance(), packages);
 
         Intent intent = new Intent("intent_sync_locked_apps");
+        intent.setPackage(LockApplication.getInstance().getPackageName());
         intent.putExtra("intent_sync_locked_apps_key", packages);
         LockApplication.getInstance().sendBroadcast(intent);
 

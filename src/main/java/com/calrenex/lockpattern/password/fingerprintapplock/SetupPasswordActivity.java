@@ -627,7 +627,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       e.printStackTrace();
     }
 
-    this.finish();
+    finishSetup();
   }
 
   @Override

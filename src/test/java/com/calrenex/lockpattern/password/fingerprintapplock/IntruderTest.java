@@ -254,6 +254,12 @@ public class IntruderTest {
         IntruderListActivity list = Robolectric.buildActivity(IntruderListActivity.class).setup().get();
         ListView rows = layOut(list);
         shadowOf(list).clickMenuItem(R.id.action_edit);
+        // A row checked before leaving edit mode is no longer selected after coming back to it.
+        rows.performItemClick(rows.getChildAt(1), 1, rows.getItemIdAtPosition(1));
+        layOut(list);
+        shadowOf(list).clickMenuItem(R.id.action_edit);
+        shadowOf(list).clickMenuItem(R.id.action_edit);
+        layOut(list);
         rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
         layOut(list);
         tap(list, R.string.intruder_delete);

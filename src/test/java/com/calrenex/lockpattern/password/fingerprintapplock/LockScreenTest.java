@@ -31,6 +31,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.billing.BillingActiv
 import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FakeFPLockScreenActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FingerprintHelper;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.LockScreenService;
+import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.LockScreenWindow;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.preview.CustomWallpaperActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.Crypto;
@@ -256,6 +257,16 @@ public class LockScreenTest {
         Robolectric.buildActivity(FakeFPLockScreenActivity.class, nextStarted(FakeFPLockScreenActivity.class)).setup();
         fingerprints.authenticationSucceeds();
         assertFalse(shown(root));
+    }
+
+    /** A window initialised again after it was hidden is live again, so a fingerprint can unlock it. */
+    @Test
+    public void aWindowInitialisedAgainAfterItsUnlockIsLive() {
+        LockScreenWindow window = new LockScreenWindow(app);
+        window.hideLockScreen();
+        window.init();
+        assertFalse(window.isDestroyed());
+        window.destroy();
     }
 
     @Test

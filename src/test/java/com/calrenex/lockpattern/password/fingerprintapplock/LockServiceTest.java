@@ -225,6 +225,15 @@ public class LockServiceTest {
         assertEquals(2, lockServiceStarts());
     }
 
+    /** Once the service is destroyed its poll stops: a locked app coming to the front gets no overlay. */
+    @Test
+    public void destroyedServiceStopsPolling() throws Exception {
+        start();
+        controller.destroy();
+        front(CHAT, null);
+        assertNull(overlay());
+    }
+
     @Test
     public void overlayCoversALockedAppUntilTheRightPattern() throws Exception {
         shadowOf(app.getPackageManager()).setApplicationIcon(CHAT, new ColorDrawable(Color.RED));

@@ -155,6 +155,7 @@ public class LockedAppsTest {
         Intent found = null;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if ("intent_sync_locked_apps".equals(intent.getAction())) {
+                assertEquals("only this app receives the list", app.getPackageName(), intent.getPackage());
                 found = intent;
             }
         }

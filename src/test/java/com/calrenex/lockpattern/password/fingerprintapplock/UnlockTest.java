@@ -3,6 +3,7 @@ package com.calrenex.lockpattern.password.fingerprintapplock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FingerprintHelper;
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.IntruderSetupActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.data.IntruderProvider;
 import com.calrenex.lockpattern.password.fingerprintapplock.message.ui.MessageRecommendAppsActivity;
@@ -28,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
+
+import java.lang.reflect.Field;
 
 /** The app's own unlock screen, opened from the launcher once a secret is stored, and the forgotten passcode. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +122,22 @@ public class UnlockTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         TestSupport.type(unlock.findViewById(R.id.lockPinView), "9090");
         assertEquals(MainActivity.class.getName(), next());
+    }
+
+    /** Back opens the launcher and the fingerprint stops listening: no request is left for a touch. */
+    @Test
+    public void backGoesHomeAndStopsTheFingerprint() throws Exception {
+        Field helper = FingerprintHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        AppPrefs.setFingerprintEnabled(app, true);
+        Activity unlock = open(new Intent());
+        unlock.onBackPressed();
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertThrows(IllegalStateException.class, fingerprints::authenticationSucceeds);
     }
 
     /** Starts the launcher screen with the given extras and opens the screen it hands over to. */

@@ -65,6 +65,10 @@ public class IntruderListActivity extends BaseActivity {
                 projection, null, null,
                 "_id DESC");
 
+        if (adapter != null) {
+            // Closes the previous list's cursor.
+            adapter.changeCursor(null);
+        }
         adapter = new IntruderCursorAdapter(this, cursor, 0);
 
         listView.setAdapter(adapter);
@@ -168,6 +172,7 @@ public class IntruderListActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the registration in initViews.
         getContentResolver().unregisterContentObserver(observer);
+        adapter.changeCursor(null);
     }
 
     @Override
@@ -272,8 +277,10 @@ public class IntruderListActivity extends BaseActivity {
             Glide.with(IntruderListActivity.this)
                     .load(new File(path)).into(imageView);
 
-            // Fails when the package is no longer installed. The exception is logged, and the icon
-            // and label keep whatever the reused row view showed before.
+            // Fails when the package is no longer installed. The exception is logged, and the row
+            // shows no icon and the package name, not what the reused row view showed before.
+            appIcon.setImageDrawable(null);
+            appLabel.setText(packageName);
             try {
                 PackageManager pm = getPackageManager();
                 Drawable appIconDrawable = pm.getApplicationIcon(packageName);

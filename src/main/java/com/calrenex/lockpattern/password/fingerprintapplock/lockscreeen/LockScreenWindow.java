@@ -312,6 +312,7 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
      */
     public void init(){
         AppUtils.logEvent("LockScreenWindow-init");
+        destroyed = false;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         intentFilter.setPriority(999);

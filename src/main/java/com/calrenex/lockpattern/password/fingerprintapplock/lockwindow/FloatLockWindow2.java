@@ -450,7 +450,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         }
         // A transparent format lets translucent theme areas show through. windowAnimations 0 makes
         // the window appear and vanish without animation.
-        layoutParams.format = PixelFormat.TRANSPARENT;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.windowAnimations = 0;
     }
 
