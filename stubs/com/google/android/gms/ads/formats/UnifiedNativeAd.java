@@ -12,4 +12,6 @@ public abstract class UnifiedNativeAd {
     public abstract String getCallToAction();
 
     public abstract NativeAd.Image getIcon();
+
+    public abstract void destroy();
 }

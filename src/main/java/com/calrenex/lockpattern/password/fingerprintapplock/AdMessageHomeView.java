@@ -49,6 +49,7 @@ public class AdMessageHomeView extends LinearLayout implements MatrixNativeAdLis
 
     // Main Native Ad
     private MatrixNativeAd matrixNativeAd;
+    private UnifiedNativeAd mNativeAd;
 
     public AdMessageHomeView(@NonNull Context context) {
         super(context);
@@ -205,6 +206,12 @@ public class AdMessageHomeView extends LinearLayout implements MatrixNativeAdLis
                     // first.
                     if (adParent != null)
                         adParent.removeView(mLayoutContentAd);
+                    // The previous ad view, now empty, leaves the root, and its ad is destroyed.
+                    if (adParent instanceof UnifiedNativeAdView)
+                        mLayoutRootAd.removeView(adParent);
+                    if (mNativeAd != null)
+                        mNativeAd.destroy();
+                    mNativeAd = nativeAd;
 
                     gadView.addView(mLayoutContentAd);
                     mLayoutRootAd.addView(gadView);

@@ -44,6 +44,7 @@ public class AdMessagePassWordView extends LinearLayout implements MatrixNativeA
 
     // Main Native Ad
     private MatrixNativeAd matrixNativeAd;
+    private UnifiedNativeAd mNativeAd;
 
     public AdMessagePassWordView(@NonNull Context context) {
         super(context);
@@ -200,6 +201,12 @@ public class AdMessagePassWordView extends LinearLayout implements MatrixNativeA
                     // first.
                     if (adParent != null)
                         adParent.removeView(mLayoutContentAd);
+                    // The previous ad view, now empty, leaves the root, and its ad is destroyed.
+                    if (adParent instanceof UnifiedNativeAdView)
+                        mLayoutRootAd.removeView(adParent);
+                    if (mNativeAd != null)
+                        mNativeAd.destroy();
+                    mNativeAd = nativeAd;
 
                     gadView.addView(mLayoutContentAd);
                     mLayoutRootAd.addView(gadView);

@@ -35,7 +35,7 @@ final class UpdateCallback implements Callback {
         Log.i("UpdateServer", "onResponse");
         UpdateChecker.running = false;
         try {
-            // This IOException is caught below and only printed, so no listener call follows it.
+            // This IOException is caught below and reported to the listener as a failure.
             if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
@@ -48,6 +48,11 @@ final class UpdateCallback implements Callback {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (null != checker.listener) {
+                checker.handler.post(new FailureNotifier(this, call, ex instanceof IOException ? (IOException) ex : new IOException(ex)));
+            }
+        } finally {
+            response.close();
         }
     }
 }

@@ -17,6 +17,8 @@ import com.calrenex.lockpattern.password.fingerprintapplock.R;
 import com.calrenex.lockpattern.password.fingerprintapplock.dialog.UpdateDialog;
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.Theme;
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.ThemeRepository;
+import com.calrenex.lockpattern.password.fingerprintapplock.update.UpdateChecker;
+import com.calrenex.lockpattern.password.fingerprintapplock.update.UpdateModel;
 import com.calrenex.lockpattern.password.fingerprintapplock.update.push.PushInfo;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.ParallelAsyncTask;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Call;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -133,6 +137,23 @@ public class ServerTest {
         clickUntil(row, () -> ShadowToast.getLatestToast() != null);
         assertEquals(about.getString(R.string.latest_version), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** An update check that the server answers with 404 ends in its listener's onFailure. */
+    @Test
+    public void updateCheckReportsAnErrorAnswerAsFailure() {
+        List<IOException> failures = new ArrayList<>();
+        new UpdateChecker("https://updates.example/none.json", new UpdateChecker.UpdateListener() {
+            @Override
+            public void onSuccess(Call call, UpdateModel model) {
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                failures.add(e);
+            }
+        }, RuntimeEnvironment.getApplication()).start();
+        waitFor(() -> failures.size() == 1);
     }
 
     /** The periodic job takes the server's ad config, stores the larger theme list and caches the push. */

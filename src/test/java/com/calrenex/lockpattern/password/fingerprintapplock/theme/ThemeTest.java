@@ -329,6 +329,17 @@ public class ThemeTest {
         assertTrue(active.findViewById(R.id.lockPinView).isShown());
     }
 
+    /** A video view built in code, without the scale-type attribute, plays the clip it is given. */
+    @Test
+    public void videoViewBuiltInCodePlays() {
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        new VideoPlayerView(app).setDataSource("/sdcard/clip.mp4");
+        ShadowLooper.idleMainLooper();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player[0]).getState());
+    }
+
     /** The list comes from the server's cache, else the shipped assets, else the built-in list; a bad cache skips the assets. */
     @Test
     public void themeListFallsBackFromCacheToAssetsToBuiltIn() {

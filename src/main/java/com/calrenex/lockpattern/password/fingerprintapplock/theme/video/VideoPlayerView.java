@@ -28,6 +28,7 @@ public class VideoPlayerView extends ScaleTextureView implements TextureView.Sur
     private MediaPlayer mediaPlayer;
     private String tag = "SingleVideoPlayerView";
     private PlayBackListener playBackListener;
+    private Surface surface;
 
     public VideoPlayerView(Context context) {
         super(context);
@@ -251,8 +252,12 @@ public class VideoPlayerView extends ScaleTextureView implements TextureView.Sur
         }
 
         TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceStyleables.VideoPlayerView);
-        // Index 0 is read as a string and must match a ScaleType constant name exactly.
-        setScaleType(ScaleType.valueOf(a.getString(0)));
+        // Index 0 is read as a string and must match a ScaleType constant name exactly; without it
+        // the default scale type stays.
+        String scaleType = a.getString(0);
+        if (scaleType != null) {
+            setScaleType(ScaleType.valueOf(scaleType));
+        }
         a.recycle();
 
         // Goes through super because this class's own setter ignores every call.
@@ -266,8 +271,12 @@ public class VideoPlayerView extends ScaleTextureView implements TextureView.Sur
     private void attachSurface() {
         SurfaceTexture st = getSurfaceTexture();
         if (mediaPlayer != null && st != null) {
-            Surface surface = new Surface(st);
+            Surface old = surface;
+            surface = new Surface(st);
             mediaPlayer.setSurface(surface);
+            if (old != null) {
+                old.release();
+            }
         }
     }
 
