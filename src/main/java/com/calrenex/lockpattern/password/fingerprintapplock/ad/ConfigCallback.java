@@ -65,6 +65,7 @@ class ConfigCallback implements Callback {
         // Non-success codes and parse errors land here, and the current mates stay as they were.
         e.printStackTrace();
     }
+    response.close();
     AdConfigLoader.syncing = false;
   }
 }

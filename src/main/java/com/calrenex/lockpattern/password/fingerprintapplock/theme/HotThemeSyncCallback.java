@@ -74,6 +74,6 @@ final class HotThemeSyncCallback implements Callback {
                 callback.onError();
             }
         }
-
+        response.close();
     }
 }

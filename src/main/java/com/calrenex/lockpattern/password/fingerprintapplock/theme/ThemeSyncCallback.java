@@ -101,6 +101,7 @@ final class ThemeSyncCallback implements Callback {
                 callback.onError();
             }
         }
+        response.close();
         //同步结束
         ThemeRepository.syncing = false;
     }
