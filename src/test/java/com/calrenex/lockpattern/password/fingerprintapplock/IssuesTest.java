@@ -115,7 +115,7 @@ public class IssuesTest {
         assertTrue(tap.getBooleanExtra("notifyIssues", false));
     }
 
-    /** The notification's tap opens the screen after the unlock; each row opens what resolves it, then the safe state. */
+    /** The notification's tap opens the screen after the unlock; each row opens what resolves it, once, then the safe state. */
     @Test
     public void notificationOpensTheScreenAfterUnlockAndRowsResolve() throws Exception {
         AppPrefs.setPatternPassword(app, Crypto.hash("0125"));
@@ -139,6 +139,8 @@ public class IssuesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getChildCount());
         assertEquals(app.getString(R.string.message_security), title(list, 0));
+        screen.pause().resume();
+        assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         assertEquals("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -195,6 +197,10 @@ public class IssuesTest {
                 list.getChildAt(1).performClick();
                 ShadowDialog.getLatestDialog().dismiss();
             } else {
+                list.getChildAt(0).performClick();
+                ShadowLooper.idleMainLooper();
+                screen.get().findViewById(R.id.tv_action).performClick();
+                screen.pause().resume();
                 for (int row = 0; row < 2; row++) {
                     list.getChildAt(0).findViewById(R.id.iv_ignore).performClick();
                     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

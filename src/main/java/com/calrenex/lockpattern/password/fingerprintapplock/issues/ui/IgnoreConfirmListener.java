@@ -5,8 +5,9 @@ import android.content.DialogInterface;
 import com.calrenex.lockpattern.password.fingerprintapplock.issues.Issue;
 
 /**
- * Confirming sets the ignore flag and passes the row position to removeItem. The ignore count and
- * last-raise time stay unchanged, and no resolve-all step follows.
+ * Confirming sets the ignore flag, passes the row position to removeItem and rechecks the screen's
+ * state. The last handled issue is dropped first: its position may have shifted with the removal.
+ * The ignore count and last-raise time stay unchanged, and no resolve-all step follows.
  */
 class IgnoreConfirmListener implements DialogInterface.OnClickListener {
 
@@ -24,5 +25,7 @@ class IgnoreConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         issue.setIgnore(true);
         activity.adapter.removeItem(position);
+        activity.currentIssue = null;
+        activity.refreshState();
     }
 }

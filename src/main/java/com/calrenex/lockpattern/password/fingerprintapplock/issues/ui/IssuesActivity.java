@@ -53,7 +53,7 @@ public class IssuesActivity extends BaseActivity implements FlexibleAdapter.OnIt
     private RecyclerView recyclerView;
     FlexibleAdapter adapter;
     private Handler handler = new ResolveHandler();
-    private Issue currentIssue;
+    Issue currentIssue;
     int currentPosition;
     private RateDialog rateDialog;
 
@@ -103,8 +103,8 @@ public class IssuesActivity extends BaseActivity implements FlexibleAdapter.OnIt
 
     /**
      * Rechecks the last handled issue against system state. If it is now satisfied, its position
-     * goes to removeItem and resolveIndex steps back by one. An empty list then switches the screen
-     * to the all-clear view.
+     * goes to removeItem, resolveIndex steps back by one and the issue is cleared, so a later call
+     * rechecks nothing. An empty list then switches the screen to the all-clear view.
      */
     final void refreshState() {
         if (currentIssue != null) {
@@ -116,18 +116,21 @@ public class IssuesActivity extends BaseActivity implements FlexibleAdapter.OnIt
                     if (MessageMonitorService.isListenerEnabled(LockApplication.getInstance())) {
                         adapter.removeItem(currentPosition);
                         --resolveIndex;
+                        currentIssue = null;
                     }
                     break;
                 case 2:
                     if (DeviceAdminHelper.isDeviceAdminActive(LockApplication.getInstance())) {
                         adapter.removeItem(currentPosition);
                         --resolveIndex;
+                        currentIssue = null;
                     }
                     break;
                 case 3:
                     if (!currentIssue.shouldRaise()) {
                         adapter.removeItem(currentPosition);
                         --resolveIndex;
+                        currentIssue = null;
                     }
                     break;
             }
@@ -262,6 +265,7 @@ public class IssuesActivity extends BaseActivity implements FlexibleAdapter.OnIt
         switch (issue.getType()) {
             case 1:
                 adapter.removeItem(currentPosition);
+                --resolveIndex;
                 startActivity(new Intent(this, LockedInRecentsActivity.class));
                 issue.setLastRaise(System.currentTimeMillis());
                 refreshState();
