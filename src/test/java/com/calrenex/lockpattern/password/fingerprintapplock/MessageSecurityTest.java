@@ -179,10 +179,12 @@ public class MessageSecurityTest {
         assertTrue(binder(startService()).getCachedByPackage().isEmpty());
     }
 
-    /** Settings list hidden and allowed apps; a tap moves one; leaving saves, and the running service follows. */
+    /** Settings list hidden and allowed apps; a tap moves one; leaving saves (before the list loads, nothing), and the running service follows. */
     @Test
     public void settingsSaveTheHiddenAppsForTheService() throws Exception {
         MessageMonitorService service = protect(WHATSAPP);
+        Robolectric.buildActivity(MessageSettingsActivity.class).create().start().resume().pause().stop().destroy();
+        assertEquals(new HashSet<>(Arrays.asList(WHATSAPP)), AppPrefs.getMessageApps(app));
         ActivityController<MessageSettingsActivity> settings = Robolectric.buildActivity(MessageSettingsActivity.class).setup();
         RecyclerView list = settings.get().findViewById(R.id.recycler_view);
         TestSupport.waitFor(() -> list.getAdapter().getItemCount() == 5);

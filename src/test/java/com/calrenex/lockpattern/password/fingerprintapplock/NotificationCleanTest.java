@@ -126,10 +126,12 @@ public class NotificationCleanTest {
         assertEquals(View.INVISIBLE, result.findViewById(R.id.adview).getVisibility());
     }
 
-    /** Settings: the switch turns cleaning off and on; leaving saves the allowed apps, which the service takes. */
+    /** Settings: the switch turns cleaning off and on; leaving saves the allowed apps (before the list loads, nothing), which the service takes. */
     @Test
     public void settingsSaveTheAllowedAppsForTheService() throws Exception {
         MessageMonitorService service = cleaningOn(WHATSAPP);
+        Robolectric.buildActivity(NotificationCleanSettingsActivity.class).create().start().resume().pause().stop().destroy();
+        assertEquals(new HashSet<>(Arrays.asList(WHATSAPP)), NotificationPrefs.getAllowedNotificationApps());
         ActivityController<NotificationCleanSettingsActivity> settings = Robolectric.buildActivity(NotificationCleanSettingsActivity.class).setup();
         SwitchCompat cleaningSwitch = settings.get().findViewById(R.id.sc);
         cleaningSwitch.performClick();

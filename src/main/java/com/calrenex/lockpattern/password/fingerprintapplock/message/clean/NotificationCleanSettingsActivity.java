@@ -91,8 +91,11 @@ public class NotificationCleanSettingsActivity extends BaseActivity implements F
         super.onDestroy();
         // Saves the apps that are not pinned and broadcasts the new config.
         List<IFlexible> apps = adapter.getCurrentItems();
-        // Holds the label of each unpinned AppItem; rows of other types are skipped. An empty list
-        // saves an empty set.
+        // Left before the app list loaded: the stored apps stay as they are.
+        if (apps.isEmpty()) {
+            return;
+        }
+        // Holds the label of each unpinned AppItem; rows of other types are skipped.
         HashSet<String> appLauncherNames = new HashSet<>();
         for (IFlexible entity : apps){
             if(entity instanceof AppItem) {

@@ -102,6 +102,10 @@ public class MessageSettingsActivity extends BaseActivity implements FlexibleAda
         super.onDestroy();
 
         List<IFlexible> list = adapter.getCurrentItems();
+        // Left before the app list loaded: the stored apps stay as they are.
+        if (list.isEmpty()) {
+            return;
+        }
         HashSet<String> pinnedApps = new HashSet<>();
 
         for (IFlexible item : list) {
