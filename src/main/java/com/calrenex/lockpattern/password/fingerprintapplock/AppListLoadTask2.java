@@ -41,7 +41,7 @@ class AppListLoadTask2 extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
             for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(queryIntent, 0)) {
                 String str = resolveInfo.activityInfo.packageName;
                 if (!TextUtils.isEmpty(str) && !hashSet.contains(str)) {
-                    String str2 = (String) packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo);
+                    String str2 = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString();
                     if (!TextUtils.isEmpty(str2)) {
                         AppEntry appEntry = new AppEntry();
                         appEntry.setLabel(str);

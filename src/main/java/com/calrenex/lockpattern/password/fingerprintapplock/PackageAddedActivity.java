@@ -56,7 +56,7 @@ public class PackageAddedActivity extends AppCompatActivity implements View.OnCl
             appIcon.setImageDrawable(drawable);
 
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-            String label = (String) packageManager.getApplicationLabel(applicationInfo);
+            String label = packageManager.getApplicationLabel(applicationInfo).toString();
 
 
             // The notice is the app label, one space, then the string resource. For example, the

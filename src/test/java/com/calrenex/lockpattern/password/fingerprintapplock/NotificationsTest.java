@@ -58,7 +58,7 @@ public class NotificationsTest {
         NotificationHelper.showIntruderExpiredNotification();
         assertEquals("notifyIntruderExpired", tap(1200).getStringExtra("source"));
         NotificationHelper.showMessageExpiredNotification();
-        Intent expired = tap(1300);
+        Intent expired = tap(1600);
         assertEquals(BillingActivity.class.getName(), expired.getComponent().getClassName());
         assertEquals("notifyMessageExpired", expired.getStringExtra("source"));
         assertTrue(expired.getBooleanExtra("showQuitDialog", false));

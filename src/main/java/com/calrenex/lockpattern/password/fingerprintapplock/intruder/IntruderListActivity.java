@@ -280,7 +280,7 @@ public class IntruderListActivity extends BaseActivity {
                 appIcon.setImageDrawable(appIconDrawable);
 
                 ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-                String labelName = (String) pm.getApplicationLabel(info);
+                String labelName = pm.getApplicationLabel(info).toString();
                 appLabel.setText(labelName);
             } catch (Exception e) {
                 e.printStackTrace();

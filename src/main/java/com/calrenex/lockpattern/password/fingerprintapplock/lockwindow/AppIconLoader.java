@@ -33,7 +33,7 @@ class AppIconLoader implements Runnable {
             // If the package is not installed, this throws and the name stays unchanged. The gift
             // view below is updated either way.
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
-            String appName = (String) pm.getApplicationLabel(appInfo);
+            String appName = pm.getApplicationLabel(appInfo).toString();
             window.appNameView.setText(appName);
         } catch (Exception e) {
             e.printStackTrace();

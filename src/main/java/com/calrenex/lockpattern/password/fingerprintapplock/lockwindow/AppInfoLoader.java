@@ -36,8 +36,8 @@ public class AppInfoLoader {
                 String packageName = activityInfo.packageName;
                 if (packageName.equals(context.getPackageName())) continue;
 
-                String label = (String) packageManager.
-                        getApplicationLabel(resolveInfo.activityInfo.applicationInfo);
+                String label = packageManager.
+                        getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString();
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(label)
                         && !packageNames.contains(packageName)) {
                     AppEntry entry = new AppEntry();

@@ -79,8 +79,6 @@ public class NotificationHelper {
         mBuilder.setSmallIcon(R.drawable.ic_foreground_noti);
         mBuilder.setContentIntent(action);
         mBuilder.setContent(rv);
-        // The ID 1300 is shared with showMessageExpiredNotification, so posting either one
-        // replaces the other if it is still showing.
         mNotificationManager.notify(1300, mBuilder.build());
     }
 
@@ -119,7 +117,7 @@ public class NotificationHelper {
     @SuppressWarnings("deprecation")
     public static void showMessageExpiredNotification() {
         Application app = LockApplication.getInstance();
-        final int NOTIFY_ID = 1300;
+        final int NOTIFY_ID = 1600;
 
         Intent actionIntent = new Intent(LockApplication.getInstance(), BillingActivity.class);
         actionIntent.putExtra("showQuitDialog", true);

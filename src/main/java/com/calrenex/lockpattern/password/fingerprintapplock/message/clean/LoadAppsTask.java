@@ -57,7 +57,7 @@ class LoadAppsTask extends ParallelAsyncTask<Void, Void, List<AppHeaderItem>> {
                 if (packageName.equals(this.activity.getPackageName())) {
                     continue;
                 }
-                String appLabel = (String) packageManager.getApplicationLabel(info.activityInfo.applicationInfo);
+                String appLabel = packageManager.getApplicationLabel(info.activityInfo.applicationInfo).toString();
                 // Apps with an empty package name or label are dropped; only the first launcher
                 // activity per package is kept.
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appLabel) && !seenPackages.contains(packageName)) {

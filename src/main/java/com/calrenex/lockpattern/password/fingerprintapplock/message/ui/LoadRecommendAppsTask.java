@@ -54,7 +54,7 @@ class LoadRecommendAppsTask extends ParallelAsyncTask<Void, Void, List<AppEntry>
                     continue;
                 }
 
-                String label = (String) pm.getApplicationLabel(app.activityInfo.applicationInfo);
+                String label = pm.getApplicationLabel(app.activityInfo.applicationInfo).toString();
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(label)) {
                     if (!addedPackages.contains(packageName)) {
                         AppEntry appEntry = new AppEntry();

@@ -58,7 +58,7 @@ class LoadSettingsAppsTask extends ParallelAsyncTask<Void, Void, List<AppHeaderI
                     continue;
                 }
 
-                String label = (String) pm.getApplicationLabel(app.activityInfo.applicationInfo);
+                String label = pm.getApplicationLabel(app.activityInfo.applicationInfo).toString();
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(label)) {
                     if (!addedPackages.contains(packageName)) {
                         AppEntry appEntry = new AppEntry();

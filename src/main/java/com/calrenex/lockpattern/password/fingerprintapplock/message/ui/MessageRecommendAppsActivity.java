@@ -139,7 +139,8 @@ public class MessageRecommendAppsActivity extends AppCompatActivity implements R
             SystemUtil.openPermissionListGuide(this);
 
             // The first check runs after 200 ms; later checks repeat every 160 ms from
-            // PollHandler.
+            // PollHandler. A poll left from an earlier tap is dropped, so only one runs.
+            pollHandler.removeMessages(100);
             pollHandler.sendMessageDelayed(pollHandler.obtainMessage(100), 200);
         } else {
             AppPrefs.setProtectEnabled(LockApplication.getInstance(), true);
