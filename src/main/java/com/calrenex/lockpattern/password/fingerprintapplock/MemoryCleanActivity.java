@@ -160,8 +160,8 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
             // the clean button stays hidden.
             return;
         }
-        // Integer percent of free memory; at 55 or above the overhead color is applied. Example:
-        // 2200 free of 4000 gives 55.
+        // Integer percent of memory in use (usedMemory holds the free part); at 55 or above the
+        // overhead color is applied. Example: 1800 free of 4000 gives 55.
         if ((totalMemory - usedMemory) * 100 / totalMemory >= 55) {
             contentContainer.setBackgroundColor(overheadColor);
             cleanButton.setTextColor(overheadColor);
