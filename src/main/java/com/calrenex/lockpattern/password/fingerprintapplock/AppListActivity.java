@@ -114,8 +114,12 @@ public class AppListActivity extends BaseActivity implements CompoundButton.OnCh
     @Override
     protected void onStop() {
         super.onStop();
-        // Runs on every stop, even with no change. The action and extra key strings must match the
-        // receiver's, and the same list is also saved to prefs. Only this app receives the list.
+        // Left while the list is still loading: the stored apps stay as they are.
+        if (progress_bar.getVisibility() == View.VISIBLE) {
+            return;
+        }
+        // Otherwise runs on every stop, even with no change. The action and extra key strings must
+        // match the receiver's, and the same list is also saved to prefs. Only this app receives it.
         Intent intent = new Intent("intent_sync_locked_apps");
         intent.setPackage(getPackageName());
         intent.putExtra("intent_sync_locked_apps_key", adapter.getSelectedPackages());

@@ -78,11 +78,14 @@ public class LockedAppsTest {
         assertEquals(new HashSet<String>(), AppPrefs.getLockedApps(app));
     }
 
-    /** Locked apps first; switches, select-all and search change the rows; leaving saves and sends the set. */
+    /** Locked apps first; switches, select-all and search change the rows; leaving saves and sends the set (before the list loads, nothing). */
     @Test
     public void appListLocksSearchesAndSavesOnLeaving() throws Exception {
         installApps();
         AppPrefs.saveLockedApps(app, set("com.example.notes"));
+        // Left before its list has loaded, the screen keeps the stored set.
+        Robolectric.buildActivity(AppListActivity.class).create().start().resume().pause().stop();
+        assertEquals(set("com.example.notes"), AppPrefs.getLockedApps(app));
         ActivityController<AppListActivity> controller = Robolectric.buildActivity(AppListActivity.class).setup();
         AppListActivity screen = controller.get();
         ListView list = laidOut(screen, R.id.lv_apps, 4);
