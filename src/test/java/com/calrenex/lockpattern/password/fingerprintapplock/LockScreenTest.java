@@ -29,7 +29,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.billing.BillingActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FakeFPLockScreenActivity;
-import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FingerprintHelper;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.LockScreenService;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.LockScreenWindow;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.preview.CustomWallpaperActivity;
@@ -55,7 +54,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 /** The replacement lock screen, from LockService's screen-off broadcast on. */
@@ -69,9 +67,7 @@ public class LockScreenTest {
         app = RuntimeEnvironment.getApplication();
         AppPrefs.setLockScreenEnabled(app, true);
         LockApplication.lastUnlockTime = 0;
-        Field fingerprint = FingerprintHelper.class.getDeclaredField("instance");
-        fingerprint.setAccessible(true);
-        fingerprint.set(null, null);
+        TestSupport.resetFingerprintHelper();
         freeRam(1500);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 25, 25);
         app.sendStickyBroadcast(battery(57, BatteryManager.BATTERY_STATUS_CHARGING));

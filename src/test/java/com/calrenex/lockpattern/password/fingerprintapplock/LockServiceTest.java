@@ -34,7 +34,6 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingService;
 import com.calrenex.lockpattern.password.fingerprintapplock.billing.BillingAndRewardHelperActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FakeFingerprintActivity;
-import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FingerprintHelper;
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.IntruderAlertActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.camera.IntruderCameraView;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.LockScreenService;
@@ -62,7 +61,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
@@ -84,9 +82,7 @@ public class LockServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The process-wide fingerprint helper must see this test's FingerprintManager.
-        Field helper = FingerprintHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        TestSupport.resetFingerprintHelper();
         for (String pkg : new String[]{CHAT, HOME}) {
             PackageInfo info = new PackageInfo();
             info.packageName = pkg;

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FingerprintHelper;
 import com.calrenex.lockpattern.password.fingerprintapplock.view.LockPatternView;
 import com.calrenex.lockpattern.password.fingerprintapplock.view.LockPinView;
 
@@ -26,6 +27,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,6 +39,13 @@ import java.util.concurrent.TimeUnit;
 public final class TestSupport {
     public static final String FOREST = "com.calrenex.lockpattern.password.fingerprintapplock.plugin.forest";
     private TestSupport() {
+    }
+
+    /** Drops the process-wide fingerprint helper, so the next one sees this test's FingerprintManager. */
+    static void resetFingerprintHelper() throws Exception {
+        Field instance = FingerprintHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Steps the main looper while the app's background tasks run, until the condition holds. */

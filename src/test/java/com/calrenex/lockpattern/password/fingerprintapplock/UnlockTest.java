@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FingerprintHelper;
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.IntruderSetupActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.data.IntruderProvider;
 import com.calrenex.lockpattern.password.fingerprintapplock.message.ui.MessageRecommendAppsActivity;
@@ -34,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
-
-import java.lang.reflect.Field;
 
 /** The app's own unlock screen, opened from the launcher once a secret is stored, and the forgotten passcode. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,9 +124,7 @@ public class UnlockTest {
     /** Back opens the launcher and the fingerprint stops listening: no request is left for a touch. */
     @Test
     public void backGoesHomeAndStopsTheFingerprint() throws Exception {
-        Field helper = FingerprintHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        TestSupport.resetFingerprintHelper();
         ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);

@@ -48,9 +48,7 @@ final class UpdateCallback implements Callback {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            if (null != checker.listener) {
-                checker.handler.post(new FailureNotifier(this, call, ex instanceof IOException ? (IOException) ex : new IOException(ex)));
-            }
+            onFailure(call, ex instanceof IOException ? (IOException) ex : new IOException(ex));
         } finally {
             response.close();
         }
