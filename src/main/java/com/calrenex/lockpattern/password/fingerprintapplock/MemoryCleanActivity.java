@@ -116,7 +116,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         waveView.setCircleMargin(DensityUtil.dpToPx(this, 5f));
         waveView.setAmplitudeRatio(0.03f);
         waveView.setShapeType(WaveView.ShapeType.CIRCLE);
-        // The water level is the free share: total 4000 and used 3000 give 0.25. totalMemory must
+        // The water level is the used share: total 4000 and 3000 free give 0.25. totalMemory must
         // be nonzero.
         waveView.setWaterLevelRatio(((totalMemory - usedMemory) * 1.0f) / totalMemory);
         waveView.setShowWave(true);
@@ -139,12 +139,12 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * While the unlock session has not expired, the boosted state is rebuilt from saved free
+     * While the unlock session has not expired, the boosted state is rebuilt from saved used
      * memory instead of rescanning.
      */
     private void restoreState() {
         if (!LockApplication.isUnlockExpired()) {
-            // sessionMode holds free memory as written by updateMemoryText, so used is total minus
+            // sessionMode holds used memory as written by updateMemoryText, so free is total minus
             // it.
             usedMemory = totalMemory - LockApplication.sessionMode;
             cleanButton.setEnabled(false);
@@ -245,7 +245,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The free percent is truncated: 1001 free of 4000 shows 25. Free memory is also saved to
+     * The used percent is truncated: 2999 free of 4000 shows 25. Used memory is also saved to
      * sessionMode, which restoreState reads back.
      */
     final void updateMemoryText(int totalMemory, int usedMemory) {

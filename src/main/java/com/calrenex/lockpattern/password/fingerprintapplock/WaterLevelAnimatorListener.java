@@ -26,8 +26,8 @@ class WaterLevelAnimatorListener implements ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator animation) {
         float fraction = animation.getAnimatedFraction();
         MemoryCleanActivity cleanActivity = this.activity;
-        // The shown value climbs from usedMemory by levelRange times the fraction. For example,
-        // used 2000, range 500 and fraction 0.4 give 2200.
+        // The free part passed on climbs from usedMemory by levelRange times the fraction. For example,
+        // free 2000, range 500 and fraction 0.4 give 2200.
         cleanActivity.updateMemoryText(this.activity.totalMemory, ((int) (((float) this.levelRange) * fraction + ((float) this.activity.usedMemory))));
         if(this.activity.highUsage) {
             int color = ColorBlender.getInstance().blend(fraction, this.activity.overheadColor, this.activity.primaryColor);
@@ -35,7 +35,7 @@ class WaterLevelAnimatorListener implements ValueAnimator.AnimatorUpdateListener
             this.activity.cleanButton.setTextColor(color);
         }
 
-        // Free share minus fraction times extraOffset. For example, total 4000 and used 1000 give
+        // Used share minus fraction times extraOffset. For example, total 4000 and 1000 free give
         // 0.75; with extraOffset 0.5 at fraction 0.5 this gives 0.5.
         this.activity.waveView.setWaterLevelRatio(1f
          * (((float) (this.activity.totalMemory - this.activity.usedMemory))) / this.activity.totalMemory - fraction * this.extraOffset);
