@@ -44,19 +44,19 @@ public class AdCacheManager {
     }
 
     // Accessors to private members for the listener classes
-    static HashMap access$7100(AdCacheManager manager) {
+    static HashMap getAdmobAds(AdCacheManager manager) {
         return manager.admobAds;
     }
 
-    static SparseArray access$7300(AdCacheManager manager) {
+    static SparseArray getDuAds(AdCacheManager manager) {
         return manager.duAds;
     }
 
-    static void access$7500(AdCacheManager manager, boolean flag) {
+    static void setReady(AdCacheManager manager, boolean flag) {
         manager.setReady(flag);
     }
 
-    static void access$7600(AdCacheManager manager, String adId) {
+    static void loadDuAd(AdCacheManager manager, String adId) {
         manager.loadDuAd(adId);
     }
 
@@ -118,11 +118,11 @@ public class AdCacheManager {
      * Clears the timer's click and buffer times. Load times are kept.
      */
     public void resetCache() {
-        this.timer.clearLoadTimes();
+        this.timer.clearClickAndBufferTimes();
     }
 
-    public void removeListener(String str) {
-        this.listeners.remove(str);
+    public void removeListener(String adId) {
+        this.listeners.remove(adId);
     }
 
     private void setReady(boolean flag) {

@@ -41,7 +41,7 @@ public class AdCacheTimer {
     duLoadTimes.put(dId, System.currentTimeMillis());
   }
 
-  public void clearLoadTimes() {
+  public void clearClickAndBufferTimes() {
     clickTimes.clear();
     bufferTimes.clear();
   }
@@ -88,9 +88,9 @@ public class AdCacheTimer {
 
   /**
    * True once at least 120,000 ms, two minutes, have passed since the interstitial time saved by
-   * resetServerTime.
+   * saveInterstitialTime.
    */
-  public boolean isSyncDue(String adId) {
+  public boolean isInterstitialGapOver(String adId) {
     long l = AppPrefs.getLastInterstitialTime(this.context);
 
     return System.currentTimeMillis() - l >= (2*60*1000L);
@@ -110,7 +110,7 @@ public class AdCacheTimer {
     this.loadTimes.put(adId, System.currentTimeMillis());
   }
 
-  public void resetServerTime() {
+  public void saveInterstitialTime() {
     AppPrefs.saveLastInterstitialTime(this.context);
   }
 

@@ -4,22 +4,22 @@ import android.util.Log;
 
 import com.google.android.gms.ads.AdListener;
 
-class InterstitialAdListener2 extends AdListener {
+class InterstitialAdListener extends AdListener {
     final boolean retryOnFail;
     final AdCacheManager manager;
 
-    InterstitialAdListener2(AdCacheManager adCacheManager, boolean z) {
+    InterstitialAdListener(AdCacheManager adCacheManager, boolean retryOnFail) {
         this.manager = adCacheManager;
-        this.retryOnFail = z;
+        this.retryOnFail = retryOnFail;
     }
 
     /**
-     * Saving the interstitial time restarts the two-minute gap checked by isSyncDue. The
-     * completion callback runs only if one is set.
+     * Saving the interstitial time restarts the two-minute gap checked by isInterstitialGapOver.
+     * The completion callback runs only if one is set.
      */
     public void onAdClosed() {
         Log.i("AdCacheManager", "onInterstitialAdClosed");
-        this.manager.timer.resetServerTime();
+        this.manager.timer.saveInterstitialTime();
         AdCacheManager.setInterstitialAd(this.manager, null);
 
         if (this.manager.callback != null) {
@@ -34,7 +34,7 @@ class InterstitialAdListener2 extends AdListener {
         // until the flag is cleared.
         if (!this.manager.loadFailed) {
             this.manager.loadFailed = true;
-            AdCacheManager.access$7500(this.manager, this.retryOnFail);
+            AdCacheManager.setReady(this.manager, this.retryOnFail);
         }
     }
 
