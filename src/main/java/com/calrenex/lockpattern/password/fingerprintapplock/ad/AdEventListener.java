@@ -4,9 +4,9 @@ package com.calrenex.lockpattern.password.fingerprintapplock.ad;
  * Per-id callbacks kept in AdCacheManager.listeners. On a final load failure the entry is removed
  * after onAdFailed runs.
  */
-public abstract interface AdEventListener
+public interface AdEventListener
 {
-  public abstract void onAdFailed();
+  void onAdFailed();
   
-  public abstract void onAdClicked();
+  void onAdClicked();
 }

@@ -7,8 +7,8 @@ class AdRequest2 {
     final AdCacheManager manager;
     final String adId;
 
-    AdRequest2(AdCacheManager manager, String str) {
+    AdRequest2(AdCacheManager manager, String adId) {
         this.manager = manager;
-        this.adId = str;
+        this.adId = adId;
     }
 }

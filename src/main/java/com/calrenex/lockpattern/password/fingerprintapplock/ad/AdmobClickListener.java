@@ -10,15 +10,15 @@ class AdmobClickListener extends AdListener {
     final AdCacheManager manager;
     final String adId;
 
-    AdmobClickListener(AdCacheManager adCacheManager, String str) {
+    AdmobClickListener(AdCacheManager adCacheManager, String adId) {
         this.manager = adCacheManager;
-        this.adId = str;
+        this.adId = adId;
     }
 
     public void onAdClicked() {
         AdEventListener localListener;
         AdLogger.log("点击admob广告");
-        localListener = (AdEventListener) this.manager.listeners.get(this.adId);
+        localListener = this.manager.listeners.get(this.adId);
         if (localListener != null) {
             localListener.onAdClicked();
         }
@@ -32,11 +32,11 @@ class AdmobClickListener extends AdListener {
     public void onAdFailedToLoad(int paramInt) {
         AdEventListener localListener;
         AdLogger.log("onAdFailedToLoad-errorCode:" + paramInt);
-        AdMate mate = (AdMate) this.manager.adMates.get(this.adId);
+        AdMate mate = this.manager.adMates.get(this.adId);
         // With no mate or a non-positive duAdId the failure ends here: the listener is told once
         // and removed, and the id leaves loadingIds.
         if ((mate == null) || (mate.getDuAdId() <= 0)) {
-            localListener = (AdEventListener) this.manager.listeners.get(this.adId);
+            localListener = this.manager.listeners.get(this.adId);
             if (localListener != null) {
                 localListener.onAdFailed();
                 this.manager.listeners.remove(this.adId);

@@ -35,7 +35,7 @@ class AssetConfigTask extends ParallelAsyncTask<String, Void, HashMap<String, Ad
       inputStream = this.loader.context.getAssets().open(params[0]);
       Gson gson = new Gson();
       Type type = new AssetAdMateListToken(this).getType();
-      List<AdMate> list = (List)gson.fromJson(new InputStreamReader(inputStream), type);
+      List<AdMate> list = gson.fromJson(new InputStreamReader(inputStream), type);
       // A null or empty list also yields null, so the current mates are kept.
       if ((list != null) && (list.size() > 0))
       {
@@ -43,7 +43,7 @@ class AssetConfigTask extends ParallelAsyncTask<String, Void, HashMap<String, Ad
         Iterator<AdMate> localIterator = list.iterator();
         while (localIterator.hasNext())
         {
-          AdMate adMate = (AdMate)localIterator.next();
+          AdMate adMate = localIterator.next();
           map.put(adMate.getId(), adMate);
         }
         AdLogger.log("readAssetConfig：" + map.toString());

@@ -41,12 +41,12 @@ class ConfigCallback implements Callback {
             if (response.cacheResponse() == null) {
                 Gson gson = new Gson();
                 Type type = new AdMateListToken(this).getType();
-                List<AdMate> list = (List)gson.fromJson(response.body().string(), type);
+                List<AdMate> list = gson.fromJson(response.body().string(), type);
                 if (list != null && list.size() > 0) {
                     HashMap<String, AdMate> hashMap = new HashMap();
                     Iterator<AdMate> localIterator = list.iterator();
                     while (localIterator.hasNext()) {
-                        AdMate mate = (AdMate) localIterator.next();
+                        AdMate mate = localIterator.next();
                         // Mates are keyed by id, so on duplicate ids the later entry wins.
                         hashMap.put(mate.getId(), mate);
                     }

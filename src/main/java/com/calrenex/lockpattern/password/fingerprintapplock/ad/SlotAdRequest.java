@@ -8,9 +8,9 @@ class SlotAdRequest {
     final String adId;
     final int slot;
 
-    SlotAdRequest(AdCacheManager adCacheManager, String str, int slot) {
+    SlotAdRequest(AdCacheManager adCacheManager, String adId, int slot) {
         this.manager = adCacheManager;
-        this.adId = str;
+        this.adId = adId;
         this.slot = slot;
     }
 }
