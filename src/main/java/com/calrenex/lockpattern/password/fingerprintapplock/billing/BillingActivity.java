@@ -40,8 +40,8 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
     private String billingId;
     private int stage;
 
-    private DiscountWindow rewardPopup;
-    private RewardAdWindow upgradePopup;
+    private DiscountWindow discountWindow;
+    private RewardAdWindow rewardAdWindow;
 
     String billingSource;
 
@@ -80,10 +80,10 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
 
     @Override
     public void onRewardRequested(){
-        onInventoryQueried();
+        showRewardedVideo();
     }
 
-    private void onInventoryQueried() {
+    private void showRewardedVideo() {
         // No rewarded-video network is bundled, so the request ends as no fill (3).
         new BillingActivityAdListener(this).onRewardedVideoAdFailedToLoad(3);
     }
@@ -110,7 +110,7 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
 
     @Override
     public void onPopupDismissed() {
-        rewardPopup = null;
+        discountWindow = null;
     }
 
     @Override
@@ -205,17 +205,17 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
             BillingQuitDialog quitDialog = new BillingQuitDialog(this,this);
             quitDialog.show();
         }else if (stage<4){
-            if(rewardPopup != null){
+            if(discountWindow != null){
                 if(closeRequested){
                     finish();
                 }
             }else {
-                rewardPopup =  new DiscountWindow((ViewGroup) findViewById(android.R.id.content),this, this);
+                discountWindow =  new DiscountWindow((ViewGroup) findViewById(android.R.id.content),this, this);
             }
         }else {
 
-           if(upgradePopup == null){
-                upgradePopup =new RewardAdWindow((ViewGroup) findViewById(android.R.id.content), this,this);
+           if(rewardAdWindow == null){
+                rewardAdWindow =new RewardAdWindow((ViewGroup) findViewById(android.R.id.content), this,this);
             }
         }
     }
@@ -231,19 +231,19 @@ public class BillingActivity extends AppCompatActivity implements BillingReceive
             BillingQuitDialog quitDialog = new BillingQuitDialog(this,this);
             quitDialog.show();
         }else if (stage<4){
-            if(rewardPopup != null){
+            if(discountWindow != null){
                 if(closeRequested){
                     finish();
                     return;
                 }
             }else {
-                rewardPopup =  new DiscountWindow((ViewGroup) findViewById(android.R.id.content),this, this);
+                discountWindow =  new DiscountWindow((ViewGroup) findViewById(android.R.id.content),this, this);
             }
         }else {
 
 
-            if(upgradePopup == null){
-                upgradePopup =  new RewardAdWindow((ViewGroup) findViewById(android.R.id.content),this, this);
+            if(rewardAdWindow == null){
+                rewardAdWindow =  new RewardAdWindow((ViewGroup) findViewById(android.R.id.content),this, this);
             }
         }
     }

@@ -24,13 +24,13 @@ public class BillingAndRewardHelperActivity extends AppCompatActivity {
     private void initBilling(){
         AppUtils.logEvent("BRHA-initAndCheckBilling");
         String base64EncodedPublicKey = "BASE64_PUBLIC_KEY_PLACEHOLDER";
-        BillingAndRewardHelperPurchaseListener billInventoryListener = new BillingAndRewardHelperPurchaseListener(this);
+        BillingAndRewardHelperPurchaseListener purchaseListener = new BillingAndRewardHelperPurchaseListener(this);
         billingHelper = new BillingHelper(this, base64EncodedPublicKey);
         billingHelper.enableDebugLogging(false);
 
         // The purchase listener goes to the setup listener and is used only once asynchronous
         // setup has completed.
-        billingHelper.startSetup(new BillingAndRewardHelperSetupListener(this,billInventoryListener));
+        billingHelper.startSetup(new BillingAndRewardHelperSetupListener(this,purchaseListener));
     }
 
     String billingId;
@@ -74,13 +74,13 @@ public class BillingAndRewardHelperActivity extends AppCompatActivity {
 
             initBilling();
         }else if(intentType == 2){
-            setupScreen();
+            showRewardedVideo();
         }else {
             finish();
         }
     }
 
-    private void setupScreen() {
+    private void showRewardedVideo() {
         // No rewarded-video network is bundled, so the request ends as no fill (3).
         new BillingAndRewardHelperAdListener(this).onRewardedVideoAdFailedToLoad(3);
     }
