@@ -113,11 +113,11 @@ public class DiscountWindow implements View.OnClickListener {
             // non-Activity context.
             if (!(context instanceof Activity)) {
                 try {
-                    Intent db = new Intent(context, BillingAndRewardHelperActivity.class);
-                    db.putExtra("intent_request", 1);
-                    db.putExtra("intent_billing_id", "10003");
-                    db.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(db);
+                    Intent intent = new Intent(context, BillingAndRewardHelperActivity.class);
+                    intent.putExtra("intent_request", 1);
+                    intent.putExtra("intent_billing_id", "10003");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

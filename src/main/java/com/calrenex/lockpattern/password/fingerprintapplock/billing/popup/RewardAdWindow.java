@@ -91,13 +91,13 @@ public class RewardAdWindow implements View.OnClickListener {
                     loadingView.setVisibility(View.VISIBLE);
                 }
 
-                IntentFilter ifr = new IntentFilter();
-                ifr.addAction("intent_reward_stat");
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("intent_reward_stat");
                 // Registered only once per window, so a retry after failure reuses the existing
                 // receiver.
                 if (statReceiver == null) {
                     statReceiver = new RewardStatReceiver();
-                    context.registerReceiver(statReceiver, ifr);
+                    context.registerReceiver(statReceiver, filter);
                 }
                 // In an Activity the listener requests the ad. Otherwise a helper activity opens
                 // with request 2, using NEW_TASK because the context is not an Activity.
@@ -107,10 +107,10 @@ public class RewardAdWindow implements View.OnClickListener {
                     }
                 } else {
                     try {
-                        Intent db = new Intent(context, BillingAndRewardHelperActivity.class);
-                        db.putExtra("intent_request", 2);
-                        db.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(db);
+                        Intent intent = new Intent(context, BillingAndRewardHelperActivity.class);
+                        intent.putExtra("intent_request", 2);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -57,12 +57,12 @@ public class RewardedResultWindow implements View.OnClickListener {
         ObjectAnimator animAlpha = ObjectAnimator.ofFloat(realContent, View.ALPHA, 1f, 0f);
         // Views must already be laid out. Content moves up by the distance from the anchor top to
         // the content centre, plus 60dp.
-        int pivotY = (int) (contentView.getHeight() / 2f + contentView.getTop() - anchorView.getTop() + DensityUtil.dpToPx(context, 60f));
+        int offsetY = (int) (contentView.getHeight() / 2f + contentView.getTop() - anchorView.getTop() + DensityUtil.dpToPx(context, 60f));
         // Offset from the content centre to the anchor centre: content left 0, width 600, anchor
         // left 500, width 100 gives 500 - 300 + 50 = 250.
         int posX = anchorView.getLeft() - contentView.getLeft() - contentView.getWidth() / 2 + anchorView.getWidth() / 2;
         ObjectAnimator animTransX = ObjectAnimator.ofFloat(realContent, View.TRANSLATION_X, posX);
-        ObjectAnimator animTransY = ObjectAnimator.ofFloat(realContent, View.TRANSLATION_Y, -pivotY);
+        ObjectAnimator animTransY = ObjectAnimator.ofFloat(realContent, View.TRANSLATION_Y, -offsetY);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(animX, animY, animTransX, animTransY, animAlpha);
         animatorSet.setDuration(350);
