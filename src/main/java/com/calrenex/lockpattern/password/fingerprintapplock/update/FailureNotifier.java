@@ -11,19 +11,19 @@ import java.io.IOException;
 final class FailureNotifier implements Runnable {
 
     final UpdateCallback owner;
-    final Call           callback;
+    final Call           call;
     final IOException    error;
 
-    FailureNotifier(UpdateCallback owner, Call callback, IOException error) {
+    FailureNotifier(UpdateCallback owner, Call call, IOException error) {
         this.owner = owner;
-        this.callback = callback;
+        this.call = call;
         this.error = error;
     }
 
     @Override
     public void run() {
         if (null != owner.checker.listener) {
-            owner.checker.listener.onFailure(callback, error);
+            owner.checker.listener.onFailure(call, error);
             UpdateChecker.running = false;
         }
     }

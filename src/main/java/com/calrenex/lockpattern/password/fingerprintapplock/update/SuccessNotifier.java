@@ -8,19 +8,19 @@ import okhttp3.Call;
  */
 final class SuccessNotifier implements Runnable {
     final UpdateCallback owner;
-    final Call           callback;
+    final Call           call;
     final UpdateModel    model;
 
-    SuccessNotifier(UpdateCallback owner, Call callback, UpdateModel model) {
+    SuccessNotifier(UpdateCallback owner, Call call, UpdateModel model) {
         this.owner = owner;
-        this.callback = callback;
+        this.call = call;
         this.model = model;
     }
 
     @Override
     public void run() {
         if (null != owner.checker.listener) {
-            owner.checker.listener.onSuccess(callback, model);
+            owner.checker.listener.onSuccess(call, model);
             UpdateChecker.running = false;
         }
     }
