@@ -53,16 +53,16 @@ public class RateDialog extends Dialog implements View.OnClickListener,
     private void initViews() {
         findViewById(R.id.tv_close).setOnClickListener(this);
 
-        ImageView bgView = (ImageView) findViewById(R.id.iv_bg);
+        ImageView bgView = findViewById(R.id.iv_bg);
 
         Glide.with(context)
-                .load(Integer.valueOf(R.drawable.dialog_bg))
+                .load(R.drawable.dialog_bg)
                 .into(bgView);
 
-        descText = (TextView) findViewById(R.id.tv_desc);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        descText = findViewById(R.id.tv_desc);
+        titleText = findViewById(R.id.tv_title);
 
-        rateButton = (TextView) findViewById(R.id.tv_rate);
+        rateButton = findViewById(R.id.tv_rate);
         rateButton.setOnClickListener(this);
         // setOnClickListener makes a view clickable, so this call has to come after it; the button
         // stays disabled until a rating of at least one is chosen.
@@ -70,7 +70,7 @@ public class RateDialog extends Dialog implements View.OnClickListener,
 
         handView = findViewById(R.id.iv_hand);
 
-        ratingBar = (MaterialRatingBar) findViewById(R.id.ratingBar);
+        ratingBar = findViewById(R.id.ratingBar);
         ratingBar.setOnRatingChangeListener(this);
         ratingBar.setOnTouchListener(this);
 

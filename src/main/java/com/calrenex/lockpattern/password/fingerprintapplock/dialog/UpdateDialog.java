@@ -30,9 +30,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_update).setOnClickListener(this);
 
-        ImageView bgView = (ImageView) findViewById(R.id.iv_bg);
+        ImageView bgView = findViewById(R.id.iv_bg);
         Glide.with(context)
-                .load(Integer.valueOf(R.drawable.dialog_bg))
+                .load(R.drawable.dialog_bg)
                 .into(bgView);
 
     }
