@@ -25,9 +25,9 @@ public class PatternTheme extends Theme {
 
 
     public Bitmap getDotBitmap() {
-        // resType 1000 reads bundled resources; any other value goes through
+        // THEME_LOCAL reads bundled resources; any other value goes through
         // PackageThemeResources.
-        if(resType == 1000){
+        if(resType == THEME_LOCAL){
             return ThemeResourceUtils.getBitmapRes(buildDotBitmapName());
         }else{
             return PackageThemeResources.getInstance().getBitmap(buildDotBitmapName());
@@ -36,7 +36,7 @@ public class PatternTheme extends Theme {
     }
 
     public int getDotColor() {
-        if(resType == 1000){
+        if(resType == THEME_LOCAL){
             return ThemeResourceUtils.getColorRes(buildDotColorResName());
         }else{
             return PackageThemeResources.getInstance().getColor(buildDotColorResName());
@@ -44,7 +44,7 @@ public class PatternTheme extends Theme {
     }
 
     public int getPathColor() {
-        if(resType == 1000){
+        if(resType == THEME_LOCAL){
             return ThemeResourceUtils.getColorRes(buildPathColorResName());
         }else{
             return PackageThemeResources.getInstance().getColor(buildPathColorResName());
@@ -52,7 +52,7 @@ public class PatternTheme extends Theme {
     }
 
     public Bitmap getSelectedBitmap() {
-        if(resType == 1000){
+        if(resType == THEME_LOCAL){
             return ThemeResourceUtils.getBitmapRes(buildSelectedBitmapName());
         }else{
             return PackageThemeResources.getInstance().getBitmap(buildSelectedBitmapName());

@@ -43,7 +43,7 @@ class ThemeLoadTask extends ParallelAsyncTask<Void, Void, SparseArray<Theme>> {
 
             if (manager.currentTheme == null) {
                 this.manager.applyTheme(this.manager.createDefaultPinTheme(), false);
-            } else if (manager.currentTheme.getResType() == 2000) {
+            } else if (manager.currentTheme.getResType() == Theme.THEME_REMOTE) {
                 boolean loaded = PackageThemeResources.getInstance().init(manager.context, manager.currentTheme.getPackageName());
                 if (!loaded) {
                     this.manager.applyTheme(this.manager.createDefaultPinTheme(), false);
@@ -55,7 +55,7 @@ class ThemeLoadTask extends ParallelAsyncTask<Void, Void, SparseArray<Theme>> {
             this.manager.currentTheme = mThemes.get(currentPatternThemeId);
             if (manager.currentTheme == null) {
                 this.manager.applyTheme(this.manager.createDefaultPatternTheme(), false);
-            } else if (manager.currentTheme.getResType() == 2000) {
+            } else if (manager.currentTheme.getResType() == Theme.THEME_REMOTE) {
                 boolean loaded = PackageThemeResources.getInstance().init(manager.context, manager.currentTheme.getPackageName());
                 if (!loaded) {
                     this.manager.applyTheme(this.manager.createDefaultPatternTheme(), false);

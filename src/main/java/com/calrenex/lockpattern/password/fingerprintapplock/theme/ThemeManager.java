@@ -34,8 +34,8 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
         Theme theme = new Theme();
         theme.setId(0);
         theme.setName("Default Pin");
-        theme.setResType(1000);
-        theme.setThemeType(100);
+        theme.setResType(Theme.THEME_LOCAL);
+        theme.setThemeType(Theme.THEME_PIN);
         theme.setPreviewUrl("http://themes.example/res/pin_0_preview.jpg");
         theme.setNew(false);
         return theme;
@@ -48,8 +48,8 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
         Theme theme = new Theme();
         theme.setId(2);
         theme.setName("Default Pattern");
-        theme.setResType(1000);
-        theme.setThemeType(200);
+        theme.setResType(Theme.THEME_LOCAL);
+        theme.setThemeType(Theme.THEME_PATTERN);
         theme.setPreviewUrl("http://themes.example/res/pattern_2_preview.jpg");
         theme.setNew(false);
         return theme;
@@ -89,7 +89,7 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
      * else to the pattern default.
      */
     public void resetToDefault() {
-        if (this.currentTheme.getThemeType() == 100) {
+        if (this.currentTheme.getThemeType() == Theme.THEME_PIN) {
             applyTheme(createDefaultPinTheme(), false);
         } else {
             applyTheme(createDefaultPatternTheme(), false);
@@ -138,10 +138,10 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
         if (theme != null) {
             this.currentTheme = theme;
             id = this.currentTheme.getId();
-            if (this.currentTheme.getThemeType() == 100) {
+            if (this.currentTheme.getThemeType() == Theme.THEME_PIN) {
                 AppPrefs.setLockType(this.context, 0);
                 AppPrefs.setPinThemeId(this.context, this.currentTheme.getId());
-                if (this.currentTheme.getResType() == 2000) {
+                if (this.currentTheme.getResType() == Theme.THEME_REMOTE) {
                     boolean loaded = PackageThemeResources.getInstance().init(this.context, this.currentTheme.getPackageName());
                     if (!loaded) {
                         // The nested call sends its own broadcast; this call then broadcasts again
@@ -153,7 +153,7 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
             } else {
                 AppPrefs.setLockType(this.context, 1);
                 AppPrefs.setPatternThemeId(this.context, this.currentTheme.getId());
-                if (this.currentTheme.getResType() == 2000) {
+                if (this.currentTheme.getResType() == Theme.THEME_REMOTE) {
                     boolean loaded = PackageThemeResources.getInstance().init(this.context, this.currentTheme.getPackageName());
                     if (!loaded) {
                         setThemeById(2);
@@ -181,12 +181,12 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
         if (theme != null) {
             this.currentTheme = theme;
             int id = this.currentTheme.getId();
-            if (this.currentTheme.getThemeType() == 100) {
+            if (this.currentTheme.getThemeType() == Theme.THEME_PIN) {
                 if (!inComingMode) {
                     AppPrefs.setLockType(this.context, 0);
                     AppPrefs.setPinThemeId(this.context, id);
                 }
-                if (this.currentTheme.getResType() == 2000) {
+                if (this.currentTheme.getResType() == Theme.THEME_REMOTE) {
                     boolean loaded = PackageThemeResources.getInstance().init(this.context, this.currentTheme.getPackageName());
                     if (!loaded) {
                         // The fallback always passes inComingMode false, so it writes preferences
@@ -200,7 +200,7 @@ public class ThemeManager implements ThemeRepository.ThemeListCallback {
                     AppPrefs.setLockType(this.context, 1);
                     AppPrefs.setPatternThemeId(this.context, id);
                 }
-                if (this.currentTheme.getResType() == 2000) {
+                if (this.currentTheme.getResType() == Theme.THEME_REMOTE) {
                     boolean loaded = PackageThemeResources.getInstance().init(this.context, this.currentTheme.getPackageName());
                     if (!loaded) {
                         applyTheme(createDefaultPatternTheme(), false);

@@ -72,7 +72,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
         theme.setThemeType(themeType);
         // The previewed theme is always marked resType 2000, the type ThemeLoadCallback2 ties to
         // an installed package.
-        theme.setResType(2000);
+        theme.setResType(Theme.THEME_REMOTE);
         theme.setVideo(isVideo);
         return theme;
     }
@@ -102,7 +102,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
         RelativeLayout.LayoutParams guideLayout = (RelativeLayout.LayoutParams) this.guideText.getLayoutParams();
         guideLayout.bottomMargin = DensityUtil.dpToPx(this, 30.0f);
         // Type 200 previews a pattern lock. Every other type previews a PIN lock.
-        if (this.activeTheme.getThemeType() == 200) {
+        if (this.activeTheme.getThemeType() == Theme.THEME_PATTERN) {
             ViewStub viewStub = (ViewStub) findViewById(R.id.vs_patternView);
             this.patternView = (LockPatternView) viewStub.inflate();
             this.patternView.setTheme(this.activeTheme);
@@ -243,13 +243,13 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
             if (theme.isLocked() && !AppPrefs.isPaidForAd(this) && !AppPrefs.isRewardedForVip(this)) {
                 new BillingDialog(this, new TryThemeBillingCallback(this)).show();
                 Theme oldTheme = ThemeManager.getInstance().getCurrentTheme();
-                if (oldTheme.getResType() == 2000) {
+                if (oldTheme.getResType() == Theme.THEME_REMOTE) {
                     PackageThemeResources.getInstance().init(getApplicationContext(), oldTheme.getPackageName());
                     return;
                 }
                 return;
             }
-            if (theme.getThemeType() == 100) {
+            if (theme.getThemeType() == Theme.THEME_PIN) {
                 String pin = AppPrefs.getPinPassword(this);
                 boolean isPasswordSet = TextUtils.isEmpty(pin) ? false : true;
                 if (isPasswordSet) {
@@ -258,7 +258,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
                 }
                 return;
             }
-            if (theme.getThemeType() == 200) {
+            if (theme.getThemeType() == Theme.THEME_PATTERN) {
                 String pattern = AppPrefs.getPatternPassword(this);
                 boolean isPasswordSet2 = TextUtils.isEmpty(pattern) ? false : true;
                 if (isPasswordSet2) {
@@ -271,7 +271,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
         }
         Log.i("SetupPasswordActivity", "checkTheme unknown theme,id: " + this.activeTheme.getId());
         Theme oldTheme2 = ThemeManager.getInstance().getCurrentTheme();
-        if (oldTheme2.getResType() == 2000) {
+        if (oldTheme2.getResType() == Theme.THEME_REMOTE) {
             PackageThemeResources.getInstance().init(getApplicationContext(), oldTheme2.getPackageName());
         }
     }

@@ -37,15 +37,15 @@ class ThemeLoadCallback2 implements ThemeRepository.ThemeListCallback {
                     if (theme.isVideo()) {
                         availThemes.add(theme);
                     }
-                    if (theme.getThemeType() == 200) {
+                    if (theme.getThemeType() == Theme.THEME_PATTERN) {
                         newPackageThemes.add(theme);
                     } else {
                         otherThemes.add(theme);
                     }
                     // Shown: built-in themes and package themes whose package is installed
-                    if (theme.getResType() == 1000) {
+                    if (theme.getResType() == Theme.THEME_LOCAL) {
                         currentThemes.add(theme);
-                    } else if (theme.getResType() == 2000 && activity.isPackageInstalled(theme.getPackageName())) {
+                    } else if (theme.getResType() == Theme.THEME_REMOTE && activity.isPackageInstalled(theme.getPackageName())) {
                         currentThemes.add(theme);
                     }
                 }
