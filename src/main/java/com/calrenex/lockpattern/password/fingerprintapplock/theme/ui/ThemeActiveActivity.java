@@ -70,8 +70,8 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
         theme.setName(name);
         theme.setPackageName(pkg);
         theme.setThemeType(themeType);
-        // The previewed theme is always marked resType 2000, the type ThemeLoadCallback2 ties to
-        // an installed package.
+        // The previewed theme is always marked THEME_REMOTE, the type ThemeActivityLoadCallback ties
+        // to an installed package.
         theme.setResType(Theme.THEME_REMOTE);
         theme.setVideo(isVideo);
         return theme;

@@ -44,7 +44,7 @@ public class ThemeActivity extends BaseActivity {
         if (intent != null && intent.getBooleanExtra("fromNotification", false)) {
         }
 
-        ThemeRepository.syncThemes(new ThemeLoadCallback2(this), true);
+        ThemeRepository.syncThemes(new ThemeActivityLoadCallback(this), true);
 
     }
 

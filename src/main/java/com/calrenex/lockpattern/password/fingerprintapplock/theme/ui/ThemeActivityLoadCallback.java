@@ -10,10 +10,10 @@ import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 import java.util.ArrayList;
 import java.util.List;
 
-class ThemeLoadCallback2 implements ThemeRepository.ThemeListCallback {
+class ThemeActivityLoadCallback implements ThemeRepository.ThemeListCallback {
     final ThemeActivity activity;
 
-    ThemeLoadCallback2(ThemeActivity activity) {
+    ThemeActivityLoadCallback(ThemeActivity activity) {
         this.activity = activity;
     }
 
@@ -29,18 +29,18 @@ class ThemeLoadCallback2 implements ThemeRepository.ThemeListCallback {
         this.activity.handler.post(new Runnable() {
             @Override
             public void run() {
-                List<Theme> newPackageThemes = new ArrayList<>();
-                List<Theme> availThemes = new ArrayList<>();
-                List<Theme> otherThemes = new ArrayList<>();
+                List<Theme> patternThemes = new ArrayList<>();
+                List<Theme> videoThemes = new ArrayList<>();
+                List<Theme> pinThemes = new ArrayList<>();
                 List<Theme> currentThemes = new ArrayList<>();
                 for (Theme theme : themes) {
                     if (theme.isVideo()) {
-                        availThemes.add(theme);
+                        videoThemes.add(theme);
                     }
                     if (theme.getThemeType() == Theme.THEME_PATTERN) {
-                        newPackageThemes.add(theme);
+                        patternThemes.add(theme);
                     } else {
-                        otherThemes.add(theme);
+                        pinThemes.add(theme);
                     }
                     // Shown: built-in themes and package themes whose package is installed
                     if (theme.getResType() == Theme.THEME_LOCAL) {
