@@ -2,6 +2,7 @@ package com.calrenex.lockpattern.password.fingerprintapplock.theme.ui;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,7 +43,7 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
     private TextView guideText;
     private LockPatternView patternView;
     private LockPinView pinView;
-    private int pendingThemeUpdate;
+    private int guideTextRes;
     ProgressDialog progressDialog;
     private VideoPlayerView videoView;
     Handler handler = new Handler();
@@ -78,8 +79,8 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
     }
 
     private void loadThemeAsync() {
-        LoadThemesTask loadThemesTaskLoadThemesTask = new LoadThemesTask(this);
-        loadThemesTaskLoadThemesTask.execute2(new Void[0]);
+        LoadThemesTask loadThemesTask = new LoadThemesTask(this);
+        loadThemesTask.execute2(new Void[0]);
     }
 
     @Override
@@ -107,22 +108,22 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
             this.patternView = (LockPatternView) viewStub.inflate();
             this.patternView.setTheme(this.activeTheme);
             this.patternView.setOnPatternListener(this);
-            this.pendingThemeUpdate = R.string.draw_locker_pattern;
-            // Rule 2 is RelativeLayout.ABOVE, so the guide text sits above the inflated lock view.
-            guideLayout.addRule(2, R.id.lockPatternView);
+            this.guideTextRes = R.string.draw_locker_pattern;
+            // The guide text sits above the inflated lock view.
+            guideLayout.addRule(RelativeLayout.ABOVE, R.id.lockPatternView);
             aTheme = new PatternTheme(this.activeTheme);
         } else {
-            ViewStub viewStub2 = (ViewStub) findViewById(R.id.vs_pinView);
-            this.pinView = (LockPinView) viewStub2.inflate();
+            ViewStub viewStub = (ViewStub) findViewById(R.id.vs_pinView);
+            this.pinView = (LockPinView) viewStub.inflate();
             this.pinView.setTheme(this.activeTheme);
             this.pinView.setOnPinListener(this);
-            this.pendingThemeUpdate = R.string.input_four_pin;
-            guideLayout.addRule(2, R.id.lockPinView);
+            this.guideTextRes = R.string.input_four_pin;
+            guideLayout.addRule(RelativeLayout.ABOVE, R.id.lockPinView);
             aTheme = new PinTheme(this.activeTheme);
         }
         this.guideText.setLayoutParams(guideLayout);
-        // pendingThemeUpdate holds a string resource id for the guide text.
-        this.guideText.setText(this.pendingThemeUpdate);
+        // guideTextRes holds a string resource id for the guide text.
+        this.guideText.setText(this.guideTextRes);
         aTheme.setThemeBackground(this.contentLayout);
         this.guideText.setTextColor(aTheme.getTextColor());
         if (this.activeTheme.isVideo()) {
@@ -147,10 +148,9 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
         super.onCreate(savedInstanceState);
         AdPolicy.loadAds(this);
         initWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
-            // setStatusBarColor exists only from API 21. A color of 0 makes the status bar fully
-            // transparent.
-            getWindow().setStatusBarColor(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // setStatusBarColor exists only from API 21.
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // The layout must be set before setupViews looks up its views.
         setContentView(R.layout.activity_theme_active);
@@ -260,8 +260,8 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
             }
             if (theme.getThemeType() == Theme.THEME_PATTERN) {
                 String pattern = AppPrefs.getPatternPassword(this);
-                boolean isPasswordSet2 = TextUtils.isEmpty(pattern) ? false : true;
-                if (isPasswordSet2) {
+                boolean isPasswordSet = TextUtils.isEmpty(pattern) ? false : true;
+                if (isPasswordSet) {
                     ThemeManager.getInstance().applyTheme(theme, false);
                     return;
                 }
@@ -270,9 +270,9 @@ public class ThemeActiveActivity extends BaseActivity implements LockPatternView
             return;
         }
         Log.i("SetupPasswordActivity", "checkTheme unknown theme,id: " + this.activeTheme.getId());
-        Theme oldTheme2 = ThemeManager.getInstance().getCurrentTheme();
-        if (oldTheme2.getResType() == Theme.THEME_REMOTE) {
-            PackageThemeResources.getInstance().init(getApplicationContext(), oldTheme2.getPackageName());
+        Theme oldTheme = ThemeManager.getInstance().getCurrentTheme();
+        if (oldTheme.getResType() == Theme.THEME_REMOTE) {
+            PackageThemeResources.getInstance().init(getApplicationContext(), oldTheme.getPackageName());
         }
     }
 
