@@ -29,7 +29,7 @@ class ChangePasswordCallback implements CheckLuckyNumDialog.CheckLuckyNumDialogL
         intent.putExtra("intent_enter_home", true);
         intent.putExtra("intent_pre_theme_id", 0);
         intent.putExtra("intent_restore_theme", false);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
         this.activity.finish();
     }

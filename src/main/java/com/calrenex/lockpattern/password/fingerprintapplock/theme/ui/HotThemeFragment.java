@@ -122,7 +122,7 @@ public class HotThemeFragment extends ThemeFragment {
       float spacing = (float)hSpacing;
       int sidePadding = (int)(spacing * 1.6F);
       grid.setPadding(sidePadding, vSpacing, sidePadding, 0);
-      ViewCompat.setOverScrollMode(grid, 0);
+      ViewCompat.setOverScrollMode(grid, View.OVER_SCROLL_ALWAYS);
       // Subtracts 5.2 spacings (two column gaps plus 1.6 on each side) and splits the rest into 3
       // columns. Example: 720 px wide with spacing 10 gives (720-52)/3 = 222.
       int itemWidth = (int)((width - spacing * 5.2F) / 3.0F);

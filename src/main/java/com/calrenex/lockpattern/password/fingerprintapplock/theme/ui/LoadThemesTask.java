@@ -28,26 +28,26 @@ class LoadThemesTask extends com.calrenex.lockpattern.password.fingerprintapploc
     // Applies the target theme if it is already loaded, otherwise syncs themes first
     @Override
     protected void onPostExecute(List<Theme> themes) {
-        Theme lastUsed = null;
+        Theme target = null;
         // themes must not be null here.
         Iterator<Theme> themeIterator = themes.iterator();
         while (themeIterator.hasNext()) {
             Theme candidate = themeIterator.next();
             if (candidate.getId() == this.activity.activeTheme.getId()) {
-                lastUsed = candidate;
+                target = candidate;
                 break;
             }
         }
         // If the target is missing, a sync runs and SelectActiveThemeRunnable applies the theme
         // from its result.
-        if (lastUsed == null) {
+        if (target == null) {
             ThemeRepository.syncThemes(new ThemeLoadFallbackCallback(this), true);
             return;
         }
         if (!this.activity.isDestroyed()) {
             this.activity.dismissProgressDialog();
         }
-        this.activity.checkTheme(lastUsed);
+        this.activity.checkTheme(target);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.theme.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -90,11 +89,10 @@ public class ThemeActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; only a successful result for request code 100 leads to the rate dialog
-        // or the toast.
-        if (i2 == -1 && i == 100) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // Only a successful result for request code 100 leads to the rate dialog or the toast.
+        if (resultCode == RESULT_OK && requestCode == 100) {
             if (RateDialog.shouldShowRate()) {
                 new RateDialog(this).show();
             } else {
@@ -126,7 +124,7 @@ public class ThemeActivity extends BaseActivity {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         // Drops the pending delayed refresh so it cannot run after the activity is destroyed.
         this.handler.removeCallbacksAndMessages(null);
-        ResourceManager.getInstance((Context) this).release();
+        ResourceManager.getInstance(this).release();
     }
 
     @Override
@@ -142,19 +140,19 @@ public class ThemeActivity extends BaseActivity {
      * Returns false when the package is not found. The PackageManager is looked up once and
      * reused.
      */
-    final boolean isPackageInstalled(String str) {
-        boolean z = false;
+    final boolean isPackageInstalled(String packageName) {
+        boolean installed = false;
         if (this.packageManager == null) {
             this.packageManager = getPackageManager();
         }
         PackageInfo packageInfo = null;
         try {
-            packageInfo = this.packageManager.getPackageInfo(str, 0);
+            packageInfo = this.packageManager.getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
         if (packageInfo != null) {
-            z = true;
+            installed = true;
         }
-        return z;
+        return installed;
     }
 }
