@@ -86,9 +86,9 @@ public class PackageThemeResources {
         int color = -1;
         try {
             Resources resources = this.context.getPackageManager().getResourcesForApplication(this.packageName);
-            int drawableId = resources.getIdentifier(colorname, "color", this.packageName);
-            if (drawableId != 0) {
-                color = resources.getColor(drawableId);
+            int colorId = resources.getIdentifier(colorname, "color", this.packageName);
+            if (colorId != 0) {
+                color = resources.getColor(colorId);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -49,9 +49,8 @@ public class LocalThemeFragment extends ThemeFragment {
     @Override
     public void refreshAdapter() {
         // Before onViewCreated builds the adapter, this does nothing.
-        ThemeAdapter themeAdapter = this.themeAdapter;
-        if (themeAdapter != null) {
-            themeAdapter.notifyDataSetChanged();
+        if (this.themeAdapter != null) {
+            this.themeAdapter.notifyDataSetChanged();
         }
     }
 
@@ -101,9 +100,8 @@ public class LocalThemeFragment extends ThemeFragment {
         // Themes that arrive before the view exists are kept here, and setupGrid passes them to
         // the adapter.
         this.themes = themes;
-        ThemeAdapter adapter = this.themeAdapter;
-        if (adapter != null) {
-            adapter.setThemes(themes);
+        if (this.themeAdapter != null) {
+            this.themeAdapter.setThemes(themes);
         }
     }
 
@@ -118,7 +116,7 @@ public class LocalThemeFragment extends ThemeFragment {
         // The side padding is 1.6 spacings. With a widthSpace of 15 px, that is 24 px.
         int paddingCenter = (int) (1.6f * widthSpace);
         gridView.setPadding(paddingCenter, heightSpace, paddingCenter, 0);
-        ViewCompat.setOverScrollMode(gridView, 0);
+        ViewCompat.setOverScrollMode(gridView, View.OVER_SCROLL_ALWAYS);
         // Three columns: two side paddings (3.2 spacings) plus two gaps (2 spacings) make 5.2. At
         // 1080 px wide this gives (1080 - 78) / 3 = 334 px.
         int width = (int) ((screenWidth - (5.2f * widthSpace)) / 3.0f);
@@ -129,9 +127,8 @@ public class LocalThemeFragment extends ThemeFragment {
         // before calling setupGrid.
         this.gridView.setAdapter(this.themeAdapter);
         this.gridView.setOnItemClickListener(this.themeAdapter);
-        List<Theme> list = this.themes;
         // If no themes are cached, the adapter keeps its initial contents.
-        if (list != null && list.size() > 0) {
+        if (this.themes != null && this.themes.size() > 0) {
             this.themeAdapter.setThemes(this.themes);
         }
     }

@@ -11,9 +11,9 @@ import java.util.List;
  */
 class SelectActiveThemeRunnable implements Runnable {
     final ThemeLoadFallbackCallback callback;
-    final List themes;
+    final List<Theme> themes;
 
-    SelectActiveThemeRunnable(ThemeLoadFallbackCallback callback, List themes) {
+    SelectActiveThemeRunnable(ThemeLoadFallbackCallback callback, List<Theme> themes) {
         this.callback = callback;
         this.themes = themes;
     }
@@ -22,9 +22,9 @@ class SelectActiveThemeRunnable implements Runnable {
     public void run() {
         // Stays null when no id matches, and checkTheme is then called with null.
         Theme theme = null;
-        Iterator themeIterator = this.themes.iterator();
+        Iterator<Theme> themeIterator = this.themes.iterator();
         while (themeIterator.hasNext()) {
-            Theme candidate = (Theme) themeIterator.next();
+            Theme candidate = themeIterator.next();
             if (candidate.getId() == this.callback.task.activity.activeTheme.getId()) {
                 theme = candidate;
                 break;

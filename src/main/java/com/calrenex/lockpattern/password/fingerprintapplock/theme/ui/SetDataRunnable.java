@@ -1,5 +1,7 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.theme.ui;
 
+import com.calrenex.lockpattern.password.fingerprintapplock.theme.Theme;
+
 import java.util.List;
 
 /**
@@ -7,9 +9,9 @@ import java.util.List;
  */
 class SetDataRunnable implements Runnable {
    final ThemeLoadCallback callback;
-   final List themes;
+   final List<Theme> themes;
 
-   SetDataRunnable(ThemeLoadCallback callback, List themes) {
+   SetDataRunnable(ThemeLoadCallback callback, List<Theme> themes) {
       this.callback = callback;
       this.themes = themes;
    }

@@ -4,14 +4,14 @@ package com.calrenex.lockpattern.password.fingerprintapplock.theme.ui;
  * Hides the swipe-refresh spinner of the fragment that owns the listener.
  */
 class StopRefreshRunnable implements Runnable {
-    final RefreshListener outer;
+    final RefreshListener listener;
 
     StopRefreshRunnable(RefreshListener listener) {
-        this.outer = listener;
+        this.listener = listener;
     }
 
     @Override
     public void run() {
-        this.outer.fragment.refreshLayout.setRefreshing(false);
+        this.listener.fragment.refreshLayout.setRefreshing(false);
     }
 }
