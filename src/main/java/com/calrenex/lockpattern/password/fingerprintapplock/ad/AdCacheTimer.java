@@ -37,8 +37,8 @@ public class AdCacheTimer {
     this.context = context;
   }
 
-  public void recordDuLoad(int dId) {
-    duLoadTimes.put(dId, System.currentTimeMillis());
+  public void recordDuLoad(int duAdId) {
+    duLoadTimes.put(duAdId, System.currentTimeMillis());
   }
 
   public void clearClickAndBufferTimes() {

@@ -17,7 +17,7 @@ final class PatternThemeCreator implements Parcelable.Creator<PatternTheme> {
     }
 
     @Override
-    public PatternTheme[] newArray(int i) {
-        return new PatternTheme[i];
+    public PatternTheme[] newArray(int size) {
+        return new PatternTheme[size];
     }
 }

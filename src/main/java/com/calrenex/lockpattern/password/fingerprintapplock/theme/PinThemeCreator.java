@@ -17,7 +17,7 @@ final class PinThemeCreator implements Parcelable.Creator<PinTheme> {
     }
 
     @Override
-    public PinTheme[] newArray(int i) {
-        return new PinTheme[i];
+    public PinTheme[] newArray(int size) {
+        return new PinTheme[size];
     }
 }

@@ -16,7 +16,7 @@ final class ThemeCreator implements Parcelable.Creator<Theme> {
     }
 
     @Override
-    public Theme[] newArray(int i) {
-        return new Theme[i];
+    public Theme[] newArray(int size) {
+        return new Theme[size];
     }
 }
