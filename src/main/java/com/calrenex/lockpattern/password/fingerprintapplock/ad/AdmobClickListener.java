@@ -29,9 +29,9 @@ class AdmobClickListener extends AdListener {
         this.manager.markAdClicked(this.adId);
     }
 
-    public void onAdFailedToLoad(int paramInt) {
+    public void onAdFailedToLoad(int errorCode) {
         AdEventListener localListener;
-        AdLogger.log("onAdFailedToLoad-errorCode:" + paramInt);
+        AdLogger.log("onAdFailedToLoad-errorCode:" + errorCode);
         AdMate mate = this.manager.adMates.get(this.adId);
         // With no mate or a non-positive duAdId the failure ends here: the listener is told once
         // and removed, and the id leaves loadingIds.

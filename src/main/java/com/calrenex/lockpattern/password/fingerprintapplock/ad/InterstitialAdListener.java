@@ -28,8 +28,8 @@ class InterstitialAdListener extends AdListener {
 
     }
 
-    public void onAdFailedToLoad(int paramInt) {
-        Log.i("AdCacheManager", "onAdFailedToLoad:" + paramInt);
+    public void onAdFailedToLoad(int errorCode) {
+        Log.i("AdCacheManager", "onAdFailedToLoad:" + errorCode);
         // loadFailed lets only the first failure reach setReady. Later failures are only logged
         // until the flag is cleared.
         if (!this.manager.loadFailed) {
