@@ -23,7 +23,6 @@ public class Issue {
      * Returns the description string resource, or -1 when the type is outside 1 to 5.
      */
     public int getContent() {
-        int type = this.type;
         if (type == 1) {
             return R.string.is_recent_title;
         }
@@ -43,7 +42,6 @@ public class Issue {
     }
 
     public int getIcon() {
-        int type = this.type;
         if (type == 1) {
             return R.drawable.is_lock_recent;
         }
@@ -79,7 +77,6 @@ public class Issue {
     }
 
     public int getTitle() {
-        int type = this.type;
         if (type == 1) {
             return R.string.add_whitelist;
         }
@@ -106,7 +103,7 @@ public class Issue {
      * Equal counts as elapsed. With lastRaise 1000, interval 500 and now 1500, this returns true.
      * A lastRaise of 0 with a small interval is due at once.
      */
-    protected boolean intervalSpaned() {
+    protected boolean intervalElapsed() {
         return System.currentTimeMillis() - this.lastRaise >= this.interval;
     }
 
@@ -147,12 +144,12 @@ public class Issue {
         if (this.type == 1) {
             boolean autoStartSupported = RomManager.isAutoStartSupported();
             boolean whitelisted = AppPrefs.isAppWhitelisted(LockApplication.getInstance());
-            if (autoStartSupported && !whitelisted && intervalSpaned() && !this.ignore) {
+            if (autoStartSupported && !whitelisted && intervalElapsed() && !this.ignore) {
                 raise = true;
             }
             return raise;
         } else if (this.type == 2) {
-            if (!DeviceAdminHelper.isDeviceAdminActive(LockApplication.getInstance()) && intervalSpaned() && !this.ignore) {
+            if (!DeviceAdminHelper.isDeviceAdminActive(LockApplication.getInstance()) && intervalElapsed() && !this.ignore) {
                 raise = true;
             }
             return raise;
@@ -164,17 +161,17 @@ public class Issue {
             if (!AppPrefs.hasCameraPermission(LockApplication.getInstance()) && AppPrefs.isIntruderEnabled(LockApplication.getInstance())) {
                 raise = true;
             }
-            if (raise && intervalSpaned() && !this.ignore) {
+            if (raise && intervalElapsed() && !this.ignore) {
                 return true;
             }
             return false;
         } else if (this.type == 4) {
             boolean isListenerEnabled = MessageMonitorService.isListenerEnabled(LockApplication.getInstance());
-            if (intervalSpaned() && !isListenerEnabled && !this.ignore) {
+            if (intervalElapsed() && !isListenerEnabled && !this.ignore) {
                 return true;
             }
             return false;
-        } else if (this.type != 5 || AppPrefs.isLockScreenEnabled(LockApplication.getInstance()) || !intervalSpaned() || this.ignore) {
+        } else if (this.type != 5 || AppPrefs.isLockScreenEnabled(LockApplication.getInstance()) || !intervalElapsed() || this.ignore) {
             return false;
         } else {
             return true;
