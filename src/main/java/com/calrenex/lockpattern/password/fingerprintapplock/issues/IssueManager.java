@@ -19,8 +19,8 @@ import java.util.List;
 public class IssueManager {
     private static IssueManager instance;
     private MMKV store;
-    final List<Issue> issues = new ArrayList();
-    private final List<Issue> raised = new ArrayList();
+    final List<Issue> issues = new ArrayList<>();
+    private final List<Issue> raised = new ArrayList<>();
 
     private IssueManager() {
         initialize();
@@ -46,7 +46,7 @@ public class IssueManager {
 
     private void initialize() {
         this.store = MMKV.mmkvWithID("IssuesKV");
-        new LoadIssuesTask(this).execute2(new Void[0]);
+        new LoadIssuesTask(this).execute2();
     }
 
     private void saveSampleTime() {
@@ -99,10 +99,10 @@ public class IssueManager {
             Gson gson = new Gson();
             Type type = new IssueListToken(this).getType();
             if (!TextUtils.isEmpty(json)) {
-                return (List) gson.fromJson(json, type);
+                return gson.fromJson(json, type);
             }
             inputStream = LockApplication.getInstance().getAssets().open("issues.prop");
-            return (List) gson.fromJson(new InputStreamReader(inputStream), type);
+            return gson.fromJson(new InputStreamReader(inputStream), type);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -118,6 +118,6 @@ public class IssueManager {
     }
 
     public synchronized void saveIssues() {
-        new SaveIssuesTask(this).execute2(new Void[0]);
+        new SaveIssuesTask(this).execute2();
     }
 }

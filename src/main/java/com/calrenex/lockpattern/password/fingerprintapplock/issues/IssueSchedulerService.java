@@ -12,13 +12,13 @@ import com.calrenex.lockpattern.password.fingerprintapplock.util.NotificationHel
 public class IssueSchedulerService extends JobService {
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         // Passing false applies the 3-day spacing. A true result means a sample ran, even if
         // nothing was raised.
         if (IssueManager.getInstance().collectIssuesToRaise(false)) {
             NotificationHelper.showIssuesNotification();
         }
-        Log.i("IssueSchedulerService", "IssueScheduler StartJob cost: " + (System.currentTimeMillis() - currentTimeMillis));
+        Log.i("IssueSchedulerService", "IssueScheduler StartJob cost: " + (System.currentTimeMillis() - startTime));
         // False tells the system the work is finished on this call, so nothing stays scheduled as
         // running.
         return false;

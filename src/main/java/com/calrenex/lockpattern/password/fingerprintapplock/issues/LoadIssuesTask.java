@@ -14,7 +14,7 @@ class LoadIssuesTask extends ParallelAsyncTask<Void, Void, List<Issue>> {
     }
 
     @Override
-    protected List<Issue> doInBackground(Void... voidArr) {
+    protected List<Issue> doInBackground(Void... params) {
         // Runs off the main thread. Stored text wins; if it is empty, the bundled asset is used.
         return this.manager.parseIssues(PrefsStore.getString(LockApplication.getInstance(), "issues.prop"));
     }

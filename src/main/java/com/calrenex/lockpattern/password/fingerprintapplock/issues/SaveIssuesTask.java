@@ -16,7 +16,7 @@ class SaveIssuesTask extends ParallelAsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... voidArr) {
+    protected Void doInBackground(Void... params) {
         Type type = new SaveListToken(this).getType();
         // Serializes every issue with its ignore flag, count and last raise time. The next load
         // then reads these instead of the asset.

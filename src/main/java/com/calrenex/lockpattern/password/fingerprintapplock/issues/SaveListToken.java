@@ -8,9 +8,9 @@ import java.util.List;
  * Gives Gson the full List<Issue> type for writing the list out.
  */
 class SaveListToken extends TypeToken<List<Issue>> {
-    final SaveIssuesTask manager;
+    final SaveIssuesTask task;
 
     SaveListToken(SaveIssuesTask saveIssuesTask) {
-        this.manager = saveIssuesTask;
+        this.task = saveIssuesTask;
     }
 }

@@ -178,7 +178,6 @@ public class IssuesActivity extends BaseActivity implements FlexibleAdapter.OnIt
 
         recyclerView.setAdapter(adapter);
         adapter.addListener(this);
-        FlexibleAdapter adapter = this.adapter;
         adapter.setSwipeEnabled(false);
         adapter.setAnimationOnForwardScrolling(true);
 
