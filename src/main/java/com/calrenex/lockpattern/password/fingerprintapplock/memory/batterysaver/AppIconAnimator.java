@@ -17,19 +17,19 @@ import java.util.List;
 
 /**
  * Adds the icon of activity.scanApps at position index on a circle around R.id.lav. It pops in by
- * scaling 0 to 1 over 180 ms, and the result is recorded in apps.
+ * scaling 0 to 1 over 180 ms, and the result is recorded in icons.
  */
 class AppIconAnimator implements Runnable {
     final float distance;
     final int index;
-    final List apps;
+    final List<BatterySaverByKillAppsActivity.AnimatedIcon> icons;
     final BatterySaverByKillAppsActivity activity;
 
-    AppIconAnimator(BatterySaverByKillAppsActivity activity, float distance, int index, List apps) {
+    AppIconAnimator(BatterySaverByKillAppsActivity activity, float distance, int index, List<BatterySaverByKillAppsActivity.AnimatedIcon> icons) {
         this.activity = activity;
         this.distance = distance;
         this.index = index;
-        this.apps = apps;
+        this.icons = icons;
     }
 
     @Override
@@ -62,10 +62,10 @@ class AppIconAnimator implements Runnable {
         BatterySaverByKillAppsActivity.AnimatedIcon animatedIcon = activity.new AnimatedIcon();
         animatedIcon.icon = iconView;
         animatedIcon.angle = distance * index;
-        animatedIcon.index = layoutParams.circleRadius;
-        animatedIcon.slot = size;
-        animatedIcon.delay = size;
-        apps.add(animatedIcon);
+        animatedIcon.radius = layoutParams.circleRadius;
+        animatedIcon.width = size;
+        animatedIcon.height = size;
+        icons.add(animatedIcon);
 
     }
 }

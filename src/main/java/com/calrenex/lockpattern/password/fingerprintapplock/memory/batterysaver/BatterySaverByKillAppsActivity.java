@@ -29,13 +29,13 @@ public class BatterySaverByKillAppsActivity extends BaseActivity {
     LottieAnimationView animationView;
     private final Handler handler = new Handler();
 
-    /** An icon on the circle: angle in degrees, index its radius, slot and delay its width and height. */
+    /** An icon on the circle: its angle in degrees, its radius, and its width and height. */
     class AnimatedIcon {
         ImageView icon;
         float angle;
-        int index;
-        int slot;
-        int delay;
+        int radius;
+        int width;
+        int height;
     }
 
     @Override

@@ -4,8 +4,6 @@ import android.animation.ValueAnimator;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import java.util.List;
-
 // Shrinks and fades the app icons while rotating them around the circle.
 class IconShrinkUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
@@ -18,17 +16,17 @@ class IconShrinkUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator valueAnimator) {
         float value = valueAnimator.getAnimatedFraction();
-        for (BatterySaverByKillAppsActivity.AnimatedIcon animatedIcon : (List<BatterySaverByKillAppsActivity.AnimatedIcon>) owner.apps) {
+        for (BatterySaverByKillAppsActivity.AnimatedIcon animatedIcon : owner.icons) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) animatedIcon.icon.getLayoutParams();
             // Radius, width, height and alpha all scale by (1 - fraction). At fraction 0.25, an
-            // icon with index 200 sits at radius 150, and at 1 every icon reaches zero size at the
+            // icon with radius 200 sits at radius 150, and at 1 every icon reaches zero size at the
             // centre.
-            layoutParams.circleRadius = (int) (animatedIcon.index * (1.0f - value));
+            layoutParams.circleRadius = (int) (animatedIcon.radius * (1.0f - value));
             // Each icon turns from its own angle by up to twice distance as the fraction reaches
             // 1.
             layoutParams.circleAngle = animatedIcon.angle + (owner.distance * 2.0f * value);
-            layoutParams.width = (int) (animatedIcon.slot * (1.0f - value));
-            layoutParams.height = (int) (animatedIcon.delay * (1.0f - value));
+            layoutParams.width = (int) (animatedIcon.width * (1.0f - value));
+            layoutParams.height = (int) (animatedIcon.height * (1.0f - value));
             animatedIcon.icon.setLayoutParams(layoutParams);
             animatedIcon.icon.setAlpha(1.0f - value);
         }

@@ -13,12 +13,12 @@ import java.util.List;
 class KillAppsAnimationRunnable implements Runnable {
 
     final BatterySaverByKillAppsActivity activity;
-    final List apps;
+    final List<BatterySaverByKillAppsActivity.AnimatedIcon> icons;
     final float distance;
 
-    KillAppsAnimationRunnable(BatterySaverByKillAppsActivity activity, List apps, float distance) {
+    KillAppsAnimationRunnable(BatterySaverByKillAppsActivity activity, List<BatterySaverByKillAppsActivity.AnimatedIcon> icons, float distance) {
         this.activity = activity;
-        this.apps = apps;
+        this.icons = icons;
         this.distance = distance;
     }
 
