@@ -27,7 +27,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.util.DensityUtil;
  */
 public class BatterySaverOverlay implements View.OnClickListener {
     private final Handler handler;
-    private AnimatorSet animatorSet;;
+    private AnimatorSet animatorSet;
     private BatterySaveCoverView coverView;
     private ConstraintLayout container;
     private int count;
@@ -118,7 +118,7 @@ public class BatterySaverOverlay implements View.OnClickListener {
      * Counts every app even before show has bound the views, so the displayed index includes apps
      * seen earlier.
      */
-    public void onAppScanned(AppInfo appInfo) {
+    public void showApp(AppInfo appInfo) {
         count++;
         if (indexText == null) {
             return;

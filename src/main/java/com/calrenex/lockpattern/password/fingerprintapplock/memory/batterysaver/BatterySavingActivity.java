@@ -51,7 +51,7 @@ public class BatterySavingActivity extends BaseActivity implements Accessibility
     @SuppressLint("HandlerLeak")
     Handler handler = new ForceStopHandler(this);
 
-    BatterySaverOverlay forceStopTask;
+    BatterySaverOverlay overlay;
 
     private BroadcastReceiver forceStopReceiver = new ScreenStateReceiver(this);
 
@@ -104,7 +104,7 @@ public class BatterySavingActivity extends BaseActivity implements Accessibility
         if (pendingApps != null && pendingApps.size() > 0) {
             AppInfo next = pendingApps.remove(0);
 
-            forceStopTask.onAppScanned(next);
+            overlay.showApp(next);
 
 
             Message message = Message.obtain();
@@ -227,12 +227,12 @@ public class BatterySavingActivity extends BaseActivity implements Accessibility
                     // service is already acting when that app's screen opens.
                     LocalBroadcastManager.getInstance(this.getApplicationContext()).sendBroadcast(intent);
 
-                    forceStopTask = new BatterySaverOverlay(this);
-                    forceStopTask.show(pendingApps.size());
+                    overlay = new BatterySaverOverlay(this);
+                    overlay.show(pendingApps.size());
 
                     AppInfo next = pendingApps.remove(0);
 
-                    forceStopTask.onAppScanned(next);
+                    overlay.showApp(next);
 
 
                     Message message = Message.obtain();
@@ -255,7 +255,7 @@ public class BatterySavingActivity extends BaseActivity implements Accessibility
 
     @Override
     public void onBackPressed() {
-        if (forceStopTask == null) {
+        if (overlay == null) {
             super.onBackPressed();
         }
     }
@@ -285,10 +285,10 @@ public class BatterySavingActivity extends BaseActivity implements Accessibility
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (forceStopTask != null) {
+        if (overlay != null) {
 
-            forceStopTask.removeOverlay();
-            forceStopTask = null;
+            overlay.removeOverlay();
+            overlay = null;
         }
         Log.i("BatterySavingActivity", "onDestroy");
         Intent intent = new Intent("intent_enable_force_stop");

@@ -12,9 +12,9 @@ class FinishOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Tapping is ignored while a force-stop task exists. The screen finishes only when there
+        // Tapping is ignored while the force-stop overlay exists. The screen finishes only when there
         // is none.
-        if (activity.forceStopTask == null) {
+        if (activity.overlay == null) {
             activity.finish();
         }
     }

@@ -39,9 +39,9 @@ class ForceStopHandler extends Handler {
 
             case 3:
                 // The null check makes teardown run once, so a repeated message 3 does nothing.
-                if (activity.forceStopTask != null) {
-                    activity.forceStopTask.removeOverlay();
-                    activity.forceStopTask = null;
+                if (activity.overlay != null) {
+                    activity.overlay.removeOverlay();
+                    activity.overlay = null;
                     activity.finish();
                 }
                 break;
