@@ -38,13 +38,13 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
      * Counts every checked app in the list and pushes the total to the activity's counter.
      */
     final void updateCount() {
-        int i = 0;
+        int count = 0;
         for (AppInfo appInfo : apps) {
             if (appInfo.isChecked()) {
-                i++;
+                count++;
             }
         }
-        activity.showCount(i);
+        activity.showCount(count);
     }
 
     /**

@@ -31,9 +31,9 @@ public class IgnoreAppAdapter extends BaseAdapter implements AdapterView.OnItemC
      * addApps puts the same items into both lists, and a toggle updates the matching entry in
      * allApps too.
      */
-    private List<AppItem> allApps = new ArrayList();
+    private List<AppItem> allApps = new ArrayList<>();
     private HashSet<String> ignoredPackages = new HashSet<>();
-    private List<AppItem> showApps = new ArrayList();
+    private List<AppItem> showApps = new ArrayList<>();
 
     public IgnoreAppAdapter(Context context) {
         this.context = context;

@@ -1,5 +1,7 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.memory.batterysaver;
 
+import com.calrenex.lockpattern.password.fingerprintapplock.cleaner.AppInfo;
+
 import java.util.ArrayList;
 
 /**
@@ -9,9 +11,9 @@ import java.util.ArrayList;
 class ScanResultRunnable implements Runnable {
 
     private final ScanTask task;
-    private final ArrayList list;
+    private final ArrayList<AppInfo> list;
 
-    ScanResultRunnable(ScanTask task, ArrayList list) {
+    ScanResultRunnable(ScanTask task, ArrayList<AppInfo> list) {
         this.task = task;
         this.list = list;
     }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Scans installed apps off the main thread, then opens the saving screen or the result screen once
  * the minimum display time has passed.
  */
-class ScanTask extends ParallelAsyncTask {
+class ScanTask extends ParallelAsyncTask<Void, Void, ArrayList<AppInfo>> {
 
     private long startTime;
     final BatterySaverScanActivity activity;
@@ -27,13 +27,13 @@ class ScanTask extends ParallelAsyncTask {
      * either way.
      */
     @Override
-    protected void onCancelled(Object obj) {
-        onScanFinished((ArrayList<AppInfo>) obj);
+    protected void onCancelled(ArrayList<AppInfo> apps) {
+        onScanFinished(apps);
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        onScanFinished((ArrayList<AppInfo>) obj);
+    protected void onPostExecute(ArrayList<AppInfo> apps) {
+        onScanFinished(apps);
     }
 
     @Override
@@ -41,12 +41,12 @@ class ScanTask extends ParallelAsyncTask {
         startTime = System.currentTimeMillis();
     }
 
-    void finishWithResult(ArrayList<AppInfo> arrayList) {
+    void finishWithResult(ArrayList<AppInfo> apps) {
         activity.scanAnimator.cancel();
         // A null or empty scan, or an unlock that has not expired, skips force-stopping and shows
         // the result with a count of 0.
-        if (arrayList == null
-                || arrayList.size() == 0
+        if (apps == null
+                || apps.size() == 0
                 || !LockApplication.isUnlockExpired()) {
             Intent intent = new Intent(activity, BatterySaverResultActivity.class);
             intent.putExtra("ForceStopCount", 0);
@@ -54,7 +54,7 @@ class ScanTask extends ParallelAsyncTask {
             activity.overridePendingTransition(0, 0);
         } else {
             Intent intent = new Intent(activity, BatterySavingActivity.class);
-            intent.putParcelableArrayListExtra("ScanApps", arrayList);
+            intent.putParcelableArrayListExtra("ScanApps", apps);
             activity.startActivity(intent);
             activity.overridePendingTransition(0, 0);
         }
@@ -63,24 +63,24 @@ class ScanTask extends ParallelAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
+    protected ArrayList<AppInfo> doInBackground(Void... params) {
         return scanInstalledApps();
     }
 
-    protected ArrayList<AppInfo> scanInstalledApps(Void... voidArr) {
+    protected ArrayList<AppInfo> scanInstalledApps(Void... params) {
         return AppScanner.scanApps();
     }
 
-    protected void onScanFinished(ArrayList<AppInfo> arrayList) {
+    protected void onScanFinished(ArrayList<AppInfo> apps) {
         // Keep the scan screen visible for at least 2.5 seconds
-        long currentTimeMillis = System.currentTimeMillis() - this.startTime;
+        long elapsed = System.currentTimeMillis() - this.startTime;
         // A scan taking 900 ms waits another 1600 ms. One taking 2500 ms or more finishes at once.
-        if (currentTimeMillis < 2500L) {
+        if (elapsed < 2500L) {
             activity.handler.postDelayed(
-                    new ScanResultRunnable(this, arrayList),
-                    2500L - currentTimeMillis);
+                    new ScanResultRunnable(this, apps),
+                    2500L - elapsed);
         } else {
-            finishWithResult(arrayList);
+            finishWithResult(apps);
         }
     }
 }
