@@ -25,14 +25,14 @@ public class PreviousMessagesHeaderItem
         implements ISectionable<PreviousMessagesHeaderItem.PreviousMessagesHeaderHolder, CategoryHeaderItem> {
 
     private String label;
-    private boolean prefixed;
+    private boolean previous;
     private CategoryHeaderItem parent;
 
     private final String previousLabel;
 
-    public PreviousMessagesHeaderItem(String label, boolean prefixed) {
+    public PreviousMessagesHeaderItem(String label, boolean previous) {
         this.label = label;
-        this.prefixed = prefixed;
+        this.previous = previous;
         this.setSelectable(false);
         this.setSwipeable(false);
         setExpanded(true);
@@ -45,8 +45,8 @@ public class PreviousMessagesHeaderItem
         return label;
     }
 
-    public boolean isPrefixed() {
-        return prefixed;
+    public boolean isPrevious() {
+        return previous;
     }
 
     @Override
@@ -65,44 +65,44 @@ public class PreviousMessagesHeaderItem
     }
 
     /**
-     * Label and prefixed both count, so the same package can appear as two separate headers, one
-     * prefixed and one not.
+     * Label and previous both count, so the same package can appear as two separate headers, one
+     * under new messages and one under previous.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof PreviousMessagesHeaderItem) {
             PreviousMessagesHeaderItem inItem = (PreviousMessagesHeaderItem) o;
-            return this.getLabel().equals(inItem.getLabel()) && this.isPrefixed() == inItem.isPrefixed();
+            return this.getLabel().equals(inItem.getLabel()) && this.isPrevious() == inItem.isPrevious();
         }
         return false;
     }
 
     /**
-     * For a prefixed item, the previous-messages text is added to the label before hashing. Equal
+     * For a previous item, the previous-messages text is added to the label before hashing. Equal
      * items still hash alike.
      */
     @Override
     public int hashCode() {
-        if (prefixed) {
+        if (previous) {
             return (label + previousLabel).hashCode();
         }
         return label.hashCode();
     }
 
     /**
-     * Title and icon both come from the package named by label. The prefixed flag changes only the
+     * Title and icon both come from the package named by label. The previous flag changes only the
      * background.
      */
     @Override
     public void bindViewHolder(FlexibleAdapter<IFlexible> adapter, PreviousMessagesHeaderHolder holder, int position, List<Object> payloads) {
-        if (prefixed) {
+        if (previous) {
             holder.titleView.setText(AppUtils.getLabelForPackage(label));
         } else {
             holder.titleView.setText(AppUtils.getLabelForPackage(label));
         }
         holder.iconView.setImageDrawable(AppUtils.getIconForPackage(label));
         // Both branches set the background explicitly because view holders are reused across rows.
-        if (isPrefixed()) {
+        if (isPrevious()) {
             holder.frontView.setBackgroundResource(R.color.msg_item_read_bg);
         } else {
             holder.frontView.setBackgroundResource(R.color.white);

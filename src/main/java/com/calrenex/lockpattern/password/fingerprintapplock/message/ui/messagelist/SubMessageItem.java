@@ -24,7 +24,7 @@ public class SubMessageItem extends AbstractSectionableItem<SubMessageItem.SubMe
     private NotificationInfo message;
 
     /**
-     * Binding reads the prefixed flag through header, so a row built with a null header will
+     * Binding reads the previous flag through header, so a row built with a null header will
      * fail when bound.
      */
     public SubMessageItem(PreviousMessagesHeaderItem header, NotificationInfo message) {
@@ -77,10 +77,10 @@ public class SubMessageItem extends AbstractSectionableItem<SubMessageItem.SubMe
             holder.iconView.setImageBitmap(message.getIcon());
         }
         holder.timeView.setText(DefaultHiddenApps.formatTime(message.getTime()));
-        // The background follows the parent's prefixed flag, so it matches the
+        // The background follows the parent's previous flag, so it matches the
         // PreviousMessagesHeaderItem above this row. Both branches set it because view holders are
         // reused.
-        if (header.isPrefixed()) {
+        if (header.isPrevious()) {
             holder.frontView.setBackgroundResource(R.color.msg_item_read_bg);
         } else {
             holder.frontView.setBackgroundResource(R.color.white);
