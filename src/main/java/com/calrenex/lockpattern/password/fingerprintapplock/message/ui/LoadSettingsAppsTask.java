@@ -31,7 +31,7 @@ class LoadSettingsAppsTask extends ParallelAsyncTask<Void, Void, List<AppHeaderI
 
     @Override
     protected List<AppHeaderItem> doInBackground(Void... params) {
-        List<AppHeaderItem> list = new ArrayList();
+        List<AppHeaderItem> list = new ArrayList<>();
         // Set on every load, before the package query runs.
         AppItem.showAlert = true;
         try {

@@ -34,7 +34,7 @@ public class MessageRecommendAppsActivity extends AppCompatActivity implements R
     /**
      * Built on the main thread, so polling messages run there.
      */
-    private Handler pollHandler = new MessageRecommendAppsActivity.PollHandler();
+    private Handler pollHandler = new PollHandler();
 
     private void relaunchActivity() {
         Intent intent = new Intent();

@@ -83,12 +83,12 @@ public class RecommendAppsAdapter extends BaseAdapter implements OnItemClickList
     @Override
     public Object getItem(int position) {
         // Returns the boxed position, not the AppEntry.
-        return Integer.valueOf(position);
+        return position;
     }
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @Override
