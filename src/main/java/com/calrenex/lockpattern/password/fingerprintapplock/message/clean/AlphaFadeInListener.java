@@ -18,9 +18,9 @@ class AlphaFadeInListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(owner.owner.activity.guideImage1, View.ALPHA, 0, 1f);
-        animator2.setDuration(450);
-        animator2.setStartDelay(100);
-        animator2.start();
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(owner.owner.activity.guideImage1, View.ALPHA, 0, 1f);
+        fadeIn.setDuration(450);
+        fadeIn.setStartDelay(100);
+        fadeIn.start();
     }
 }

@@ -19,25 +19,25 @@ class GuideAnimationRunnable implements Runnable {
     @Override
     public void run() {
         // Each image gets its own horizontal scale target: 0.7, 0.8 and 0.9.
-        ObjectAnimator o_body_First = ObjectAnimator.ofFloat(owner.activity.guideImage5, View.SCALE_X, 1, 0.7f);
-        ObjectAnimator o_pos_First = ObjectAnimator.ofFloat(owner.activity.guideImage5, View.TRANSLATION_Y, 0, owner.activity.computeTranslationY(owner.activity.guideImage5));
-        AnimatorSet as_first = new AnimatorSet();
-        as_first.playTogether(o_body_First, o_pos_First);
+        ObjectAnimator scale5 = ObjectAnimator.ofFloat(owner.activity.guideImage5, View.SCALE_X, 1, 0.7f);
+        ObjectAnimator move5 = ObjectAnimator.ofFloat(owner.activity.guideImage5, View.TRANSLATION_Y, 0, owner.activity.computeTranslationY(owner.activity.guideImage5));
+        AnimatorSet set5 = new AnimatorSet();
+        set5.playTogether(scale5, move5);
 
-        ObjectAnimator o_body_Fourth = ObjectAnimator.ofFloat(owner.activity.guideImage4, View.SCALE_X, 1f, 0.8f);
-        ObjectAnimator o_pos_Fourth = ObjectAnimator.ofFloat(owner.activity.guideImage4, View.TRANSLATION_Y, 0, owner.activity.computeTranslationY(owner.activity.guideImage4));
-        AnimatorSet as_fourth = new AnimatorSet();
-        as_fourth.playTogether(o_body_Fourth, o_pos_Fourth);
-        as_fourth.setStartDelay(150);
+        ObjectAnimator scale4 = ObjectAnimator.ofFloat(owner.activity.guideImage4, View.SCALE_X, 1f, 0.8f);
+        ObjectAnimator move4 = ObjectAnimator.ofFloat(owner.activity.guideImage4, View.TRANSLATION_Y, 0, owner.activity.computeTranslationY(owner.activity.guideImage4));
+        AnimatorSet set4 = new AnimatorSet();
+        set4.playTogether(scale4, move4);
+        set4.setStartDelay(150);
 
-        ObjectAnimator o_body_Fifth = ObjectAnimator.ofFloat(owner.activity.guideImage3, View.SCALE_X, 1f, 0.9f);
-        ObjectAnimator o_pos_Fifth = ObjectAnimator.ofFloat(owner.activity.guideImage3, View.TRANSLATION_Y, 0, owner.activity.computeTranslationY(owner.activity.guideImage3));
-        AnimatorSet as_fifth = new AnimatorSet();
-        as_fifth.playTogether(o_body_Fifth, o_pos_Fifth);
-        as_fifth.setStartDelay(300);
+        ObjectAnimator scale3 = ObjectAnimator.ofFloat(owner.activity.guideImage3, View.SCALE_X, 1f, 0.9f);
+        ObjectAnimator move3 = ObjectAnimator.ofFloat(owner.activity.guideImage3, View.TRANSLATION_Y, 0, owner.activity.computeTranslationY(owner.activity.guideImage3));
+        AnimatorSet set3 = new AnimatorSet();
+        set3.playTogether(scale3, move3);
+        set3.setStartDelay(300);
 
         AnimatorSet as = new AnimatorSet();
-        as.playTogether(as_first, as_fifth, as_fourth);
+        as.playTogether(set5, set3, set4);
         // The fade-in starts when the last child finishes, at 300 + 1000 = 1300 ms.
         as.addListener(new AlphaFadeInListener(this));
 

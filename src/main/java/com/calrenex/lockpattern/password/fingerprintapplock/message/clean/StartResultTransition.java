@@ -26,7 +26,7 @@ class StartResultTransition implements Runnable {
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this.listener.activity, R.layout.activity_notifi_clean_result_end);
         TransitionSet transition = new TransitionSet();
-        transition.setOrdering(1);
+        transition.setOrdering(TransitionSet.ORDERING_SEQUENTIAL);
         transition.addTransition(new ChangeBounds());
         transition.addTransition(new Fade());
         transition.setDuration(400L);
