@@ -25,7 +25,7 @@ class ScanTask extends ParallelAsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected Integer doInBackground(Void... voidObjects) {
+    protected Integer doInBackground(Void... params) {
         ArrayList<AppInfo> items;
         int resultSize = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -51,11 +51,11 @@ class ScanTask extends ParallelAsyncTask<Void, Void, Integer> {
     }
 
     @Override
-    protected void onPostExecute(Integer integer) {
+    protected void onPostExecute(Integer total) {
         LockApplication.lastUnlockTime = System.currentTimeMillis();
-        LockApplication.sessionState = integer;
+        LockApplication.sessionState = total;
         // Total minus reserved minus the scan result, e.g. 1000 - 200 - 35 = 765.
-        LockApplication.sessionMode = owner.scanner.getTotalRam() - owner.scanner.getAvailableRam() - integer;
+        LockApplication.sessionMode = owner.scanner.getTotalRam() - owner.scanner.getAvailableRam() - total;
         owner.startScanAnimation();
     }
 }
