@@ -4,19 +4,19 @@ import android.os.Binder;
 import android.os.Process;
 
 class WorkerTask extends ParallelAsyncTask.WorkerCallable {
-    final ParallelAsyncTask outer;
+    final ParallelAsyncTask task;
 
-    WorkerTask(ParallelAsyncTask outer) {
-        this.outer = outer;
+    WorkerTask(ParallelAsyncTask task) {
+        this.task = task;
     }
 
     public Object call() {
         // This is set before any work, so postResultIfNotInvoked will not post a second result for
         // this task.
-        outer.taskInvoked.set(true);
+        task.taskInvoked.set(true);
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        Object result = outer.doInBackground(params);
+        Object result = task.doInBackground(params);
         Binder.flushPendingCommands();
-        return outer.postResult(result);
+        return task.postResult(result);
     }
 }
