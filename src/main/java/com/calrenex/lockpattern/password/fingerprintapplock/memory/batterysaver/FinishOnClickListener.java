@@ -12,7 +12,7 @@ class FinishOnClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Tapping is ignored while the force-stop overlay exists. The screen finishes only when there
+        // Tapping is ignored while the overlay exists. The screen finishes only when there
         // is none.
         if (activity.overlay == null) {
             activity.finish();
