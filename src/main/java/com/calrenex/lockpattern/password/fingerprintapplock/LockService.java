@@ -30,7 +30,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.fingerprint.FakeFing
 import com.calrenex.lockpattern.password.fingerprintapplock.intruder.IntruderAlertActivity;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.LockScreenAidl;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.LockScreenService;
-import com.calrenex.lockpattern.password.fingerprintapplock.lockwindow.FloatLockWindow2;
+import com.calrenex.lockpattern.password.fingerprintapplock.lockwindow.AppLockWindow;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockwindow.ForegroundAppDetector;
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.ThemeManager;
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.Theme;
@@ -49,7 +49,7 @@ import java.util.TimerTask;
  * at screen off), and 2 relocks once delayLockTime ms have passed since the last unlock.
  */
 public class LockService extends Service
-        implements FloatLockWindow2.Callback {
+        implements AppLockWindow.Callback {
     private static final String TAG = "LockService";
     private int lockMode;
     private long delayLockTime;
@@ -57,7 +57,7 @@ public class LockService extends Service
     private HashSet<String> lockedApps = new HashSet<>();
     private HashSet<String> unlockedApps = new HashSet<>();
     private HashMap<String, Long> unlockTimes = new HashMap<>();
-    FloatLockWindow2 lockHelper;
+    AppLockWindow lockHelper;
     ForegroundAppDetector activityMonitor;
     String currentPackage;
     String currentClass;
@@ -418,7 +418,7 @@ public class LockService extends Service
                     if (lockHelper != null) {
                         lockHelper.release();
                     }
-                    lockHelper = new FloatLockWindow2(LockService.this, LockService.this);
+                    lockHelper = new AppLockWindow(LockService.this, LockService.this);
                     initPushInfo();
                 }
             } else if (intent.getAction().equals("intent_In_Stealth_Mode")) {

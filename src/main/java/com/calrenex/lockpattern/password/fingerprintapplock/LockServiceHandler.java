@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.calrenex.lockpattern.password.fingerprintapplock.lockwindow.FloatLockWindow2;
+import com.calrenex.lockpattern.password.fingerprintapplock.lockwindow.AppLockWindow;
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.ThemeManager;
 
 class LockServiceHandler extends Handler {
@@ -16,7 +16,7 @@ class LockServiceHandler extends Handler {
 
     public void handleMessage(Message msg) {
         if (this.service.lockHelper == null && ThemeManager.getInstance().getCurrentTheme() != null) {
-            this.service.lockHelper = new FloatLockWindow2(this.service, this.service);
+            this.service.lockHelper = new AppLockWindow(this.service, this.service);
             this.service.initPushInfo();
         }
         switch (msg.what) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.vending.billing.InAppBillingService;
 import com.calrenex.lockpattern.password.fingerprintapplock.billing.BillingService;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockwindow.FloatLockWindow;
-import com.calrenex.lockpattern.password.fingerprintapplock.lockwindow.FloatLockWindow2;
+import com.calrenex.lockpattern.password.fingerprintapplock.lockwindow.AppLockWindow;
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.ThemeManager;
 import com.calrenex.lockpattern.password.fingerprintapplock.view.BackKeyRelativeLayout;
 import com.github.jinatonic.confetti.ConfettiView;
@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private FloatLockWindow2 window;
+    private AppLockWindow window;
     private BackKeyRelativeLayout overlay;
 
     @Before
@@ -48,7 +48,7 @@ public class GiftTest {
         instance.setAccessible(true);
         instance.set(null, null);
         TestSupport.waitFor(() -> ThemeManager.getInstance().getCurrentTheme() != null);
-        window = new FloatLockWindow2(app, new FloatLockWindow2.Callback() {
+        window = new AppLockWindow(app, new AppLockWindow.Callback() {
             @Override
             public void onBack() {
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calrenex.lockpattern.password.fingerprintapplock.lockwindow.FloatLockWindow2;
+import com.calrenex.lockpattern.password.fingerprintapplock.lockwindow.AppLockWindow;
 import com.calrenex.lockpattern.password.fingerprintapplock.view.BackKeyRelativeLayout;
 
 import org.junit.After;
@@ -121,7 +121,7 @@ public class MemoryBoostTest {
     public void cleanWindowScansAndShowsTheFigureForTenMinutes() throws Exception {
         TestSupport.installLauncherApp("com.example.mail", "Mail");
         TestSupport.installLauncherApp("com.example.game", "Game");
-        FloatLockWindow2 lock = new FloatLockWindow2(app, null);
+        AppLockWindow lock = new AppLockWindow(app, null);
         lock.showLockView("com.example.mail");
         BackKeyRelativeLayout overlay = lockOverlay();
         overlay.findViewById(R.id.iv_clean).performClick();

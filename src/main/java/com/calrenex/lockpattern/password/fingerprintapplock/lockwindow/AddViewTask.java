@@ -1,9 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 
 class AddViewTask implements Runnable {
-    final FloatLockWindow2 window;
+    final AppLockWindow window;
 
-    AddViewTask(FloatLockWindow2 window) {
+    AddViewTask(AppLockWindow window) {
         this.window = window;
     }
 

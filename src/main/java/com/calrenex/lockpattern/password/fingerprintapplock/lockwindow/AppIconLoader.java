@@ -8,10 +8,10 @@ import android.view.View;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 
 class AppIconLoader implements Runnable {
-    final FloatLockWindow2 window;
+    final AppLockWindow window;
     final String packageName;
 
-    AppIconLoader(FloatLockWindow2 window, String pkg) {
+    AppIconLoader(AppLockWindow window, String pkg) {
         this.window = window;
         packageName = pkg;
     }

@@ -7,9 +7,9 @@ import android.view.WindowInsets;
 
 class CutoutInsetsListener implements View.OnApplyWindowInsetsListener {
     boolean insetsHandled;
-    final FloatLockWindow2 window;
+    final AppLockWindow window;
 
-    CutoutInsetsListener(FloatLockWindow2 window) {
+    CutoutInsetsListener(AppLockWindow window) {
         this.window = window;
         insetsHandled = false;
     }

@@ -1,9 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 
 class EmptyTask implements Runnable {
-    final FloatLockWindow2 window;
+    final AppLockWindow window;
 
-    EmptyTask(FloatLockWindow2 window) {
+    EmptyTask(AppLockWindow window) {
         this.window = window;
     }
 

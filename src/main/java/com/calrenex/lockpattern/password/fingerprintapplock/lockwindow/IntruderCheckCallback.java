@@ -12,9 +12,9 @@ import com.calrenex.lockpattern.password.fingerprintapplock.intruder.data.Intrud
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppPrefs;
 
 class IntruderCheckCallback implements LockListener.ResultListener {
-    final FloatLockWindow2 window;
+    final AppLockWindow window;
 
-    IntruderCheckCallback(FloatLockWindow2 window) {
+    IntruderCheckCallback(AppLockWindow window) {
         this.window = window;
     }
 

@@ -3,9 +3,9 @@ package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 import android.util.Log;
 
 class RemoveViewTask implements Runnable {
-    final FloatLockWindow2 window;
+    final AppLockWindow window;
 
-    RemoveViewTask(FloatLockWindow2 window) {
+    RemoveViewTask(AppLockWindow window) {
         this.window = window;
     }
 

@@ -3,9 +3,9 @@ package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 import android.util.Log;
 
 class ShowLockViewTask implements Runnable {
-    final FloatLockWindow2 window;
+    final AppLockWindow window;
 
-    ShowLockViewTask(FloatLockWindow2 window) {
+    ShowLockViewTask(AppLockWindow window) {
         this.window = window;
     }
 

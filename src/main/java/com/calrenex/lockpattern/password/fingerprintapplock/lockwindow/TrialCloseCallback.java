@@ -3,9 +3,9 @@ package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 import com.calrenex.lockpattern.password.fingerprintapplock.ad.AbstractAdListener;
 
 class TrialCloseCallback extends AbstractAdListener {
-    final FloatLockWindow2 window;
+    final AppLockWindow window;
 
-    TrialCloseCallback(FloatLockWindow2 window) {
+    TrialCloseCallback(AppLockWindow window) {
         this.window = window;
     }
 

@@ -1,9 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 
 class TrialDismissAdapter implements TrialPromptView.DismissListener {
-    final FloatLockWindow2 window;
+    final AppLockWindow window;
 
-    TrialDismissAdapter(FloatLockWindow2 window) {
+    TrialDismissAdapter(AppLockWindow window) {
         this.window = window;
     }
 

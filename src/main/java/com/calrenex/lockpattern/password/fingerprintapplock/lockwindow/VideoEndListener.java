@@ -5,9 +5,9 @@ import android.view.View;
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.video.VideoPlayerView;
 
 class VideoEndListener implements VideoPlayerView.PlayBackListener {
-    final FloatLockWindow2 window;
+    final AppLockWindow window;
 
-    VideoEndListener(FloatLockWindow2 window) {
+    VideoEndListener(AppLockWindow window) {
         this.window = window;
     }
 

@@ -45,7 +45,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.view.LockPinView;
  * Full-screen overlay that covers a locked app with a pattern or PIN view. It also takes back-key
  * events from its root layout, fingerprint results and clicks on its own buttons.
  */
-public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, FingerprintHelper.FingerprintListener, View.OnClickListener {
+public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, FingerprintHelper.FingerprintListener, View.OnClickListener {
 
     Context context;
     Callback listener;
@@ -86,7 +86,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
      * The whole view tree is built once here. showLockView and hideLockView attach and detach this
      * same root layout rather than inflating it again.
      */
-    public FloatLockWindow2(Context _context, Callback _listener) {
+    public AppLockWindow(Context _context, Callback _listener) {
         context = _context;
         listener = _listener;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
