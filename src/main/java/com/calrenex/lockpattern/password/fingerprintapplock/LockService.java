@@ -439,7 +439,7 @@ public class LockService extends Service
                 Log.i(TAG, "rewardedForVip: " + trial);
                 if (lockHelper != null) {
                     // Ads flag is set if either paid or rewarded trial is true.
-                    lockHelper.setAdEnabled(paid | trial);
+                    lockHelper.setAdFree(paid | trial);
                 }
                 // Reminders are only for non-paying users. Each is marked as shown after posting
                 // so it waits until it is due again.
@@ -468,7 +468,7 @@ public class LockService extends Service
                 int type = intent.getIntExtra("IntruderAttempts", 3);
                 Log.i(TAG, "INTENT_INTRUDER_ATTEMPTS:" + type);
                 if (lockHelper != null) {
-                    lockHelper.setLockType(type);
+                    lockHelper.setIntruderAttempts(type);
                 }
             } else if (intent.getAction().equals("intent_new_push")) {
                 initPushInfo();

@@ -51,7 +51,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
     Callback listener;
     private LockPatternView patternView;
     private TextView guideView;
-    int lockType;
+    int failedAttempts;
     TextView appNameView;
     ImageView appIconView, appIconBigView;
     private View themeButton;
@@ -68,9 +68,9 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
     private LuckyNumWindow forgetPswDialog;
     private VideoPlayerView videoView;
     BackKeyRelativeLayout backKeyLayout;
-    int themeMode;
+    int intruderAttempts;
     NativeAdView adView;
-    boolean adEnabled;
+    boolean adFree;
     private Theme theme;
     boolean intruderEnabled;
     WindowManager.LayoutParams layoutParams;
@@ -150,7 +150,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
         // The icon loads 30 ms later on the handler. showLockView, hideLockView and release all
         // drop pending tasks, so a load from an earlier show cannot land after a hide.
         handler.postDelayed(new AppIconLoader(this, pkg), 30);
-        if (adEnabled) {
+        if (adFree) {
             setAdVisible(false);
         } else {
             setAdVisible(true);
@@ -346,15 +346,15 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
             handler.post(new RemoveViewTask(this));
         }
         // Without ads, a locked theme falls back to the default on every hide.
-        if (!adEnabled && theme.isLocked()) {
+        if (!adFree && theme.isLocked()) {
             ThemeManager.getInstance().resetToDefault();
         }
         FloatLockWindow.getInstance().hide();
     }
 
     public void showLockView(final String pkg) {
-        // lockType, the count of wrong attempts, resets to 0 on every show.
-        lockType = 0;
+        // failedAttempts, the count of wrong attempts, resets to 0 on every show.
+        failedAttempts = 0;
         lockedPackage = pkg;
         // This clears a RemoveViewTask still queued from the previous hide, which would otherwise
         // detach the window just shown.
@@ -476,9 +476,9 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
         LockListener listener = new LockListener(context, new IntruderCheckCallback(this));
         forgetPswView = backKeyLayout.findViewById(R.id.tv_forget_psw);
 
-        // The non-short-circuit OR reads both preferences. Ads count as enabled if either one
-        // allows them.
-        adEnabled = AppPrefs.isPaidForAd(context) | AppPrefs.isRewardedForVip(context);
+        // The non-short-circuit OR reads both preferences. The window is ad-free if either one
+        // is set.
+        adFree = AppPrefs.isPaidForAd(context) | AppPrefs.isRewardedForVip(context);
         fingerprintEnabled = AppPrefs.isFingerprintEnabled(context);
         theme = ThemeManager.getInstance().getCurrentTheme();
         Theme appTheme;
@@ -512,7 +512,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
 
         // This is read once here; setIntruderEnabled overrides it later.
         intruderEnabled = IntruderSettingsActivity.canCaptureIntruder(context);
-        themeMode = AppPrefs.getIntruderAttempts(context);
+        intruderAttempts = AppPrefs.getIntruderAttempts(context);
         if (Build.VERSION.SDK_INT >= 28) {
             // Cutout insets are only handled on API 28 and later.
             backKeyLayout.setOnApplyWindowInsetsListener(new CutoutInsetsListener(this));
@@ -525,8 +525,8 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
         }
     }
 
-    public void setLockType(int type) {
-        themeMode = type;
+    public void setIntruderAttempts(int attempts) {
+        intruderAttempts = attempts;
     }
 
     /** A push shows once per loaded push info; a forced one shows on every lock. */
@@ -544,8 +544,8 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
         this.pushInfo = pushInfo;
     }
 
-    public void setAdEnabled(boolean adEnabled) {
-        this.adEnabled = adEnabled;
+    public void setAdFree(boolean adFree) {
+        this.adFree = adFree;
     }
 
     public void setIntruderEnabled(boolean intruderEnabled) {
