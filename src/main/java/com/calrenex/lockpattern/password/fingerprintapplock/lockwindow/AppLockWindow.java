@@ -64,7 +64,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
     IntruderCameraView intruderView;
     TextView forgetPswView;
     WindowManager windowManager;
-    private CleanWindow cleanTask;
+    private CleanWindow cleanWindow;
     private LuckyNumWindow forgetPswDialog;
     private VideoPlayerView videoView;
     BackKeyRelativeLayout backKeyLayout;
@@ -75,8 +75,8 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
     boolean intruderEnabled;
     WindowManager.LayoutParams layoutParams;
     private Handler handler;
-    private TrialPromptView overlayTask;
-    private PushWindow upgradeView;
+    private TrialPromptView trialPrompt;
+    private PushWindow pushWindow;
     private PushInfo pushInfo;
     private int patternBottomMargin;
     private int adBottomMargin;
@@ -117,11 +117,11 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
             case R.id.iv_ad_close:
                 // Each popup opened from a click disables the layout's back key. handleBackKey
                 // reads that flag to close the popup instead of leaving to home.
-                overlayTask = new TrialPromptView(backKeyLayout, context, 1);
+                trialPrompt = new TrialPromptView(backKeyLayout, context, 1);
                 if (backKeyLayout != null) {
                     backKeyLayout.setDisableBackKey(true);
                 }
-                overlayTask.setDismissListener(new TrialDismissAdapter(this));
+                trialPrompt.setDismissListener(new TrialDismissAdapter(this));
                 break;
             case R.id.lav_gift:
                 FloatLockWindow.getInstance().showInGroup(backKeyLayout);
@@ -136,8 +136,8 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
                 }
                 break;
             case R.id.iv_clean:
-                cleanTask = new CleanWindow(backKeyLayout, context);
-                cleanTask.show();
+                cleanWindow = new CleanWindow(backKeyLayout, context);
+                cleanWindow.show();
                 if (backKeyLayout != null) {
                     backKeyLayout.setDisableBackKey(true);
                 }
@@ -198,21 +198,21 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
         // update. The flag is cleared first, so if two popups are open, the next press goes home.
         if (backKeyLayout != null && backKeyLayout.isDisableBackKey()) {
             backKeyLayout.setDisableBackKey(false);
-            if (cleanTask != null) {
-                cleanTask.hide(false);
-                cleanTask = null;
+            if (cleanWindow != null) {
+                cleanWindow.hide(false);
+                cleanWindow = null;
             } else if (forgetPswDialog != null) {
                 forgetPswDialog.dismiss();
                 forgetPswDialog = null;
-            } else if (overlayTask != null) {
-                overlayTask.dismiss();
-                overlayTask = null;
-            } else if (upgradeView != null) {
+            } else if (trialPrompt != null) {
+                trialPrompt.dismiss();
+                trialPrompt = null;
+            } else if (pushWindow != null) {
                 // A forced update cannot be dismissed with back, although the back-key flag is
                 // still cleared.
                 if (pushInfo == null || !pushInfo.isForce()) {
-                    upgradeView.dismiss();
-                    upgradeView = null;
+                    pushWindow.dismiss();
+                    pushWindow = null;
                 }
             }
         } else {
@@ -294,7 +294,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
         patternView = null;
         backKeyLayout = null;
         windowManager = null;
-        cleanTask = null;
+        cleanWindow = null;
     }
 
     public void hideLockView() {
@@ -307,24 +307,24 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
         }
         Log.i("FloatLockWindow", "hideLockView");
         backKeyLayout.removeView(intruderView);
-        if (cleanTask != null) {
-            cleanTask.hide(true);
-            cleanTask = null;
+        if (cleanWindow != null) {
+            cleanWindow.hide(true);
+            cleanWindow = null;
         }
         if (forgetPswDialog != null) {
             forgetPswDialog.dismiss();
             forgetPswDialog = null;
         }
-        if (overlayTask != null) {
+        if (trialPrompt != null) {
             // The listener is cleared before dismissing so the trial prompt's dismiss callback
             // does not fire during teardown.
-            overlayTask.setDismissListener(null);
-            overlayTask.dismiss();
-            overlayTask = null;
+            trialPrompt.setDismissListener(null);
+            trialPrompt.dismiss();
+            trialPrompt = null;
         }
-        if (upgradeView != null) {
-            upgradeView.dismiss();
-            upgradeView = null;
+        if (pushWindow != null) {
+            pushWindow.dismiss();
+            pushWindow = null;
         }
         if (videoView != null) {
             videoView.setVisibility(View.INVISIBLE);
@@ -532,7 +532,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
     /** A push shows once per loaded push info; a forced one shows on every lock. */
     final void showPushWindow() {
         if (pushInfo != null) {
-            upgradeView = new PushWindow(backKeyLayout, context, pushInfo);
+            pushWindow = new PushWindow(backKeyLayout, context, pushInfo);
             backKeyLayout.setDisableBackKey(true);
             if (!pushInfo.isForce()) {
                 pushInfo = null;
