@@ -161,7 +161,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
             adView.setCloseListener(this);
         }
         forgetPswView.setVisibility(View.INVISIBLE);
-        handler.postDelayed(new EmptyTask(this), 120);
+        handler.postDelayed(new ShowPushTask(this), 120);
 
         // videoView is inflated only if the theme was a video in initViews, so the null check
         // guards against a theme that changed later.

@@ -1,9 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 
-class EmptyTask implements Runnable {
+class ShowPushTask implements Runnable {
     final AppLockWindow window;
 
-    EmptyTask(AppLockWindow window) {
+    ShowPushTask(AppLockWindow window) {
         this.window = window;
     }
 
