@@ -29,7 +29,7 @@ class LockResultCallback implements LockListener.ResultListener {
             // of stacking tasks.
             owner.handler.removeCallbacksAndMessages(null);
             owner.guideText.setVisibility(View.VISIBLE);
-            owner.handler.postDelayed(new HideWaveTask(this), 1150);
+            owner.handler.postDelayed(new HideGuideTextTask(this), 1150);
         }
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides the guide text reached through the callback's owner.
  */
-class HideWaveTask implements Runnable {
+class HideGuideTextTask implements Runnable {
 
     final LockResultCallback owner;
 
-    HideWaveTask(LockResultCallback callback) {
+    HideGuideTextTask(LockResultCallback callback) {
         owner = callback;
     }
 
