@@ -32,7 +32,7 @@ public class ShimmerAnimator {
             Runnable startTrigger = new ShimmerStarter(this, target);
             // Defer the start until the view has been set up
             if (!target.isSetUp()) {
-                target.setAnimationSetupCallback(new RunOnClickListener(this, startTrigger));
+                target.setAnimationSetupCallback(new RunOnSetupCallback(this, startTrigger));
             } else {
                 startTrigger.run();
             }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Runs the stored action as soon as the target reports that its animation setup is needed.
  */
-class RunOnClickListener implements ShimmerViewHelper.AnimationSetupCallback {
+class RunOnSetupCallback implements ShimmerViewHelper.AnimationSetupCallback {
     final ShimmerAnimator owner;
     final Runnable action;
 
-    RunOnClickListener(ShimmerAnimator shimmerAnimator, Runnable runnable) {
+    RunOnSetupCallback(ShimmerAnimator shimmerAnimator, Runnable runnable) {
         this.owner = shimmerAnimator;
         this.action = runnable;
     }
