@@ -28,7 +28,7 @@ import java.util.List;
  * pattern theme's bitmaps and colours, or as plain circles when the theme has none.
  */
 public class LockPatternView extends View {
-    private final PatternDot2[][] cellStates = new PatternDot2[3][3];
+    private final CellState[][] cellStates = new CellState[3][3];
     private final boolean[][] drawn = new boolean[3][3];
     private final ArrayList<PatternDot> pattern = new ArrayList<>(9);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -42,8 +42,8 @@ public class LockPatternView extends View {
     private float cellWidth, cellHeight;
     private Bitmap dotBitmap, selectedBitmap;
     private int dotColor, pathColor;
-    float lastDot;
-    float currentDot;
+    float activatedRadius;
+    float normalRadius;
     Interpolator interpolator = new PathInterpolator(0.4f, 0f, 0.2f, 1f);
 
     public LockPatternView(Context context) {
@@ -54,7 +54,7 @@ public class LockPatternView extends View {
         super(context, attrs);
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 3; c++) {
-                cellStates[r][c] = new PatternDot2();
+                cellStates[r][c] = new CellState();
             }
         }
         pathPaint.setStyle(Paint.Style.STROKE);
@@ -116,25 +116,25 @@ public class LockPatternView extends View {
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 3; c++) {
                 drawn[r][c] = false;
-                PatternDot2 state = cellStates[r][c];
+                CellState state = cellStates[r][c];
                 if (state.animator != null) {
                     state.animator.cancel();
                     state.animator = null;
                 }
-                state.radius = currentDot;
+                state.radius = normalRadius;
             }
         }
         invalidate();
     }
 
-    static void access$6900(LockPatternView v, float from, float to, long durationMs, Interpolator i,
-                            PatternDot2 s, Runnable endAction) {
+    static void animateRadius(LockPatternView view, float from, float to, long durationMs,
+                              Interpolator interpolator, CellState state, Runnable endAction) {
         ValueAnimator animator = ValueAnimator.ofFloat(from, to);
-        animator.addUpdateListener(new PatternRadiusUpdater(v, s));
+        animator.addUpdateListener(new PatternRadiusUpdater(view, state));
         if (endAction != null) {
-            animator.addListener(new RunOnEndListener(v, endAction));
+            animator.addListener(new RunOnEndListener(view, endAction));
         }
-        animator.setInterpolator(i);
+        animator.setInterpolator(interpolator);
         animator.setDuration(durationMs);
         animator.start();
     }
@@ -154,12 +154,12 @@ public class LockPatternView extends View {
         cellWidth = (w - getPaddingLeft() - getPaddingRight()) / 3f;
         cellHeight = (h - getPaddingTop() - getPaddingBottom()) / 3f;
         float cell = Math.min(cellWidth, cellHeight);
-        currentDot = cell * 0.1f;
-        lastDot = cell * 0.16f;
+        normalRadius = cell * 0.1f;
+        activatedRadius = cell * 0.16f;
         pathPaint.setStrokeWidth(cell * 0.06f);
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 3; c++) {
-                cellStates[r][c].radius = currentDot;
+                cellStates[r][c].radius = normalRadius;
             }
         }
     }
@@ -180,7 +180,7 @@ public class LockPatternView extends View {
             PatternDot prev = null;
             for (PatternDot dot : pattern) {
                 if (prev != null) {
-                    PatternDot2 state = cellStates[dot.row][dot.column];
+                    CellState state = cellStates[dot.row][dot.column];
                     float endX = state.animator != null ? state.x : centerX(dot.column);
                     float endY = state.animator != null ? state.y : centerY(dot.row);
                     canvas.drawLine(centerX(prev.column), centerY(prev.row), endX, endY, pathPaint);
@@ -197,13 +197,13 @@ public class LockPatternView extends View {
                 boolean hit = drawn[r][c] && showPath;
                 float radius = cellStates[r][c].radius;
                 Bitmap bitmap = hit ? selectedBitmap : dotBitmap;
-                if (bitmap != null && currentDot > 0) {
-                    float half = cell * 0.3f * radius / currentDot;
+                if (bitmap != null && normalRadius > 0) {
+                    float half = cell * 0.3f * radius / normalRadius;
                     rect.set(centerX(c) - half, centerY(r) - half, centerX(c) + half, centerY(r) + half);
                     canvas.drawBitmap(bitmap, null, rect, paint);
                 } else {
                     paint.setColor(hit ? pathColor : dotColor);
-                    canvas.drawCircle(centerX(c), centerY(r), hit ? Math.max(radius, lastDot) : radius, paint);
+                    canvas.drawCircle(centerX(c), centerY(r), hit ? Math.max(radius, activatedRadius) : radius, paint);
                 }
             }
         }
@@ -260,8 +260,8 @@ public class LockPatternView extends View {
         drawn[cell.row][cell.column] = true;
         pattern.add(cell);
         if (!stealthMode) {
-            PatternDot2 state = cellStates[cell.row][cell.column];
-            access$6900(this, currentDot, lastDot, 96L, interpolator, state, new PatternAnimationStarter(this, state));
+            CellState state = cellStates[cell.row][cell.column];
+            animateRadius(this, normalRadius, activatedRadius, 96L, interpolator, state, new PatternAnimationStarter(this, state));
             if (prev != null) {
                 float fromX = centerX(prev.column), fromY = centerY(prev.row);
                 state.x = fromX;
@@ -392,7 +392,7 @@ public class LockPatternView extends View {
     }
 
     /** Animation state of one cell: its dot radius and the end of the line growing towards it. */
-    static class PatternDot2 {
+    static class CellState {
         float radius;
         float x, y;
         ValueAnimator animator;

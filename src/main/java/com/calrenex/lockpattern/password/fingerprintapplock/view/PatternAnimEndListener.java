@@ -5,9 +5,9 @@ import android.animation.AnimatorListenerAdapter;
 
 class PatternAnimEndListener extends AnimatorListenerAdapter {
     final LockPatternView view;
-    final LockPatternView.PatternDot2 state;
+    final LockPatternView.CellState state;
 
-    PatternAnimEndListener(LockPatternView patternView, LockPatternView.PatternDot2 stateVar) {
+    PatternAnimEndListener(LockPatternView patternView, LockPatternView.CellState stateVar) {
         view = patternView;
         state = stateVar;
     }

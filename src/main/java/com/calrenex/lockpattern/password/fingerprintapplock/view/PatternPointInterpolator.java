@@ -7,13 +7,13 @@ import android.animation.ValueAnimator;
  */
 class PatternPointInterpolator implements ValueAnimator.AnimatorUpdateListener {
     final LockPatternView view;
-    final LockPatternView.PatternDot2 state;
+    final LockPatternView.CellState state;
     final float startX;
     final float endX;
     final float startY;
     final float endY;
 
-    PatternPointInterpolator(LockPatternView patternView, LockPatternView.PatternDot2 stateVar, float fromX, float toX, float fromY, float toY) {
+    PatternPointInterpolator(LockPatternView patternView, LockPatternView.CellState stateVar, float fromX, float toX, float fromY, float toY) {
         view = patternView;
         state = stateVar;
         startX = fromX;

@@ -7,9 +7,9 @@ import android.animation.ValueAnimator;
  */
 class PatternRadiusUpdater implements ValueAnimator.AnimatorUpdateListener {
     final LockPatternView view;
-    final LockPatternView.PatternDot2 state;
+    final LockPatternView.CellState state;
 
-    PatternRadiusUpdater(LockPatternView patternView, LockPatternView.PatternDot2 stateVar) {
+    PatternRadiusUpdater(LockPatternView patternView, LockPatternView.CellState stateVar) {
         view = patternView;
         state = stateVar;
     }
