@@ -77,8 +77,8 @@ public class LockInputView implements View.OnClickListener {
             Theme theme = new Theme();
             theme.setId(2);
             theme.setName("Default Pattern");
-            theme.setResType(1000);
-            theme.setThemeType(200);
+            theme.setResType(Theme.THEME_LOCAL);
+            theme.setThemeType(Theme.THEME_PATTERN);
             theme.setPreviewUrl("http://themes.example/res/pattern_2_preview.jpg");
             theme.setNew(false);
 
@@ -97,8 +97,8 @@ public class LockInputView implements View.OnClickListener {
             Theme theme = new Theme();
             theme.setId(0);
             theme.setName("Default Pin");
-            theme.setResType(1000);
-            theme.setThemeType(100);
+            theme.setResType(Theme.THEME_LOCAL);
+            theme.setThemeType(Theme.THEME_PIN);
             theme.setPreviewUrl("http://themes.example/res/pin_0_preview.jpg");
             theme.setNew(false);
 

@@ -397,7 +397,7 @@ public class LockScreenPage {
         }
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             // Level is taken as a percentage. For example, 57 gives a ratio of 0.57 and the text
             // "57".
             waveView3.setWaterLevelRatio(1.0f * level / 100);

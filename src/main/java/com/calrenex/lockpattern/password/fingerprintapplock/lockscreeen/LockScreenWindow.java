@@ -200,7 +200,7 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
         layoutParams = new WindowManager.LayoutParams();
         // From API 26 overlays must use TYPE_APPLICATION_OVERLAY. TYPE_SYSTEM_ALERT is used only
         // below that.
-        if(Build.VERSION.SDK_INT > 25) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else{
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -391,7 +391,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
      */
     final void setAdVisible(boolean visible) {
         View lockView;
-        if (theme.getThemeType() == 200) {
+        if (theme.getThemeType() == Theme.THEME_PATTERN) {
             patternView.setVisibility(View.VISIBLE);
             lockView = patternView;
         } else {
@@ -443,7 +443,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // On API 28 and later the overlay also draws into the short-edge display cutout.
             layoutParams.layoutInDisplayCutoutMode
                     = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -484,7 +484,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
         Theme appTheme;
         // Only the stub for the current theme type is inflated, so patternView stays null for PIN
         // themes.
-        if (theme.getThemeType() == 200) {
+        if (theme.getThemeType() == Theme.THEME_PATTERN) {
             appTheme = new PatternTheme(theme);
             guideView.setText(R.string.draw_locker_pattern);
             patternBottomMargin = (int) context.getResources().getDimension(R.dimen.pattern_bottom_margin);
@@ -513,7 +513,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
         // This is read once here; setIntruderEnabled overrides it later.
         intruderEnabled = IntruderSettingsActivity.canCaptureIntruder(context);
         intruderAttempts = AppPrefs.getIntruderAttempts(context);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Cutout insets are only handled on API 28 and later.
             backKeyLayout.setOnApplyWindowInsetsListener(new CutoutInsetsListener(this));
         }

@@ -22,9 +22,9 @@ public class ForegroundAppDetector {
 
     public ForegroundAppDetector(Context context) {
         this.context = context;
-        activityManager = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            usageStatsManager = (UsageStatsManager) this.context.getSystemService(context.USAGE_STATS_SERVICE);
+        activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            usageStatsManager = (UsageStatsManager) this.context.getSystemService(Context.USAGE_STATS_SERVICE);
         }
     }
 
@@ -87,9 +87,9 @@ public class ForegroundAppDetector {
     }
 
     public String getForegroundPackage() {
-        // 21 is LOLLIPOP. The constructor creates usageStatsManager only from that level on, which
-        // matches this check.
-        if (android.os.Build.VERSION.SDK_INT < 21) {
+        // The constructor creates usageStatsManager only from LOLLIPOP on, which matches this
+        // check.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return getTopAppFromTasks();
         }
         return getTopAppUsageStats();

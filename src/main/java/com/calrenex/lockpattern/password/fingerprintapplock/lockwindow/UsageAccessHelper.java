@@ -25,7 +25,7 @@ public class UsageAccessHelper {
             try {
                 long currentTime = System.currentTimeMillis();
                 UsageStatsManager usageStatsManager = (UsageStatsManager)
-                        context.getSystemService(context.USAGE_STATS_SERVICE);
+                        context.getSystemService(Context.USAGE_STATS_SERVICE);
                 List<UsageStats> statsList = usageStatsManager.queryUsageStats(
                         UsageStatsManager.INTERVAL_BEST, 0, currentTime);
                 if (statsList != null && !statsList.isEmpty()) {

@@ -13,10 +13,10 @@ public class OverlayPermissionUtil {
      * the permission.
      */
     public static boolean canDrawOverlay(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         } else {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return checkAlertWindowOp(context);
             } else {
                 return true;
@@ -24,15 +24,14 @@ public class OverlayPermissionUtil {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean checkAlertWindowOp(Context context) {
         AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         try {
             int op = manager.checkOp(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW,
                     android.os.Process.myUid(), context.getPackageName());
-            // 0 is AppOpsManager.MODE_ALLOWED; any other mode counts as denied, while an exception
-            // counts as granted.
-            return op==0;
+            // Any mode but MODE_ALLOWED counts as denied, while an exception counts as granted.
+            return op == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
         	e.printStackTrace();
         }

@@ -46,7 +46,9 @@ public class PermissionGuide implements View.OnClickListener {
 
 	private void initLayoutParams() {
 		this.layoutParams = new WindowManager.LayoutParams();
-		this.layoutParams.type = Build.VERSION.SDK_INT > 25 ? 2038 : 2010;
+		this.layoutParams.type = Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 		this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
 		this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		// FLAG_NOT_FOCUSABLE sends key input and outside touches to the screen behind the hint.

@@ -17,8 +17,8 @@ class ClockTicker implements Runnable {
     public void run() {
         // A fresh Calendar on each tick picks up the current time and the time zone.
         this.clock.calendar = Calendar.getInstance();
-        // Style 2 is Calendar.LONG, the full weekday name in the default locale.
-        String dayOfWeek = this.clock.calendar.getDisplayName( Calendar.DAY_OF_WEEK, 2, Locale.getDefault());
+        // Calendar.LONG gives the full weekday name in the default locale.
+        String dayOfWeek = this.clock.calendar.getDisplayName( Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
         this.clock.timeView.setText(String.format("%02d:%02d", new Object[]{Integer.valueOf(this.clock.calendar.get(Calendar.HOUR_OF_DAY)), Integer.valueOf(this.clock.calendar.get(Calendar.MINUTE))}));
         this.clock.dayView.setText(dayOfWeek + ", ");
         // Calendar.MONTH counts from zero, hence the +1. Example: March is 2, shown as 03.

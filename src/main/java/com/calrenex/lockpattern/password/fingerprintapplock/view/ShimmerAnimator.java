@@ -2,6 +2,7 @@ package com.calrenex.lockpattern.password.fingerprintapplock.view;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 
 /**
  * Settings and the running animator for one shimmer effect.
@@ -10,9 +11,9 @@ public class ShimmerAnimator {
     Animator.AnimatorListener listener;
     ObjectAnimator animator;
     /**
-     * -1 is ValueAnimator.INFINITE, so by default the sweep repeats until cancel().
+     * By default the sweep repeats until cancel().
      */
-    int repeatCount = -1;
+    int repeatCount = ValueAnimator.INFINITE;
     long duration = 1000;
     long startDelay = 0;
     int direction = 0;

@@ -26,7 +26,7 @@ class ShimmerEndListener implements Animator.AnimatorListener {
         this.starter.view.setShimmering(false);
         // postInvalidateOnAnimation exists only from API 16, so older devices fall back to
         // postInvalidate.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             starter.view.postInvalidate();
         } else {
             starter.view.postInvalidateOnAnimation();
