@@ -21,8 +21,7 @@ class LoadItemsTask extends ParallelAsyncTask<Void, Void, List<AppInfo>> {
 
     @Override
     protected void onPostExecute(List<AppInfo> items) {
-        LockScreenPage page = owner;
         // owner.items keeps its previous value until this runs on the main thread.
-        page.items = items;
+        owner.items = items;
     }
 }

@@ -168,7 +168,7 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
         indicatorView = rootLayout.findViewById(R.id.iv_indicator);
         int end = DensityUtil.dpToPx(context, 8.0F);
         int width = DensityUtil.dpToPx(context, 12.0F);
-        TranslateAnimation ta = new TranslateAnimation(0-width,end, 0,0);
+        TranslateAnimation ta = new TranslateAnimation(-width,end, 0,0);
         ta.setDuration(550);
         ta.setRepeatCount(Animation.INFINITE);
         ta.setRepeatMode(Animation.REVERSE);

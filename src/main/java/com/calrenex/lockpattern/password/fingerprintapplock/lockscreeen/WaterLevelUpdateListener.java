@@ -2,8 +2,6 @@ package com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen;
 
 import android.animation.ValueAnimator;
 
-import com.gelitenight.waveview.library.WaveView;
-
 /**
  * Drives the percent text and wave together as one animation plays from fraction 0 to 1.
  */
@@ -31,9 +29,8 @@ class WaterLevelUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         int level = totalSteps - (int) (fraction * range + offset);
         owner.percentText.setText((level * 100 / totalSteps) + "");
         if (owner.waveView != null) {
-            WaveView view = owner.waveView;
             float waterLevelRatio = (float) (totalSteps - offset) / totalSteps - ratio * fraction;
-            view.setWaterLevelRatio(waterLevelRatio);
+            owner.waveView.setWaterLevelRatio(waterLevelRatio);
             owner.waveView.setOuterRotate(fraction * 360);
         }
     }

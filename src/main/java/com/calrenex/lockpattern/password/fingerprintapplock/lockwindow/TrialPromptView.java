@@ -92,9 +92,8 @@ public class TrialPromptView implements View.OnClickListener {
             // only logged, and the prompt stays on screen.
             case R.id.tv_start: {
                 try {
-                    int type = 1;
                     Intent intent = new Intent(context, BillingAndRewardHelperActivity.class);
-                    intent.putExtra("intent_request", type);
+                    intent.putExtra("intent_request", 1);
                     intent.putExtra("intent_billing_id", "10002");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

@@ -11,14 +11,12 @@ class ViewListener implements ConfettiManager.ConfettiAnimationListener {
 
     final FloatLockWindow owner;
 
-    ViewListener(FloatLockWindow hideMyWindow) {
-        owner = hideMyWindow;
+    ViewListener(FloatLockWindow window) {
+        owner = window;
     }
 
     @Override
     public void onAnimationStart(ConfettiManager host) {
-        if (owner.ready) {
-        }
     }
 
     @Override

@@ -16,10 +16,10 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
     private final int dividerSize;
     private final int orientation;
 
-    public ColorDividerDecoration(int i, int i2, int i3) {
-        this.divider = new ColorDrawable(i);
-        this.dividerSize = i2;
-        this.orientation = i3;
+    public ColorDividerDecoration(int color, int dividerSize, int orientation) {
+        this.divider = new ColorDrawable(color);
+        this.dividerSize = dividerSize;
+        this.orientation = orientation;
     }
 
     @Override

@@ -17,7 +17,7 @@ class GuideNumUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         // Set on every frame, so animating stays true for as long as frames arrive.
         this.view.animating = true;
         // The animator must be a float animator, or this cast fails.
-        this.view.fraction = ((Float) valueAnimator.getAnimatedValue()).floatValue();
+        this.view.fraction = (Float) valueAnimator.getAnimatedValue();
         this.view.invalidate();
     }
 }

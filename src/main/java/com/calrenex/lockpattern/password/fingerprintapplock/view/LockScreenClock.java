@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ public class LockScreenClock extends LinearLayout {
     Calendar calendar;
     TextView timeView, dayView, dateView;
     boolean stopped;
-    View view = this;
     private final ClockTicker ticker = new ClockTicker(this);
 
     public LockScreenClock(Context context) {

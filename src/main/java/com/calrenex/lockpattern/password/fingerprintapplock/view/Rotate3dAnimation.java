@@ -31,9 +31,6 @@ public class Rotate3dAnimation extends Animation {
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
         // Linear sweep. Example: 0 to 90 degrees at time 0.5 gives 45.
         float degrees = this.fromDegrees + ((this.toDegrees - this.fromDegrees) * interpolatedTime);
-        float f = this.centerX;
-        float f2 = this.centerY;
-        Camera camera = this.camera;
         Matrix matrix = transformation.getMatrix();
         // save and restore keep each frame's translate and rotate from piling up on the shared
         // camera.
@@ -50,8 +47,8 @@ public class Rotate3dAnimation extends Animation {
         camera.restore();
         // Shifting to the origin first and back afterwards makes the rotation pivot on the centre,
         // not the top-left corner.
-        matrix.preTranslate(-f, -f2);
-        matrix.postTranslate(f, f2);
+        matrix.preTranslate(-this.centerX, -this.centerY);
+        matrix.postTranslate(this.centerX, this.centerY);
     }
 
     @Override

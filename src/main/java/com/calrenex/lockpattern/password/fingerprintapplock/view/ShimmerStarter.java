@@ -19,19 +19,19 @@ class ShimmerStarter implements Runnable {
         float endX = 0.0f;
         view.setShimmering(true);
         // Width is read now, so the view must already be laid out for the sweep to cover it.
-        float width = (float) view.getWidth();
+        float width = view.getWidth();
         float startX;
         // Direction 1 sweeps from the right edge to 0; any other direction sweeps from 0 to the
         // width.
         if (animator.direction == 1) {
-            startX = (float) view.getWidth();
+            startX = view.getWidth();
         } else {
             startX = 0.0f;
             endX = width;
         }
 
         // ObjectAnimator finds the "gradientX" property by name on the view.
-        animator.animator = ObjectAnimator.ofFloat(view, "gradientX", new float[]{startX, endX});
+        animator.animator = ObjectAnimator.ofFloat(view, "gradientX", startX, endX);
         animator.animator.setRepeatCount(animator.repeatCount);
         animator.animator.setDuration(animator.duration);
         animator.animator.setStartDelay(animator.startDelay);
