@@ -16,7 +16,7 @@ class LoadItemsTask extends ParallelAsyncTask<Void, Void, List<AppInfo>> {
     @Override
     protected List<AppInfo> doInBackground(Void[] params) {
         // Loading runs on a background thread; the result is handed to onPostExecute.
-        return owner.batteryMonitor.loadItems();
+        return owner.appScanner.loadItems();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class LockScreenPage {
     private ShimmerAnimator shimmerController;
 
     List<AppInfo> items;
-    AppScanner batteryMonitor;
+    AppScanner appScanner;
     private ValueAnimator progressAnimator;
     private boolean hideOption;
 
@@ -116,26 +116,26 @@ public class LockScreenPage {
             return;
         }
 
-        int percent = 0;
+        int appsMem = 0;
         for (AppInfo ai : items) {
-            percent += ai.getMemorySize();
+            appsMem += ai.getMemorySize();
         }
 
-        int total = batteryMonitor.getTotalRam();
-        int available = batteryMonitor.getAvailableRam();
+        int total = appScanner.getTotalRam();
+        int available = appScanner.getAvailableRam();
         // Example: total 4000, available 1500, listed apps 500 gives 2000. These are stored so a
         // later page within the unlock window can reuse them.
-        int freedMem = total - available - percent;
+        int usedMem = total - available - appsMem;
 
-        LockApplication.sessionMode = freedMem;
-        LockApplication.sessionState = percent;
+        LockApplication.sessionMode = usedMem;
+        LockApplication.sessionState = appsMem;
         LockApplication.lastUnlockTime = System.currentTimeMillis();
 
         progressAnimator = ValueAnimator.ofFloat(0, 1).setDuration(2500);
         progressAnimator.setInterpolator(new LinearInterpolator());
         // The target level is the listed share of total RAM, using float division. For example,
         // 500 / 4000 = 0.125.
-        progressAnimator.addUpdateListener(new WaterLevelUpdateListener(this, total, available, percent, 1.0f * percent / total));
+        progressAnimator.addUpdateListener(new WaterLevelUpdateListener(this, total, available, appsMem, 1.0f * appsMem / total));
         progressAnimator.addListener(new AnimationEndAdapter(this));
         progressAnimator.start();
 
@@ -178,10 +178,10 @@ public class LockScreenPage {
             fingerprintIcon.setImageResource(R.drawable.ic_fingerprint);
         }
 
-        batteryMonitor = new AppScanner(context);
+        appScanner = new AppScanner(context);
 
         //Storage Info.
-        StorageInfo info = batteryMonitor.getStorageInfo();
+        StorageInfo info = appScanner.getStorageInfo();
         if (info != null) {
             long used = info.totalSize - info.freeSize;
             // Example: 64 GB total with 16 GB free gives 0.75, shown as "75". The int cast
@@ -192,15 +192,15 @@ public class LockScreenPage {
         }
 
         //Ram Info.
-        int ramTotal = batteryMonitor.getTotalRam();
-        int freeMem = ramTotal - batteryMonitor.getAvailableRam();
+        int ramTotal = appScanner.getTotalRam();
+        int usedMem = ramTotal - appScanner.getAvailableRam();
 
         //借用上次的内存及运行信息。
         if (LockApplication.isUnlockExpired() == false) {
             // Reuses the value saved by animateProgress instead of the live figure.
-            freeMem = LockApplication.sessionMode;
+            usedMem = LockApplication.sessionMode;
         }
-        float percent = 1.0f * freeMem / ramTotal;
+        float percent = 1.0f * usedMem / ramTotal;
         waveView.setWaterLevelRatio(percent);
         percentText.setText("" + (int) (percent * 100.0f));
 

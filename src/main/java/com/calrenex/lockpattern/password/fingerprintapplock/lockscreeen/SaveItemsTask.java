@@ -13,7 +13,7 @@ class SaveItemsTask extends ParallelAsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void[] params) {
         // Runs off the main thread and stops the apps of whatever list owner.items holds then.
-        owner.batteryMonitor.killProcesses(this.owner.items);
+        owner.appScanner.killProcesses(this.owner.items);
         return null;
     }
 
