@@ -7,29 +7,29 @@ import android.animation.ValueAnimator;
  */
 class WaterLevelUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
-    WaterLevelUpdateListener(LockScreenPage owner, int totalSteps, int offset, int range, float ratio) {
+    WaterLevelUpdateListener(LockScreenPage owner, int totalRam, int availableRam, int appsMem, float ratio) {
         this.owner = owner;
-        this.totalSteps = totalSteps;
-        this.offset = offset;
-        this.range = range;
+        this.totalRam = totalRam;
+        this.availableRam = availableRam;
+        this.appsMem = appsMem;
         this.ratio = ratio;
     }
 
     final LockScreenPage owner;
-    final int totalSteps;
-    final int offset;
-    final int range;
+    final int totalRam;
+    final int availableRam;
+    final int appsMem;
     final float ratio;
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float fraction = animation.getAnimatedFraction();
-        // Level counts down as the animation runs: totalSteps 100, offset 20, range 30 gives 80 at
-        // start, 50 at end. totalSteps must not be zero.
-        int level = totalSteps - (int) (fraction * range + offset);
-        owner.percentText.setText((level * 100 / totalSteps) + "");
+        // The used part counts down as the animation runs: totalRam 100, availableRam 20, appsMem
+        // 30 gives 80 at start, 50 at end. totalRam must not be zero.
+        int level = totalRam - (int) (fraction * appsMem + availableRam);
+        owner.percentText.setText((level * 100 / totalRam) + "");
         if (owner.waveView != null) {
-            float waterLevelRatio = (float) (totalSteps - offset) / totalSteps - ratio * fraction;
+            float waterLevelRatio = (float) (totalRam - availableRam) / totalRam - ratio * fraction;
             owner.waveView.setWaterLevelRatio(waterLevelRatio);
             owner.waveView.setOuterRotate(fraction * 360);
         }
