@@ -40,11 +40,11 @@ public class LockListener implements LockPatternView.OnPatternListener, LockPinV
     public void onPatternComplete(List<LockPatternView.PatternDot> list) {
         // The entry is hashed and then compared as a string, so the stored value must come from
         // the same Crypto.hash.
-        String tmpPwd = Crypto.hash(LockPatternView.patternToString(list));
-        String pwdChopper = AppPrefs.getPatternPassword(context);
+        String inputHash = Crypto.hash(LockPatternView.patternToString(list));
+        String storedHash = AppPrefs.getPatternPassword(context);
 
         if (listener != null)
-            listener.onResult(tmpPwd.equals(pwdChopper));
+            listener.onResult(inputHash.equals(storedHash));
         // Requires setPatternView to have been called first.
         patternView.clearPattern();
     }
@@ -72,11 +72,11 @@ public class LockListener implements LockPatternView.OnPatternListener, LockPinV
 
     @Override
     public void onPinComplete(String s) {
-        String tmpPwd = Crypto.hash(s);
-        String pwdChopper = AppPrefs.getPinPassword(context);
+        String inputHash = Crypto.hash(s);
+        String storedHash = AppPrefs.getPinPassword(context);
 
         if (listener != null)
-            listener.onResult(tmpPwd.equals(pwdChopper));
+            listener.onResult(inputHash.equals(storedHash));
         // Clearing runs 120 ms later on the view's thread, not inside this callback. Requires
         // setPinView to have been called.
         pinView.postDelayed(new ResetTask(this), 120);
