@@ -19,6 +19,6 @@ class LockScreenBinder extends LockScreenAidl.LockScreenAidlStub {
 
     @Override
     public void hideLockScreen() {
-        service.postUnlockTask();
+        service.postResumeTask();
     }
 }

@@ -46,7 +46,7 @@ public class LockScreenService extends Service {
         handler.post(new ServiceRecreateTask(this));
     }
 
-    final void postUnlockTask() {
+    final void postResumeTask() {
         handler.post(new ServiceRefreshTask(this));
     }
 }
