@@ -120,7 +120,7 @@ public class IntruderListActivity extends BaseActivity {
         for (Integer selectedId : selectedIds) {
             String selection = String.valueOf(selectedId);
             Log.i("BaseActivity", "selection: " + selection);
-            ContentProviderOperation op = ContentProviderOperation.newDelete(IntruderContract.Intruder.CONTENT_URI)
+            ContentProviderOperation op = ContentProviderOperation.newDelete(IntruderContract.CONTENT_URI)
                     .withSelection(where, new String[]{selection})
                     .build();
             operations.add(op);
@@ -128,8 +128,8 @@ public class IntruderListActivity extends BaseActivity {
 
         // A failed batch is only logged. The file deletion below runs either way.
         try {
-            cr.applyBatch("com.calrenex.lockpattern.password.fingerprintapplock.intruder.provider", operations);
-            cr.notifyChange(IntruderContract.Intruder.CONTENT_URI, null);
+            cr.applyBatch(IntruderContract.AUTHORITY, operations);
+            cr.notifyChange(IntruderContract.CONTENT_URI, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -12,12 +12,4 @@ public final class IntruderContract {
 
     private IntruderContract() {
     }
-
-    public static final class Intruder {
-        /** The same Uri, so a list observing one sees changes made through the other. */
-        public static final Uri CONTENT_URI = IntruderContract.CONTENT_URI;
-
-        private Intruder() {
-        }
-    }
 }
