@@ -154,7 +154,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
             setAdVisible(false);
         } else {
             setAdVisible(true);
-            TrialCloseCallback callback = new TrialCloseCallback(this);
+            AdFailedCallback callback = new AdFailedCallback(this);
             // release removes this listener by the same placement key, so the two strings must
             // stay equal.
             AdCacheManager.getInstance().setAdListener("YOUR_NATIVE_AD_PLACEMENT_ID", callback);

@@ -3,9 +3,9 @@ package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 import android.animation.ObjectAnimator;
 
 class RotateIconTask implements Runnable {
-    final TrialCloseCallback callback;
+    final AdFailedCallback callback;
 
-    RotateIconTask(TrialCloseCallback callback) {
+    RotateIconTask(AdFailedCallback callback) {
         this.callback = callback;
     }
 

@@ -2,10 +2,10 @@ package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.ad.AbstractAdListener;
 
-class TrialCloseCallback extends AbstractAdListener {
+class AdFailedCallback extends AbstractAdListener {
     final AppLockWindow window;
 
-    TrialCloseCallback(AppLockWindow window) {
+    AdFailedCallback(AppLockWindow window) {
         this.window = window;
     }
 
