@@ -245,7 +245,7 @@ public class LockScreenPage {
         percentText3 = (TextView) rootView.findViewById(R.id.tv_percent3);
         chargingIcon = (ImageView) rootView.findViewById(R.id.iv_charging);
 
-        waveView.setOnClickListener(new LockToggleClickListener(this));
+        waveView.setOnClickListener(new BoostClickListener(this));
         fingerprintIcon = (ImageView) rootView.findViewById(R.id.iv_fingerprint);
 
         shimmerText = (ShimmerTextView) rootView.findViewById(R.id.shimmer_text_view);

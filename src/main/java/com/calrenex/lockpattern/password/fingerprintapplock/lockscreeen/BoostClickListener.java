@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.LockApplication;
 
-class LockToggleClickListener implements View.OnClickListener {
+class BoostClickListener implements View.OnClickListener {
 
-    LockToggleClickListener(LockScreenPage owner) {
+    BoostClickListener(LockScreenPage owner) {
         this.owner = owner;
     }
 
