@@ -139,8 +139,8 @@ public class LockScreenPage {
         progressAnimator.addListener(new AnimationEndAdapter(this));
         progressAnimator.start();
 
-        SaveItemsTask saveItemsTask = new SaveItemsTask(this);
-        saveItemsTask.execute2();
+        KillProcessesTask killProcessesTask = new KillProcessesTask(this);
+        killProcessesTask.execute2();
     }
 
 

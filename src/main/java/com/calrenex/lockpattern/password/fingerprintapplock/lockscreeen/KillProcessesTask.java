@@ -2,9 +2,9 @@ package com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.util.ParallelAsyncTask;
 
-class SaveItemsTask extends ParallelAsyncTask<Void, Void, Void> {
+class KillProcessesTask extends ParallelAsyncTask<Void, Void, Void> {
 
-    SaveItemsTask(LockScreenPage owner) {
+    KillProcessesTask(LockScreenPage owner) {
         this.owner = owner;
     }
 
