@@ -497,8 +497,8 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
             guideView.setText(R.string.input_four_pin);
             patternBottomMargin = (int) context.getResources().getDimension(R.dimen.pin_bottom_margin);
             adBottomMargin = (int) context.getResources().getDimension(R.dimen.pin_ad_bottom_margin);
-            ViewStub patternStub = backKeyLayout.findViewById(R.id.vs_pinView);
-            pinView = (LockPinView) patternStub.inflate();
+            ViewStub pinStub = backKeyLayout.findViewById(R.id.vs_pinView);
+            pinView = (LockPinView) pinStub.inflate();
             listener.setPinView(pinView);
         }
         if (theme.isVideo()) {
