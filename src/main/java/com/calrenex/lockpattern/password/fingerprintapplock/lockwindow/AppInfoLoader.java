@@ -17,10 +17,10 @@ public class AppInfoLoader {
 
     /**
      * Returns one entry per package that has a launcher activity, skipping this app and packages
-     * with an empty label. Packages in hashSet are marked pinned, and a null hashSet pins nothing.
+     * with an empty label. Packages in pinnedPackages are marked pinned; a null set pins nothing.
      * An exception stops the scan and returns the entries gathered so far.
      */
-    public static List<AppEntry> loadLauncherApps(Context context, HashSet<String> hashSet) {
+    public static List<AppEntry> loadLauncherApps(Context context, HashSet<String> pinnedPackages) {
         List<AppEntry> appEntries = new ArrayList<>();
         try {
             // A package with several launcher activities resolves more than once; this set keeps
@@ -48,7 +48,7 @@ public class AppInfoLoader {
                         entry.setIcon(packageManager.getApplicationIcon(packageName));
                     } catch (OutOfMemoryError e) {
                     }
-                    if (hashSet != null && hashSet.contains(packageName)) {
+                    if (pinnedPackages != null && pinnedPackages.contains(packageName)) {
                         entry.setPinned(true);
                     }
                     appEntries.add(entry);
