@@ -82,9 +82,9 @@ public class IntruderListActivity extends BaseActivity {
 
         getSupportActionBar().setTitle(R.string.intruder_selfie);
 
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         editActions = findViewById(R.id.ll_edit_actions);
-        countText = (TextView) findViewById(R.id.tv_count);
+        countText = findViewById(R.id.tv_count);
 
         // Shown in place of the list when the cursor has no rows.
         listView.setEmptyView(findViewById(R.id.ll_empty));
@@ -258,12 +258,12 @@ public class IntruderListActivity extends BaseActivity {
         @Override
         public void bindView(View view, Context context, Cursor cursor) {
             View dateView = view.findViewById(R.id.ll_date);
-            ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
-            ImageView appIcon = (ImageView) view.findViewById(R.id.iv_app_icon);
-            TextView appLabel = (TextView) view.findViewById(R.id.tv_app_name);
-            TextView timeText = (TextView) view.findViewById(R.id.tv_time);
-            TextView dateText = (TextView) view.findViewById(R.id.tv_date);
-            ImageView checkView = (ImageView) view.findViewById(R.id.iv_check);
+            ImageView imageView = view.findViewById(R.id.imageView);
+            ImageView appIcon = view.findViewById(R.id.iv_app_icon);
+            TextView appLabel = view.findViewById(R.id.tv_app_name);
+            TextView timeText = view.findViewById(R.id.tv_time);
+            TextView dateText = view.findViewById(R.id.tv_date);
+            ImageView checkView = view.findViewById(R.id.iv_check);
 
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
             String packageName = cursor.getString(cursor.getColumnIndex(

@@ -29,8 +29,8 @@ public class IntruderSettingsActivity extends BaseActivity {
 
         getSupportActionBar().setTitle(R.string.setting);
 
-        enableSwitch = (SwitchCompat) findViewById(R.id.sc_enable);
-        attemptsText = (TextView) findViewById(R.id.tv_attempts_count);
+        enableSwitch = findViewById(R.id.sc_enable);
+        attemptsText = findViewById(R.id.tv_attempts_count);
 
         boolean enabled = AppPrefs.isIntruderEnabled(this);
         enableSwitch.setChecked(enabled);

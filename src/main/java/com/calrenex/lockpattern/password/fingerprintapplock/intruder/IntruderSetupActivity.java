@@ -33,9 +33,9 @@ public class IntruderSetupActivity extends BaseActivity {
 
         getSupportActionBar().setTitle(R.string.intruder_selfie);
 
-        ImageView imageView = (ImageView) findViewById(R.id.imageView);
+        ImageView imageView = findViewById(R.id.imageView);
         RequestBuilder<Drawable> drawable = Glide.with(this)
-                .load(Integer.valueOf(R.drawable.intruder_setup));
+                .load(R.drawable.intruder_setup);
         drawable.apply(RequestOptions.centerCropTransform());
         drawable.into(imageView);
     }

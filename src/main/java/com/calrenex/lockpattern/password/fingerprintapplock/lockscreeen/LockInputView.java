@@ -59,12 +59,12 @@ public class LockInputView implements View.OnClickListener {
             return;
         }
 
-        guideText = (TextView) rootView.findViewById(R.id.tv_guide);
+        guideText = rootView.findViewById(R.id.tv_guide);
         rootView.findViewById(R.id.iv_back).setOnClickListener(controller);
-        patternView = (LockPatternView) rootView.findViewById(R.id.lockPatternView);
-        pinView = ((LockPinView) rootView.findViewById(R.id.lockPinView));
+        patternView = rootView.findViewById(R.id.lockPatternView);
+        pinView = rootView.findViewById(R.id.lockPinView);
 
-        forgetPswText =  (TextView) rootView.findViewById(R.id.tv_forget_psw);
+        forgetPswText = rootView.findViewById(R.id.tv_forget_psw);
 
         LockListener lockListener = new LockListener(context, new LockResultCallback(this));
         lockListener.setPatternView(patternView);

@@ -226,29 +226,29 @@ public class LockScreenPage {
         } else {
             optionView.setOnClickListener(new DialogClickListener(this));
         }
-        settingLayout = (LinearLayout) rootView.findViewById(R.id.ll_setting);
+        settingLayout = rootView.findViewById(R.id.ll_setting);
         settingLayout.setOnTouchListener(new TouchConsumeListener(this));
-        enableSwitch = (Switch) rootView.findViewById(R.id.sc_enable);
+        enableSwitch = rootView.findViewById(R.id.sc_enable);
         enableSwitch.setChecked(AppPrefs.isLockScreenEnabled(context));
         enableSwitch.setOnCheckedChangeListener(new LockEnabledCheckListener(this));
         rootView.findViewById(R.id.iv_back).setOnClickListener(new AnimateClickListener(this));
 
-        clockView = (LockScreenClock) rootView.findViewById(R.id.clockView);
+        clockView = rootView.findViewById(R.id.clockView);
 
-        adView = (NativeAdView) rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
 
-        waveView = (WaveView) rootView.findViewById(R.id.waveView);
-        waveView2 = (WaveView) rootView.findViewById(R.id.waveView2);
-        waveView3 = (WaveView) rootView.findViewById(R.id.waveView3);
-        percentText = (TextView) rootView.findViewById(R.id.tv_percent);
-        percentText2 = (TextView) rootView.findViewById(R.id.tv_percent2);
-        percentText3 = (TextView) rootView.findViewById(R.id.tv_percent3);
-        chargingIcon = (ImageView) rootView.findViewById(R.id.iv_charging);
+        waveView = rootView.findViewById(R.id.waveView);
+        waveView2 = rootView.findViewById(R.id.waveView2);
+        waveView3 = rootView.findViewById(R.id.waveView3);
+        percentText = rootView.findViewById(R.id.tv_percent);
+        percentText2 = rootView.findViewById(R.id.tv_percent2);
+        percentText3 = rootView.findViewById(R.id.tv_percent3);
+        chargingIcon = rootView.findViewById(R.id.iv_charging);
 
         waveView.setOnClickListener(new BoostClickListener(this));
-        fingerprintIcon = (ImageView) rootView.findViewById(R.id.iv_fingerprint);
+        fingerprintIcon = rootView.findViewById(R.id.iv_fingerprint);
 
-        shimmerText = (ShimmerTextView) rootView.findViewById(R.id.shimmer_text_view);
+        shimmerText = rootView.findViewById(R.id.shimmer_text_view);
 
         setupWave(waveView);
         setupWave(waveView2);

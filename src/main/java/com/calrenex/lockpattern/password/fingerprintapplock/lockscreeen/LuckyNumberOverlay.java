@@ -32,12 +32,12 @@ public class LuckyNumberOverlay implements View.OnClickListener {
         // nothing.
         if(this.container == null) return;
         LayoutInflater.from(context).inflate(R.layout.layout_win_lucky_num,this.container,true);
-        luckyView = (BackKeyRelativeLayout)this.container.findViewById(R.id.ll_lucky_num);
+        luckyView = this.container.findViewById(R.id.ll_lucky_num);
         // The root gets a listener with no matching case, so taps on it stop there.
         luckyView.setOnClickListener(this);
         luckyView.findViewById(R.id.bt_lucky_num).setOnClickListener(this);
         luckyView.findViewById(R.id.bt_lucky_cancel).setOnClickListener(this);
-        numberInput =(EditText) luckyView.findViewById(R.id.et_lucky_num_an);
+        numberInput = luckyView.findViewById(R.id.et_lucky_num_an);
     }
 
     public void removeOverlay(){

@@ -71,7 +71,7 @@ public class WallpaperPicker  implements AdapterView.OnItemClickListener{
     public void initGrid(){
         // Keeps a second call from the pager from rebuilding the adapter.
         if(gridView == null){
-            gridView = (GridView)rootView.findViewById(R.id.gridView);
+            gridView = rootView.findViewById(R.id.gridView);
             gridAdapter = new WallpaperAdapter(context);
             gridView.setAdapter(gridAdapter);
             gridView.setOnItemClickListener(this);

@@ -31,14 +31,14 @@ public class LuckyNumWindow implements View.OnClickListener {
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.layout_win_lucky_num, container, true);
-        windowView = (BackKeyRelativeLayout) container.findViewById(R.id.ll_lucky_num);
+        windowView = container.findViewById(R.id.ll_lucky_num);
         // The root has no case in onClick; being clickable, it takes taps so they do not reach
         // views underneath.
         windowView.setOnClickListener(this);
 
         windowView.findViewById(R.id.bt_lucky_num).setOnClickListener(this);
         windowView.findViewById(R.id.bt_lucky_cancel).setOnClickListener(this);
-        passwordInput = (EditText) windowView.findViewById(R.id.et_lucky_num_an);
+        passwordInput = windowView.findViewById(R.id.et_lucky_num_an);
     }
 
     public void dismiss() {

@@ -31,7 +31,7 @@ public class PushWindow implements View.OnClickListener {
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.layout_window_push, container, true);
-        windowView = (BackKeyRelativeLayout) container.findViewById(R.id.bkr_push);
+        windowView = container.findViewById(R.id.bkr_push);
         // The root has no case in onClick; being clickable, it takes taps so they do not reach
         // views underneath.
         windowView.setOnClickListener(this);
@@ -40,7 +40,7 @@ public class PushWindow implements View.OnClickListener {
 
     private void bindContent() {
         View cancel = windowView.findViewById(R.id.iv_close);
-        ImageView imageView = (ImageView) windowView.findViewById(R.id.imageView);
+        ImageView imageView = windowView.findViewById(R.id.imageView);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         // This is a fallback for an image view with no params. Width and height are overwritten
         // below either way.
