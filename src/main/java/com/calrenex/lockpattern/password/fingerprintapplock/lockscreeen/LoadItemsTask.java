@@ -16,13 +16,12 @@ class LoadItemsTask extends ParallelAsyncTask<Void, Void, List<AppInfo>> {
     @Override
     protected List<AppInfo> doInBackground(Void[] params) {
         // Loading runs on a background thread; the result is handed to onPostExecute.
-        return owner.batteryMonitor.loadItems();
+        return owner.appScanner.loadItems();
     }
 
     @Override
     protected void onPostExecute(List<AppInfo> items) {
-        LockScreenPage page = owner;
         // owner.items keeps its previous value until this runs on the main thread.
-        page.items = items;
+        owner.items = items;
     }
 }

@@ -59,12 +59,12 @@ public class LockInputView implements View.OnClickListener {
             return;
         }
 
-        guideText = (TextView) rootView.findViewById(R.id.tv_guide);
+        guideText = rootView.findViewById(R.id.tv_guide);
         rootView.findViewById(R.id.iv_back).setOnClickListener(controller);
-        patternView = (LockPatternView) rootView.findViewById(R.id.lockPatternView);
-        pinView = ((LockPinView) rootView.findViewById(R.id.lockPinView));
+        patternView = rootView.findViewById(R.id.lockPatternView);
+        pinView = rootView.findViewById(R.id.lockPinView);
 
-        forgetPswText =  (TextView) rootView.findViewById(R.id.tv_forget_psw);
+        forgetPswText = rootView.findViewById(R.id.tv_forget_psw);
 
         LockListener lockListener = new LockListener(context, new LockResultCallback(this));
         lockListener.setPatternView(patternView);
@@ -77,8 +77,8 @@ public class LockInputView implements View.OnClickListener {
             Theme theme = new Theme();
             theme.setId(2);
             theme.setName("Default Pattern");
-            theme.setResType(1000);
-            theme.setThemeType(200);
+            theme.setResType(Theme.THEME_LOCAL);
+            theme.setThemeType(Theme.THEME_PATTERN);
             theme.setPreviewUrl("http://themes.example/res/pattern_2_preview.jpg");
             theme.setNew(false);
 
@@ -97,8 +97,8 @@ public class LockInputView implements View.OnClickListener {
             Theme theme = new Theme();
             theme.setId(0);
             theme.setName("Default Pin");
-            theme.setResType(1000);
-            theme.setThemeType(100);
+            theme.setResType(Theme.THEME_LOCAL);
+            theme.setThemeType(Theme.THEME_PIN);
             theme.setPreviewUrl("http://themes.example/res/pin_0_preview.jpg");
             theme.setNew(false);
 

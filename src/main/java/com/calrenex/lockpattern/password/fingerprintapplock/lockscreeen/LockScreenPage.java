@@ -72,7 +72,7 @@ public class LockScreenPage {
     private ShimmerAnimator shimmerController;
 
     List<AppInfo> items;
-    AppScanner batteryMonitor;
+    AppScanner appScanner;
     private ValueAnimator progressAnimator;
     private boolean hideOption;
 
@@ -116,31 +116,31 @@ public class LockScreenPage {
             return;
         }
 
-        int percent = 0;
+        int appsMem = 0;
         for (AppInfo ai : items) {
-            percent += ai.getMemorySize();
+            appsMem += ai.getMemorySize();
         }
 
-        int total = batteryMonitor.getTotalRam();
-        int available = batteryMonitor.getAvailableRam();
+        int total = appScanner.getTotalRam();
+        int available = appScanner.getAvailableRam();
         // Example: total 4000, available 1500, listed apps 500 gives 2000. These are stored so a
         // later page within the unlock window can reuse them.
-        int freedMem = total - available - percent;
+        int usedMem = total - available - appsMem;
 
-        LockApplication.sessionMode = freedMem;
-        LockApplication.sessionState = percent;
+        LockApplication.sessionMode = usedMem;
+        LockApplication.sessionState = appsMem;
         LockApplication.lastUnlockTime = System.currentTimeMillis();
 
         progressAnimator = ValueAnimator.ofFloat(0, 1).setDuration(2500);
         progressAnimator.setInterpolator(new LinearInterpolator());
         // The target level is the listed share of total RAM, using float division. For example,
         // 500 / 4000 = 0.125.
-        progressAnimator.addUpdateListener(new WaterLevelUpdateListener(this, total, available, percent, 1.0f * percent / total));
+        progressAnimator.addUpdateListener(new WaterLevelUpdateListener(this, total, available, appsMem, 1.0f * appsMem / total));
         progressAnimator.addListener(new AnimationEndAdapter(this));
         progressAnimator.start();
 
-        SaveItemsTask saveItemsTask = new SaveItemsTask(this);
-        saveItemsTask.execute2();
+        KillProcessesTask killProcessesTask = new KillProcessesTask(this);
+        killProcessesTask.execute2();
     }
 
 
@@ -178,10 +178,10 @@ public class LockScreenPage {
             fingerprintIcon.setImageResource(R.drawable.ic_fingerprint);
         }
 
-        batteryMonitor = new AppScanner(context);
+        appScanner = new AppScanner(context);
 
         //Storage Info.
-        StorageInfo info = batteryMonitor.getStorageInfo();
+        StorageInfo info = appScanner.getStorageInfo();
         if (info != null) {
             long used = info.totalSize - info.freeSize;
             // Example: 64 GB total with 16 GB free gives 0.75, shown as "75". The int cast
@@ -192,15 +192,15 @@ public class LockScreenPage {
         }
 
         //Ram Info.
-        int ramTotal = batteryMonitor.getTotalRam();
-        int freeMem = ramTotal - batteryMonitor.getAvailableRam();
+        int ramTotal = appScanner.getTotalRam();
+        int usedMem = ramTotal - appScanner.getAvailableRam();
 
         //借用上次的内存及运行信息。
         if (LockApplication.isUnlockExpired() == false) {
             // Reuses the value saved by animateProgress instead of the live figure.
-            freeMem = LockApplication.sessionMode;
+            usedMem = LockApplication.sessionMode;
         }
-        float percent = 1.0f * freeMem / ramTotal;
+        float percent = 1.0f * usedMem / ramTotal;
         waveView.setWaterLevelRatio(percent);
         percentText.setText("" + (int) (percent * 100.0f));
 
@@ -226,29 +226,29 @@ public class LockScreenPage {
         } else {
             optionView.setOnClickListener(new DialogClickListener(this));
         }
-        settingLayout = (LinearLayout) rootView.findViewById(R.id.ll_setting);
+        settingLayout = rootView.findViewById(R.id.ll_setting);
         settingLayout.setOnTouchListener(new TouchConsumeListener(this));
-        enableSwitch = (Switch) rootView.findViewById(R.id.sc_enable);
+        enableSwitch = rootView.findViewById(R.id.sc_enable);
         enableSwitch.setChecked(AppPrefs.isLockScreenEnabled(context));
         enableSwitch.setOnCheckedChangeListener(new LockEnabledCheckListener(this));
         rootView.findViewById(R.id.iv_back).setOnClickListener(new AnimateClickListener(this));
 
-        clockView = (LockScreenClock) rootView.findViewById(R.id.clockView);
+        clockView = rootView.findViewById(R.id.clockView);
 
-        adView = (NativeAdView) rootView.findViewById(R.id.adView);
+        adView = rootView.findViewById(R.id.adView);
 
-        waveView = (WaveView) rootView.findViewById(R.id.waveView);
-        waveView2 = (WaveView) rootView.findViewById(R.id.waveView2);
-        waveView3 = (WaveView) rootView.findViewById(R.id.waveView3);
-        percentText = (TextView) rootView.findViewById(R.id.tv_percent);
-        percentText2 = (TextView) rootView.findViewById(R.id.tv_percent2);
-        percentText3 = (TextView) rootView.findViewById(R.id.tv_percent3);
-        chargingIcon = (ImageView) rootView.findViewById(R.id.iv_charging);
+        waveView = rootView.findViewById(R.id.waveView);
+        waveView2 = rootView.findViewById(R.id.waveView2);
+        waveView3 = rootView.findViewById(R.id.waveView3);
+        percentText = rootView.findViewById(R.id.tv_percent);
+        percentText2 = rootView.findViewById(R.id.tv_percent2);
+        percentText3 = rootView.findViewById(R.id.tv_percent3);
+        chargingIcon = rootView.findViewById(R.id.iv_charging);
 
-        waveView.setOnClickListener(new LockToggleClickListener(this));
-        fingerprintIcon = (ImageView) rootView.findViewById(R.id.iv_fingerprint);
+        waveView.setOnClickListener(new BoostClickListener(this));
+        fingerprintIcon = rootView.findViewById(R.id.iv_fingerprint);
 
-        shimmerText = (ShimmerTextView) rootView.findViewById(R.id.shimmer_text_view);
+        shimmerText = rootView.findViewById(R.id.shimmer_text_view);
 
         setupWave(waveView);
         setupWave(waveView2);
@@ -397,7 +397,7 @@ public class LockScreenPage {
         }
         String action = intent.getAction();
         if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
-            int level = intent.getIntExtra("level", 0);
+            int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             // Level is taken as a percentage. For example, 57 gives a ratio of 0.57 and the text
             // "57".
             waveView3.setWaterLevelRatio(1.0f * level / 100);

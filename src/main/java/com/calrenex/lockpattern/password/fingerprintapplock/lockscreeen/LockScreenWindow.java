@@ -168,7 +168,7 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
         indicatorView = rootLayout.findViewById(R.id.iv_indicator);
         int end = DensityUtil.dpToPx(context, 8.0F);
         int width = DensityUtil.dpToPx(context, 12.0F);
-        TranslateAnimation ta = new TranslateAnimation(0-width,end, 0,0);
+        TranslateAnimation ta = new TranslateAnimation(-width,end, 0,0);
         ta.setDuration(550);
         ta.setRepeatCount(Animation.INFINITE);
         ta.setRepeatMode(Animation.REVERSE);
@@ -200,7 +200,7 @@ public class LockScreenWindow implements View.OnClickListener, FingerprintHelper
         layoutParams = new WindowManager.LayoutParams();
         // From API 26 overlays must use TYPE_APPLICATION_OVERLAY. TYPE_SYSTEM_ALERT is used only
         // below that.
-        if(Build.VERSION.SDK_INT > 25) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }else{
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;

@@ -2,38 +2,35 @@ package com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen;
 
 import android.animation.ValueAnimator;
 
-import com.gelitenight.waveview.library.WaveView;
-
 /**
  * Drives the percent text and wave together as one animation plays from fraction 0 to 1.
  */
 class WaterLevelUpdateListener implements ValueAnimator.AnimatorUpdateListener {
 
-    WaterLevelUpdateListener(LockScreenPage owner, int totalSteps, int offset, int range, float ratio) {
+    WaterLevelUpdateListener(LockScreenPage owner, int totalRam, int availableRam, int appsMem, float ratio) {
         this.owner = owner;
-        this.totalSteps = totalSteps;
-        this.offset = offset;
-        this.range = range;
+        this.totalRam = totalRam;
+        this.availableRam = availableRam;
+        this.appsMem = appsMem;
         this.ratio = ratio;
     }
 
     final LockScreenPage owner;
-    final int totalSteps;
-    final int offset;
-    final int range;
+    final int totalRam;
+    final int availableRam;
+    final int appsMem;
     final float ratio;
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float fraction = animation.getAnimatedFraction();
-        // Level counts down as the animation runs: totalSteps 100, offset 20, range 30 gives 80 at
-        // start, 50 at end. totalSteps must not be zero.
-        int level = totalSteps - (int) (fraction * range + offset);
-        owner.percentText.setText((level * 100 / totalSteps) + "");
+        // The used part counts down as the animation runs: totalRam 100, availableRam 20, appsMem
+        // 30 gives 80 at start, 50 at end. totalRam must not be zero.
+        int level = totalRam - (int) (fraction * appsMem + availableRam);
+        owner.percentText.setText((level * 100 / totalRam) + "");
         if (owner.waveView != null) {
-            WaveView view = owner.waveView;
-            float waterLevelRatio = (float) (totalSteps - offset) / totalSteps - ratio * fraction;
-            view.setWaterLevelRatio(waterLevelRatio);
+            float waterLevelRatio = (float) (totalRam - availableRam) / totalRam - ratio * fraction;
+            owner.waveView.setWaterLevelRatio(waterLevelRatio);
             owner.waveView.setOuterRotate(fraction * 360);
         }
     }

@@ -45,13 +45,13 @@ import com.calrenex.lockpattern.password.fingerprintapplock.view.LockPinView;
  * Full-screen overlay that covers a locked app with a pattern or PIN view. It also takes back-key
  * events from its root layout, fingerprint results and clicks on its own buttons.
  */
-public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, FingerprintHelper.FingerprintListener, View.OnClickListener {
+public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, FingerprintHelper.FingerprintListener, View.OnClickListener {
 
     Context context;
     Callback listener;
     private LockPatternView patternView;
     private TextView guideView;
-    int lockType;
+    int failedAttempts;
     TextView appNameView;
     ImageView appIconView, appIconBigView;
     private View themeButton;
@@ -64,19 +64,19 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
     IntruderCameraView intruderView;
     TextView forgetPswView;
     WindowManager windowManager;
-    private CleanWindow cleanTask;
+    private CleanWindow cleanWindow;
     private LuckyNumWindow forgetPswDialog;
     private VideoPlayerView videoView;
     BackKeyRelativeLayout backKeyLayout;
-    int themeMode;
+    int intruderAttempts;
     NativeAdView adView;
-    boolean adEnabled;
+    boolean adFree;
     private Theme theme;
     boolean intruderEnabled;
     WindowManager.LayoutParams layoutParams;
     private Handler handler;
-    private TrialPromptView overlayTask;
-    private PushWindow upgradeView;
+    private TrialPromptView trialPrompt;
+    private PushWindow pushWindow;
     private PushInfo pushInfo;
     private int patternBottomMargin;
     private int adBottomMargin;
@@ -86,7 +86,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
      * The whole view tree is built once here. showLockView and hideLockView attach and detach this
      * same root layout rather than inflating it again.
      */
-    public FloatLockWindow2(Context _context, Callback _listener) {
+    public AppLockWindow(Context _context, Callback _listener) {
         context = _context;
         listener = _listener;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -117,11 +117,11 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
             case R.id.iv_ad_close:
                 // Each popup opened from a click disables the layout's back key. handleBackKey
                 // reads that flag to close the popup instead of leaving to home.
-                overlayTask = new TrialPromptView(backKeyLayout, context, 1);
+                trialPrompt = new TrialPromptView(backKeyLayout, context, 1);
                 if (backKeyLayout != null) {
                     backKeyLayout.setDisableBackKey(true);
                 }
-                overlayTask.setDismissListener(new TrialDismissAdapter(this));
+                trialPrompt.setDismissListener(new TrialDismissAdapter(this));
                 break;
             case R.id.lav_gift:
                 FloatLockWindow.getInstance().showInGroup(backKeyLayout);
@@ -136,8 +136,8 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
                 }
                 break;
             case R.id.iv_clean:
-                cleanTask = new CleanWindow(backKeyLayout, context);
-                cleanTask.show();
+                cleanWindow = new CleanWindow(backKeyLayout, context);
+                cleanWindow.show();
                 if (backKeyLayout != null) {
                     backKeyLayout.setDisableBackKey(true);
                 }
@@ -150,18 +150,18 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         // The icon loads 30 ms later on the handler. showLockView, hideLockView and release all
         // drop pending tasks, so a load from an earlier show cannot land after a hide.
         handler.postDelayed(new AppIconLoader(this, pkg), 30);
-        if (adEnabled) {
+        if (adFree) {
             setAdVisible(false);
         } else {
             setAdVisible(true);
-            TrialCloseCallback callback = new TrialCloseCallback(this);
+            AdFailedCallback callback = new AdFailedCallback(this);
             // release removes this listener by the same placement key, so the two strings must
             // stay equal.
             AdCacheManager.getInstance().setAdListener("YOUR_NATIVE_AD_PLACEMENT_ID", callback);
             adView.setCloseListener(this);
         }
         forgetPswView.setVisibility(View.INVISIBLE);
-        handler.postDelayed(new EmptyTask(this), 120);
+        handler.postDelayed(new ShowPushTask(this), 120);
 
         // videoView is inflated only if the theme was a video in initViews, so the null check
         // guards against a theme that changed later.
@@ -198,21 +198,21 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         // update. The flag is cleared first, so if two popups are open, the next press goes home.
         if (backKeyLayout != null && backKeyLayout.isDisableBackKey()) {
             backKeyLayout.setDisableBackKey(false);
-            if (cleanTask != null) {
-                cleanTask.hide(false);
-                cleanTask = null;
+            if (cleanWindow != null) {
+                cleanWindow.hide(false);
+                cleanWindow = null;
             } else if (forgetPswDialog != null) {
                 forgetPswDialog.dismiss();
                 forgetPswDialog = null;
-            } else if (overlayTask != null) {
-                overlayTask.dismiss();
-                overlayTask = null;
-            } else if (upgradeView != null) {
+            } else if (trialPrompt != null) {
+                trialPrompt.dismiss();
+                trialPrompt = null;
+            } else if (pushWindow != null) {
                 // A forced update cannot be dismissed with back, although the back-key flag is
                 // still cleared.
                 if (pushInfo == null || !pushInfo.isForce()) {
-                    upgradeView.dismiss();
-                    upgradeView = null;
+                    pushWindow.dismiss();
+                    pushWindow = null;
                 }
             }
         } else {
@@ -294,7 +294,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         patternView = null;
         backKeyLayout = null;
         windowManager = null;
-        cleanTask = null;
+        cleanWindow = null;
     }
 
     public void hideLockView() {
@@ -307,24 +307,24 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         }
         Log.i("FloatLockWindow", "hideLockView");
         backKeyLayout.removeView(intruderView);
-        if (cleanTask != null) {
-            cleanTask.hide(true);
-            cleanTask = null;
+        if (cleanWindow != null) {
+            cleanWindow.hide(true);
+            cleanWindow = null;
         }
         if (forgetPswDialog != null) {
             forgetPswDialog.dismiss();
             forgetPswDialog = null;
         }
-        if (overlayTask != null) {
+        if (trialPrompt != null) {
             // The listener is cleared before dismissing so the trial prompt's dismiss callback
             // does not fire during teardown.
-            overlayTask.setDismissListener(null);
-            overlayTask.dismiss();
-            overlayTask = null;
+            trialPrompt.setDismissListener(null);
+            trialPrompt.dismiss();
+            trialPrompt = null;
         }
-        if (upgradeView != null) {
-            upgradeView.dismiss();
-            upgradeView = null;
+        if (pushWindow != null) {
+            pushWindow.dismiss();
+            pushWindow = null;
         }
         if (videoView != null) {
             videoView.setVisibility(View.INVISIBLE);
@@ -346,15 +346,15 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
             handler.post(new RemoveViewTask(this));
         }
         // Without ads, a locked theme falls back to the default on every hide.
-        if (!adEnabled && theme.isLocked()) {
+        if (!adFree && theme.isLocked()) {
             ThemeManager.getInstance().resetToDefault();
         }
         FloatLockWindow.getInstance().hide();
     }
 
     public void showLockView(final String pkg) {
-        // lockType, the count of wrong attempts, resets to 0 on every show.
-        lockType = 0;
+        // failedAttempts, the count of wrong attempts, resets to 0 on every show.
+        failedAttempts = 0;
         lockedPackage = pkg;
         // This clears a RemoveViewTask still queued from the previous hide, which would otherwise
         // detach the window just shown.
@@ -391,7 +391,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
      */
     final void setAdVisible(boolean visible) {
         View lockView;
-        if (theme.getThemeType() == 200) {
+        if (theme.getThemeType() == Theme.THEME_PATTERN) {
             patternView.setVisibility(View.VISIBLE);
             lockView = patternView;
         } else {
@@ -443,7 +443,7 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                 | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                 | WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // On API 28 and later the overlay also draws into the short-edge display cutout.
             layoutParams.layoutInDisplayCutoutMode
                     = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -476,15 +476,15 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         LockListener listener = new LockListener(context, new IntruderCheckCallback(this));
         forgetPswView = backKeyLayout.findViewById(R.id.tv_forget_psw);
 
-        // The non-short-circuit OR reads both preferences. Ads count as enabled if either one
-        // allows them.
-        adEnabled = AppPrefs.isPaidForAd(context) | AppPrefs.isRewardedForVip(context);
+        // The non-short-circuit OR reads both preferences. The window is ad-free if either one
+        // is set.
+        adFree = AppPrefs.isPaidForAd(context) | AppPrefs.isRewardedForVip(context);
         fingerprintEnabled = AppPrefs.isFingerprintEnabled(context);
         theme = ThemeManager.getInstance().getCurrentTheme();
         Theme appTheme;
         // Only the stub for the current theme type is inflated, so patternView stays null for PIN
         // themes.
-        if (theme.getThemeType() == 200) {
+        if (theme.getThemeType() == Theme.THEME_PATTERN) {
             appTheme = new PatternTheme(theme);
             guideView.setText(R.string.draw_locker_pattern);
             patternBottomMargin = (int) context.getResources().getDimension(R.dimen.pattern_bottom_margin);
@@ -497,8 +497,8 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
             guideView.setText(R.string.input_four_pin);
             patternBottomMargin = (int) context.getResources().getDimension(R.dimen.pin_bottom_margin);
             adBottomMargin = (int) context.getResources().getDimension(R.dimen.pin_ad_bottom_margin);
-            ViewStub patternStub = backKeyLayout.findViewById(R.id.vs_pinView);
-            pinView = (LockPinView) patternStub.inflate();
+            ViewStub pinStub = backKeyLayout.findViewById(R.id.vs_pinView);
+            pinView = (LockPinView) pinStub.inflate();
             listener.setPinView(pinView);
         }
         if (theme.isVideo()) {
@@ -512,8 +512,8 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
 
         // This is read once here; setIntruderEnabled overrides it later.
         intruderEnabled = IntruderSettingsActivity.canCaptureIntruder(context);
-        themeMode = AppPrefs.getIntruderAttempts(context);
-        if (Build.VERSION.SDK_INT >= 28) {
+        intruderAttempts = AppPrefs.getIntruderAttempts(context);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Cutout insets are only handled on API 28 and later.
             backKeyLayout.setOnApplyWindowInsetsListener(new CutoutInsetsListener(this));
         }
@@ -525,14 +525,14 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         }
     }
 
-    public void setLockType(int type) {
-        themeMode = type;
+    public void setIntruderAttempts(int attempts) {
+        intruderAttempts = attempts;
     }
 
     /** A push shows once per loaded push info; a forced one shows on every lock. */
     final void showPushWindow() {
         if (pushInfo != null) {
-            upgradeView = new PushWindow(backKeyLayout, context, pushInfo);
+            pushWindow = new PushWindow(backKeyLayout, context, pushInfo);
             backKeyLayout.setDisableBackKey(true);
             if (!pushInfo.isForce()) {
                 pushInfo = null;
@@ -544,8 +544,8 @@ public class FloatLockWindow2 implements BackKeyRelativeLayout.BackKeyListener, 
         this.pushInfo = pushInfo;
     }
 
-    public void setAdEnabled(boolean adEnabled) {
-        this.adEnabled = adEnabled;
+    public void setAdFree(boolean adFree) {
+        this.adFree = adFree;
     }
 
     public void setIntruderEnabled(boolean intruderEnabled) {

@@ -1,9 +1,9 @@
 package com.calrenex.lockpattern.password.fingerprintapplock.lockwindow;
 
-class EmptyTask implements Runnable {
-    final FloatLockWindow2 window;
+class ShowPushTask implements Runnable {
+    final AppLockWindow window;
 
-    EmptyTask(FloatLockWindow2 window) {
+    ShowPushTask(AppLockWindow window) {
         this.window = window;
     }
 

@@ -2,9 +2,9 @@ package com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.util.ParallelAsyncTask;
 
-class SaveItemsTask extends ParallelAsyncTask<Void, Void, Void> {
+class KillProcessesTask extends ParallelAsyncTask<Void, Void, Void> {
 
-    SaveItemsTask(LockScreenPage owner) {
+    KillProcessesTask(LockScreenPage owner) {
         this.owner = owner;
     }
 
@@ -13,7 +13,7 @@ class SaveItemsTask extends ParallelAsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void[] params) {
         // Runs off the main thread and stops the apps of whatever list owner.items holds then.
-        owner.batteryMonitor.killProcesses(this.owner.items);
+        owner.appScanner.killProcesses(this.owner.items);
         return null;
     }
 
