@@ -36,7 +36,7 @@ class AdminToggleClickListener implements View.OnClickListener {
         builder.setCancelable(false);
         builder.setTitle(R.string.dialog_active_title);
         builder.setMessage(R.string.dialog_active_msg);
-        builder.setNegativeButton(R.string.dialog_active, new AdminDeactivateClickListener(this));
+        builder.setNegativeButton(R.string.dialog_active, new AdminActivateClickListener(this));
         builder.create().show();
     }
 }

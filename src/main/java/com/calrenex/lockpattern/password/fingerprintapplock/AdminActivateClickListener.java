@@ -8,10 +8,10 @@ import com.calrenex.lockpattern.password.fingerprintapplock.receiver.DeviceAdmin
  * Dialog button handler that starts device-admin activation from the settings activity; the button
  * index is ignored.
  */
-class AdminDeactivateClickListener implements DialogInterface.OnClickListener {
+class AdminActivateClickListener implements DialogInterface.OnClickListener {
     final AdminToggleClickListener toggle;
 
-    AdminDeactivateClickListener(AdminToggleClickListener toggle) {
+    AdminActivateClickListener(AdminToggleClickListener toggle) {
         super();
         this.toggle = toggle;
     }
