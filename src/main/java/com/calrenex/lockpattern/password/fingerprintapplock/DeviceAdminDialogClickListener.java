@@ -13,6 +13,6 @@ class DeviceAdminDialogClickListener implements DialogInterface.OnClickListener 
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        DeviceAdminHelper.requestDeviceAdmin(this.owner.activity);
+        DeviceAdminHelper.removeDeviceAdmin(this.owner.activity);
     }
 }

@@ -32,7 +32,7 @@ public class DeviceAdminHelper extends DeviceAdminReceiver {
     }
 
     /** Deactivates this admin, the OK of the settings screen's deactivate dialog. */
-    public static void requestDeviceAdmin(Activity activity) {
+    public static void removeDeviceAdmin(Activity activity) {
         DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
         dpm.removeActiveAdmin(component(activity));
     }
