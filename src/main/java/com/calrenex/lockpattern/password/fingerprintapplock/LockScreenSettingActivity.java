@@ -28,7 +28,7 @@ public class LockScreenSettingActivity  extends BaseActivity implements Compound
         titleView.setText(R.string.safe_lockscreen);
 
         turnOffSysText = (TextView) findViewById(R.id.tv_turn_off_sys);
-        turnOffSysText.setOnClickListener(new SetPasswordClickListener(this)); // 关闭系统屏幕锁,
+        turnOffSysText.setOnClickListener(new TurnOffSysLockClickListener(this)); // 关闭系统屏幕锁,
 
         lockScreenSwitch = (SwitchCompat)findViewById(R.id.sc_lock_screen) ;
         //初始化

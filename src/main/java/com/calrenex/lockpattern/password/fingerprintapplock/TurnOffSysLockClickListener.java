@@ -3,10 +3,10 @@ package com.calrenex.lockpattern.password.fingerprintapplock;
 import android.content.Intent;
 import android.view.View;
 
-class SetPasswordClickListener implements View.OnClickListener {
+class TurnOffSysLockClickListener implements View.OnClickListener {
     final LockScreenSettingActivity activity;
 
-    SetPasswordClickListener(LockScreenSettingActivity activity) {
+    TurnOffSysLockClickListener(LockScreenSettingActivity activity) {
         this.activity = activity;
     }
 
