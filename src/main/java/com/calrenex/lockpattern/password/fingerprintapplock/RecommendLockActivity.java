@@ -47,7 +47,7 @@ public class RecommendLockActivity extends BaseActivity implements View.OnClickL
 
 
     private void loadRecommendedApps() {
-        new AppListLoadTask2(this).execute2(new Void[0]);
+        new RecommendAppsLoadTask(this).execute2(new Void[0]);
     }
 
     @Override

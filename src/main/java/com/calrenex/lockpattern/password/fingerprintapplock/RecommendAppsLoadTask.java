@@ -15,10 +15,10 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-class AppListLoadTask2 extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
+class RecommendAppsLoadTask extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
     final RecommendLockActivity activity;
 
-    AppListLoadTask2(RecommendLockActivity activity) {
+    RecommendAppsLoadTask(RecommendLockActivity activity) {
         this.activity = activity;
     }
 
