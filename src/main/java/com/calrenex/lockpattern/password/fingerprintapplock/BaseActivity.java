@@ -33,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         titleView = findViewById(R.id.tv_title);
         View back = findViewById(R.id.iv_back);
         if (back != null) {
-            back.setOnClickListener(new OwnerClickListener(this));
+            back.setOnClickListener(new BackClickListener(this));
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /** The back arrow of the title bar. */
-    void onOwnerClick() {
+    void onBackClick() {
         finish();
     }
 }

@@ -3,18 +3,18 @@ package com.calrenex.lockpattern.password.fingerprintapplock;
 import android.view.View;
 
 /**
- * Forwards the click to the activity's onOwnerClick.
+ * Forwards the click to the activity's onBackClick.
  */
-class OwnerClickListener implements View.OnClickListener {
+class BackClickListener implements View.OnClickListener {
     final BaseActivity activity;
 
-    OwnerClickListener(BaseActivity activity) {
+    BackClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.onOwnerClick();
+        activity.onBackClick();
     }
 
 }
