@@ -44,7 +44,7 @@ class RecommendAppsLoadTask extends ParallelAsyncTask<Void, Void, List<AppEntry>
                     String str2 = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString();
                     if (!TextUtils.isEmpty(str2)) {
                         AppEntry appEntry = new AppEntry();
-                        appEntry.setLabel(str);
+                        appEntry.setPackageName(str);
                         appEntry.setName(str2);
                         try {
                             appEntry.setIcon(packageManager.getApplicationIcon(str));

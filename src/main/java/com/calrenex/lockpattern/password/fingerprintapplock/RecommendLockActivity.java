@@ -32,7 +32,7 @@ public class RecommendLockActivity extends BaseActivity implements View.OnClickL
 
         for (AppEntry entry : apps) {
             if (entry.isPinned()) {
-                packages.add(entry.getLabel());
+                packages.add(entry.getPackageName());
             }
         }
 

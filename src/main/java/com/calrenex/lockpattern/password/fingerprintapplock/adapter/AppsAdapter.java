@@ -31,7 +31,7 @@ public class AppsAdapter extends BaseAdapter implements AdapterView.OnItemClickL
     private LayoutInflater inflater;
     private List<AppEntry> allApps = new ArrayList<>();
     /**
-     * Keyed by each entry's getLabel(), not its name; the switches and this set are kept in step
+     * Keyed by each entry's getPackageName(), not its name; the switches and this set are kept in step
      * by hand.
      */
     private HashSet<String> selectedPackages = new HashSet<>();
@@ -67,7 +67,7 @@ public class AppsAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         for (AppEntry app : allApps) {
             if (!app.isPinned()) {
                 app.setPinned(true);
-                selectedPackages.add(app.getLabel());
+                selectedPackages.add(app.getPackageName());
             }
         }
 
@@ -107,7 +107,7 @@ public class AppsAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         for (AppEntry app : allApps) {
             if (app.isPinned()) {
                 app.setPinned(false);
-                selectedPackages.remove(app.getLabel());
+                selectedPackages.remove(app.getPackageName());
             }
         }
 
@@ -171,16 +171,16 @@ public class AppsAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         boolean toggle = !entry.isPinned();
         entry.setPinned(toggle);
         if (toggle) {
-            selectedPackages.add(entry.getLabel());
+            selectedPackages.add(entry.getPackageName());
         } else {
-            selectedPackages.remove(entry.getLabel());
+            selectedPackages.remove(entry.getPackageName());
         }
         AppHolder holder = (AppHolder) view.getTag();
         holder.toggle.setChecked(toggle); // update state in ui
 
-        // Marks the first entry in allApps with the same label.
+        // Marks the first entry in allApps with the same package name.
         for (AppEntry appEntry : allApps) {
-            if (appEntry.getLabel().equals(entry.getLabel())) {
+            if (appEntry.getPackageName().equals(entry.getPackageName())) {
                 appEntry.setPinned(toggle);
                 break;
             }

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 public class AppEntry implements Comparable<AppEntry>{
 
     private Drawable icon;
-    private String label;
+    private String packageName;
     private String name;
 
     private boolean pinned;
@@ -17,8 +17,8 @@ public class AppEntry implements Comparable<AppEntry>{
         this.icon = icon;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public Drawable getIcon(){
@@ -35,8 +35,8 @@ public class AppEntry implements Comparable<AppEntry>{
 
 
 
-    public String getLabel(){
-        return label;
+    public String getPackageName(){
+        return packageName;
     }
 
     public void setName(String name) {

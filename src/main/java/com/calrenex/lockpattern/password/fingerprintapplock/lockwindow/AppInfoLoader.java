@@ -41,7 +41,7 @@ public class AppInfoLoader {
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(label)
                         && !packageNames.contains(packageName)) {
                     AppEntry entry = new AppEntry();
-                    entry.setLabel(packageName);
+                    entry.setPackageName(packageName);
                     entry.setName(label);
                     // If loading the icon runs out of memory, the entry is kept without an icon.
                     try {

@@ -62,7 +62,7 @@ class LoadAppsTask extends ParallelAsyncTask<Void, Void, List<AppHeaderItem>> {
                 // activity per package is kept.
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appLabel) && !seenPackages.contains(packageName)) {
                     AppEntry entry = new AppEntry();
-                    entry.setLabel(packageName);
+                    entry.setPackageName(packageName);
                     entry.setName(appLabel);
                     entry.setIcon(packageManager.getApplicationIcon(packageName));
                     seenPackages.add(packageName);

@@ -95,13 +95,13 @@ public class NotificationCleanSettingsActivity extends BaseActivity implements F
         if (apps.isEmpty()) {
             return;
         }
-        // Holds the label of each unpinned AppItem; rows of other types are skipped.
+        // Holds the package name of each unpinned AppItem; rows of other types are skipped.
         HashSet<String> appLauncherNames = new HashSet<>();
         for (IFlexible entity : apps){
             if(entity instanceof AppItem) {
                 AppEntry appEntry = ((AppItem) entity).getInfo();
                 if(!appEntry.isPinned()){
-                    appLauncherNames.add(appEntry.getLabel());
+                    appLauncherNames.add(appEntry.getPackageName());
                 }
             }
         }

@@ -58,9 +58,9 @@ class LoadRecommendAppsTask extends ParallelAsyncTask<Void, Void, List<AppEntry>
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(label)) {
                     if (!addedPackages.contains(packageName)) {
                         AppEntry appEntry = new AppEntry();
-                        // Label holds the package name and name holds the display label. The save
-                        // task reads getLabel as a package name.
-                        appEntry.setLabel(packageName);
+                        // packageName holds the package and name holds the display label. The save
+                        // task reads getPackageName.
+                        appEntry.setPackageName(packageName);
                         appEntry.setName(label);
                         appEntry.setIcon(pm.getApplicationIcon(packageName));
                         appEntry.setPinned(selectedApps.contains(packageName));

@@ -62,7 +62,7 @@ class LoadSettingsAppsTask extends ParallelAsyncTask<Void, Void, List<AppHeaderI
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(label)) {
                     if (!addedPackages.contains(packageName)) {
                         AppEntry appEntry = new AppEntry();
-                        appEntry.setLabel(packageName);
+                        appEntry.setPackageName(packageName);
                         appEntry.setName(label);
                         appEntry.setIcon(pm.getApplicationIcon(packageName));
                         addedPackages.add(packageName);

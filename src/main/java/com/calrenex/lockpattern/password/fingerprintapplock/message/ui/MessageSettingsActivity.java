@@ -112,8 +112,8 @@ public class MessageSettingsActivity extends BaseActivity implements FlexibleAda
             if (item instanceof AppItem) {
                 AppEntry entry = ((AppItem) item).getInfo();
                 if (entry.isPinned()) {
-                    // Each pinned entry is stored by its label.
-                    pinnedApps.add(entry.getLabel());
+                    // Each pinned entry is stored by its package name.
+                    pinnedApps.add(entry.getPackageName());
                 }
             }
         }

@@ -30,7 +30,7 @@ class SaveRecommendAppsTask extends ParallelAsyncTask<List<AppEntry>, Void, Void
             // stored stay there.
             for (AppEntry appEntry : appEntries) {
                 if (appEntry.isPinned()) {
-                    selectedApps.add(appEntry.getLabel());
+                    selectedApps.add(appEntry.getPackageName());
                 }
             }
             AppPrefs.saveMessageApps(LockApplication.getInstance(), selectedApps);

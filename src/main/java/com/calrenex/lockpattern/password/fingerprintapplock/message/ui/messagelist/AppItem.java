@@ -71,9 +71,9 @@ public class AppItem extends AbstractSectionableItem<AppItem.AppHolder, AppHeade
         holder.iconView.setImageDrawable(info.getIcon());
         holder.nameView.setText(info.getName());
         holder.checkBox.setChecked(info.isPinned());
-        // Only the row whose label equals this one package string gets the icon and click
+        // Only the row whose package name equals this one package gets the icon and click
         // listener, and only while showAlert is true.
-        if (info.getLabel().equals("com.facebook.orca") && showAlert) {
+        if (info.getPackageName().equals("com.facebook.orca") && showAlert) {
             holder.alertIcon.setVisibility(View.VISIBLE);
             holder.alertIcon.setOnClickListener(new AlertClickListener(this, holder));
         } else {
