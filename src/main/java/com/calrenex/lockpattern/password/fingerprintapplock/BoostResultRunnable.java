@@ -12,6 +12,6 @@ class BoostResultRunnable implements Runnable {
         this.holder.activity.cleanButton.setVisibility(4);
         this.holder.activity.boostedContainer.setVisibility(0);
         this.holder.activity.progressBar.setVisibility(4);
-        LockApplication.lastUnlockTime = System.currentTimeMillis();
+        LockApplication.lastBoostTime = System.currentTimeMillis();
     }
 }

@@ -46,20 +46,20 @@ public class LockApplication extends androidx.multidex.MultiDexApplication {
     private static LockApplication instance;
     private Handler handler = new Handler();
     private ThemeSwitchReceiver themeReceiver;
-    public static long lastUnlockTime = 0;
+    public static long lastBoostTime = 0;
     public static long lastCheckTime = 0;
     public static MMKV multiProcessKv;
     public static MMKV defaultKv;
-    public static int sessionState = 0;
-    public static int sessionMode = 0;
+    public static int lastBoostReleased = 0;
+    public static int lastBoostUsedMemory = 0;
 
     /**
-     * True once ten minutes (10*60*1000 = 600,000 ms) have passed since lastUnlockTime. While
-     * lastUnlockTime is still 0 this is always true.
+     * True once ten minutes (10*60*1000 = 600,000 ms) have passed since lastBoostTime. While
+     * lastBoostTime is still 0 this is always true.
      */
-    public static boolean isUnlockExpired() {
+    public static boolean isBoostExpired() {
         long now = System.currentTimeMillis();
-        return (now - lastUnlockTime) >= 10 * 60 * 1000;
+        return (now - lastBoostTime) >= 10 * 60 * 1000;
     }
 
     public static boolean isDailyExpired() {

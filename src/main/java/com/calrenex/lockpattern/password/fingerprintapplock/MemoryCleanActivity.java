@@ -139,14 +139,14 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * While the unlock session has not expired, the boosted state is rebuilt from saved used
+     * While the last boost has not expired, the boosted state is rebuilt from saved used
      * memory instead of rescanning.
      */
     private void restoreState() {
-        if (!LockApplication.isUnlockExpired()) {
-            // sessionMode holds used memory as written by updateMemoryText, so free is total minus
-            // it.
-            usedMemory = totalMemory - LockApplication.sessionMode;
+        if (!LockApplication.isBoostExpired()) {
+            // lastBoostUsedMemory holds used memory as written by updateMemoryText, so free is
+            // total minus it.
+            usedMemory = totalMemory - LockApplication.lastBoostUsedMemory;
             cleanButton.setEnabled(false);
             cleanButton.setText(R.string.boosted);
             cleanButton.setVisibility(View.INVISIBLE);
@@ -232,7 +232,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         // Example: 300 released of 4000 total gives 0.075.
         final float totalReleaseRatio = (totalReleased * 1.0f) / totalMemory;
         final int totalProcessCount = processes.size();
-        LockApplication.sessionState = totalReleased;
+        LockApplication.lastBoostReleased = totalReleased;
         // Runs 0 to count*10 over count*320 ms, so 5 processes give 0..50 in 1600 ms. An empty
         // list gives a zero-length run.
         ValueAnimator releasedSizeAnim = ValueAnimator.ofInt(0, totalProcessCount * 10).setDuration(totalProcessCount * 320);
@@ -246,12 +246,12 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * The used percent is truncated: 2999 free of 4000 shows 25. Used memory is also saved to
-     * sessionMode, which restoreState reads back.
+     * lastBoostUsedMemory, which restoreState reads back.
      */
     final void updateMemoryText(int totalMemory, int usedMemory) {
         percentText.setText("" + (((totalMemory - usedMemory) * 100) / totalMemory));
         memoryInfoText.setText((totalMemory - usedMemory) + "M/" + totalMemory + "M");
-        LockApplication.sessionMode = totalMemory - usedMemory;
+        LockApplication.lastBoostUsedMemory = totalMemory - usedMemory;
     }
 
 }

@@ -64,12 +64,12 @@ public class BatterySaverTest {
     public void installApps() throws Exception {
         TestSupport.installLauncherApp("com.example.mail", "Mail");
         TestSupport.installLauncherApp("com.example.game", "Game");
-        LockApplication.lastUnlockTime = 0;
+        LockApplication.lastBoostTime = 0;
     }
 
     @After
     public void forgetTheClean() {
-        LockApplication.lastUnlockTime = 0;
+        LockApplication.lastBoostTime = 0;
     }
 
     /** The scan hands the running apps to the saving screen; with nothing to stop, or a clean in the last 10 minutes, it shows the result. */
@@ -83,12 +83,12 @@ public class BatterySaverTest {
         assertEquals(2, apps.size());
         assertTrue(apps.get(0).isChecked() && apps.get(1).isChecked());
 
-        LockApplication.lastUnlockTime = System.currentTimeMillis() - 9 * 60 * 1000;
+        LockApplication.lastBoostTime = System.currentTimeMillis() - 9 * 60 * 1000;
         next = scan();
         assertEquals(BatterySaverResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("ForceStopCount", -1));
 
-        LockApplication.lastUnlockTime = System.currentTimeMillis() - 10 * 60 * 1000;
+        LockApplication.lastBoostTime = System.currentTimeMillis() - 10 * 60 * 1000;
         shadowOf(app.getPackageManager()).deletePackage("com.example.mail");
         shadowOf(app.getPackageManager()).deletePackage("com.example.game");
         assertEquals(BatterySaverResultActivity.class.getName(), scan().getComponent().getClassName());

@@ -66,7 +66,7 @@ public class LockScreenTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppPrefs.setLockScreenEnabled(app, true);
-        LockApplication.lastUnlockTime = 0;
+        LockApplication.lastBoostTime = 0;
         TestSupport.resetFingerprintHelper();
         freeRam(1500);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 25, 25);
@@ -183,9 +183,9 @@ public class LockScreenTest {
         // The first tap that finds the scanned app list boosts; the figures then hold for ten minutes.
         TestSupport.waitFor(() -> {
             ram.performClick();
-            return !LockApplication.isUnlockExpired();
+            return !LockApplication.isBoostExpired();
         });
-        assertEquals(2500, LockApplication.sessionMode);
+        assertEquals(2500, LockApplication.lastBoostUsedMemory);
         ShadowActivityManager am = freeRam(3000);
         TestSupport.waitFor(() -> "com.example.game".equals(am.getBackgroundPackage()));
 

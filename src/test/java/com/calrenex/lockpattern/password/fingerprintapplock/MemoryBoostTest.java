@@ -47,12 +47,12 @@ public class MemoryBoostTest {
         memory.totalMem = 4000 * MB;
         memory.availMem = 1000 * MB;
         shadowOf(am).setMemoryInfo(memory);
-        LockApplication.lastUnlockTime = 0;
+        LockApplication.lastBoostTime = 0;
     }
 
     @After
     public void forgetTheClean() {
-        LockApplication.lastUnlockTime = 0;
+        LockApplication.lastBoostTime = 0;
     }
 
     /** The gauge shows the memory in use; Clean kills the running apps with the animation, refuses Back meanwhile, and ends boosted. */
@@ -104,13 +104,13 @@ public class MemoryBoostTest {
         boost.findViewById(R.id.tv_clean).performClick();
         TestSupport.waitFor(() -> boost.findViewById(R.id.ll_boosted).getVisibility() == View.VISIBLE);
 
-        LockApplication.lastUnlockTime -= 9 * 60 * 1000;
+        LockApplication.lastBoostTime -= 9 * 60 * 1000;
         Activity again = Robolectric.buildActivity(MemoryCleanActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_boosted).getVisibility());
         assertEquals(View.INVISIBLE, again.findViewById(R.id.recyclerView).getVisibility());
         assertEquals("2999M/4000M", text(again, R.id.tv_memory_info));
 
-        LockApplication.lastUnlockTime -= 60 * 1000;
+        LockApplication.lastBoostTime -= 60 * 1000;
         Activity later = Robolectric.buildActivity(MemoryCleanActivity.class).setup().get();
         assertEquals(View.GONE, later.findViewById(R.id.ll_boosted).getVisibility());
         assertEquals("3000M/4000M", text(later, R.id.tv_memory_info));
@@ -137,7 +137,7 @@ public class MemoryBoostTest {
         assertNull(overlay.findViewById(R.id.layout_clean));
         assertFalse(overlay.isDisableBackKey());
 
-        LockApplication.lastUnlockTime -= 9 * 60 * 1000;
+        LockApplication.lastBoostTime -= 9 * 60 * 1000;
         TestSupport.installLauncherApp("com.example.news", "News");
         overlay.findViewById(R.id.iv_clean).performClick();
         assertEquals("2", text(overlay.findViewById(R.id.layout_clean), R.id.tv_info));

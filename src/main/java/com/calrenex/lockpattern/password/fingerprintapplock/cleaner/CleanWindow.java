@@ -176,10 +176,10 @@ public class CleanWindow implements View.OnClickListener {
         }
         cleanLayout.setVisibility(View.VISIBLE);
         cleanLayout.startAnimation(slideInAnimation);
-        infoText.setText(LockApplication.sessionState + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "" : "M"));
-        // While the last unlock has not expired, the stored result is shown without rescanning.
-        // ScanTask refreshes lastUnlockTime when it finishes.
-        if (!LockApplication.isUnlockExpired()) {
+        infoText.setText(LockApplication.lastBoostReleased + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? "" : "M"));
+        // While the last boost has not expired, the stored result is shown without rescanning.
+        // ScanTask refreshes lastBoostTime when it finishes.
+        if (!LockApplication.isBoostExpired()) {
             infoText.startAnimation(pulseAnimation);
             if (!AppUtils.isAppInstalled(context, "com.sailinglab.clean.boost.master")) {
                 ViewStub viewStub = cleanLayout.findViewById(R.id.view_stub);

@@ -43,7 +43,7 @@ class ScanTask extends ParallelAsyncTask<Void, Void, Integer> {
                 resultSize += appInfo.getMemorySize();
             }
         }
-        LockApplication.sessionState = resultSize;
+        LockApplication.lastBoostReleased = resultSize;
         // Set on the worker thread; startScanAnimation reads it only after onPostExecute runs on
         // the UI thread.
         owner.items = items;
@@ -52,10 +52,10 @@ class ScanTask extends ParallelAsyncTask<Void, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer integer) {
-        LockApplication.lastUnlockTime = System.currentTimeMillis();
-        LockApplication.sessionState = integer;
+        LockApplication.lastBoostTime = System.currentTimeMillis();
+        LockApplication.lastBoostReleased = integer;
         // Total minus reserved minus the scan result, e.g. 1000 - 200 - 35 = 765.
-        LockApplication.sessionMode = owner.scanner.getTotalRam() - owner.scanner.getAvailableRam() - integer;
+        LockApplication.lastBoostUsedMemory = owner.scanner.getTotalRam() - owner.scanner.getAvailableRam() - integer;
         owner.startScanAnimation();
     }
 }

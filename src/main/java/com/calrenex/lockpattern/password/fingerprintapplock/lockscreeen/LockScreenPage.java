@@ -124,12 +124,12 @@ public class LockScreenPage {
         int total = batteryMonitor.getTotalRam();
         int available = batteryMonitor.getAvailableRam();
         // Example: total 4000, available 1500, listed apps 500 gives 2000. These are stored so a
-        // later page within the unlock window can reuse them.
+        // later page within the boost window can reuse them.
         int freedMem = total - available - percent;
 
-        LockApplication.sessionMode = freedMem;
-        LockApplication.sessionState = percent;
-        LockApplication.lastUnlockTime = System.currentTimeMillis();
+        LockApplication.lastBoostUsedMemory = freedMem;
+        LockApplication.lastBoostReleased = percent;
+        LockApplication.lastBoostTime = System.currentTimeMillis();
 
         progressAnimator = ValueAnimator.ofFloat(0, 1).setDuration(2500);
         progressAnimator.setInterpolator(new LinearInterpolator());
@@ -196,9 +196,9 @@ public class LockScreenPage {
         int freeMem = ramTotal - batteryMonitor.getAvailableRam();
 
         //借用上次的内存及运行信息。
-        if (LockApplication.isUnlockExpired() == false) {
+        if (LockApplication.isBoostExpired() == false) {
             // Reuses the value saved by animateProgress instead of the live figure.
-            freeMem = LockApplication.sessionMode;
+            freeMem = LockApplication.lastBoostUsedMemory;
         }
         float percent = 1.0f * freeMem / ramTotal;
         waveView.setWaterLevelRatio(percent);

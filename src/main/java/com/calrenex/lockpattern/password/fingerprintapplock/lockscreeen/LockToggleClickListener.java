@@ -14,9 +14,9 @@ class LockToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Starts the progress animation only when isUnlockExpired returns true; otherwise taps are
+        // Starts the progress animation only when isBoostExpired returns true; otherwise taps are
         // ignored.
-        if (LockApplication.isUnlockExpired()) {
+        if (LockApplication.isBoostExpired()) {
             owner.animateProgress();
         }
     }

@@ -47,7 +47,7 @@ class ScanTask extends ParallelAsyncTask {
         // the result with a count of 0.
         if (arrayList == null
                 || arrayList.size() == 0
-                || !LockApplication.isUnlockExpired()) {
+                || !LockApplication.isBoostExpired()) {
             Intent intent = new Intent(activity, BatterySaverResultActivity.class);
             intent.putExtra("ForceStopCount", 0);
             activity.startActivity(intent);
