@@ -49,7 +49,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
 
 
     int totalMemory;
-    int usedMemory;
+    int freeMemory;
 
     View adContainer;
     RecyclerView recyclerView;
@@ -107,9 +107,9 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         cleanButton = (TextView) findViewById(R.id.tv_clean);
         cleanButton.setOnClickListener(this);
 
-        // Both values are read once here; restoreState may overwrite usedMemory.
+        // Both values are read once here; restoreState may overwrite freeMemory.
         totalMemory = appScanner.getTotalRam();
-        usedMemory = appScanner.getAvailableRam();
+        freeMemory = appScanner.getAvailableRam();
         boostedContainer = findViewById(R.id.ll_boosted);
         waveView = (WaveView) findViewById(R.id.waveView);
         waveView.setBorder(DensityUtil.dpToPx(this, 0.7f), Color.WHITE);
@@ -118,7 +118,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         waveView.setShapeType(WaveView.ShapeType.CIRCLE);
         // The water level is the used share: total 4000 and 3000 free give 0.25. totalMemory must
         // be nonzero.
-        waveView.setWaterLevelRatio(((totalMemory - usedMemory) * 1.0f) / totalMemory);
+        waveView.setWaterLevelRatio(((totalMemory - freeMemory) * 1.0f) / totalMemory);
         waveView.setShowWave(true);
         // Moves the wave one full phase every 1.5 s, forever, at constant speed.
         ObjectAnimator waveShiftAnim = ObjectAnimator.ofFloat(waveView, "waveShiftRatio", 0f, 1f);
@@ -146,7 +146,7 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
         if (!LockApplication.isBoostExpired()) {
             // lastBoostUsedMemory holds used memory as written by updateMemoryText, so free is
             // total minus it.
-            usedMemory = totalMemory - LockApplication.lastBoostUsedMemory;
+            freeMemory = totalMemory - LockApplication.lastBoostUsedMemory;
             cleanButton.setEnabled(false);
             cleanButton.setText(R.string.boosted);
             cleanButton.setVisibility(View.INVISIBLE);
@@ -154,20 +154,20 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
             recyclerView.setVisibility(View.INVISIBLE);
             adContainer.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
-            updateMemoryText(totalMemory, usedMemory);
-            waveView.setWaterLevelRatio(((totalMemory - usedMemory) * 1.0f) / totalMemory);
+            updateMemoryText(totalMemory, freeMemory);
+            waveView.setWaterLevelRatio(((totalMemory - freeMemory) * 1.0f) / totalMemory);
             // Returning here skips the load task, so processes and processAdapter stay unset and
             // the clean button stays hidden.
             return;
         }
-        // Integer percent of memory in use (usedMemory holds the free part); at 55 or above the
-        // overhead color is applied. Example: 1800 free of 4000 gives 55.
-        if ((totalMemory - usedMemory) * 100 / totalMemory >= 55) {
+        // Integer percent of memory in use; at 55 or above the overhead color is applied. Example:
+        // 1800 free of 4000 gives 55.
+        if ((totalMemory - freeMemory) * 100 / totalMemory >= 55) {
             contentContainer.setBackgroundColor(overheadColor);
             cleanButton.setTextColor(overheadColor);
             highUsage = true;
         }
-        updateMemoryText(totalMemory, usedMemory);
+        updateMemoryText(totalMemory, freeMemory);
         new MemoryCleanLoadTask(this).execute2();
     }
 
@@ -248,10 +248,10 @@ public class MemoryCleanActivity extends BaseActivity implements View.OnClickLis
      * The used percent is truncated: 2999 free of 4000 shows 25. Used memory is also saved to
      * lastBoostUsedMemory, which restoreState reads back.
      */
-    final void updateMemoryText(int totalMemory, int usedMemory) {
-        percentText.setText("" + (((totalMemory - usedMemory) * 100) / totalMemory));
-        memoryInfoText.setText((totalMemory - usedMemory) + "M/" + totalMemory + "M");
-        LockApplication.lastBoostUsedMemory = totalMemory - usedMemory;
+    final void updateMemoryText(int totalMemory, int freeMemory) {
+        percentText.setText("" + (((totalMemory - freeMemory) * 100) / totalMemory));
+        memoryInfoText.setText((totalMemory - freeMemory) + "M/" + totalMemory + "M");
+        LockApplication.lastBoostUsedMemory = totalMemory - freeMemory;
     }
 
 }
