@@ -21,12 +21,12 @@ import java.util.List;
 
 /**
  * Two-step passcode entry for either a pattern or a four-digit PIN, chosen once in initViews.
- * While confirming is true, the next complete input is kept as the first entry. After that, the
- * same input must be entered again before it is encrypted and stored.
+ * While awaitingFirstInput is true, the next complete input is kept as the first entry. After that,
+ * the same input must be entered again before it is encrypted and stored.
  */
 public class ChangePasswordActivity extends BaseActivity implements LockPatternView.OnPatternListener, View.OnClickListener, LockPinView.OnPinListener {
    private LockPatternView patternView;
-   private boolean confirming;
+   private boolean awaitingFirstInput;
    private String firstInput;
    private TextView guideText;
    private TextView resetText;
@@ -47,11 +47,11 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
       if (pattern != null && pattern.size() < 4) {
          this.guideText.setText(R.string.pattern_least_4_dots);
          this.patternView.clearPattern();
-      } else if (this.confirming) {
+      } else if (this.awaitingFirstInput) {
          this.guideText.setText(this.confirmResId);
          this.firstInput = LockPatternView.patternToString(pattern);
          this.patternView.clearPattern();
-         this.confirming = false;
+         this.awaitingFirstInput = false;
       } else {
          String input = LockPatternView.patternToString(pattern);
          // On a mismatch firstInput is kept. The user can keep retrying the second step, or tap
@@ -166,7 +166,7 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
       switch (view.getId()) {
          case R.id.tv_reset:
             // Back to the first step; the next complete input overwrites firstInput.
-            this.confirming = true;
+            this.awaitingFirstInput = true;
             this.guideText.setText(this.guideResId);
             this.resetText.setVisibility(View.INVISIBLE);
          default:
@@ -184,7 +184,7 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
       this.setContentView(R.layout.activity_change_password);
       // initViews looks views up, so it has to run after setContentView.
       this.initViews();
-      this.confirming = true;
+      this.awaitingFirstInput = true;
    }
 
    protected void onDestroy() {
@@ -212,11 +212,11 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
    @Override
    public void onPinComplete(String pin) {
       // There is no length check here; whatever LockPinView delivers becomes the first entry.
-      if (this.confirming) {
+      if (this.awaitingFirstInput) {
          this.guideText.setText(this.confirmResId);
          this.firstInput = pin;
          this.pinView.clearPin();
-         this.confirming = false;
+         this.awaitingFirstInput = false;
       } else if (this.firstInput.equals(pin)) {
          pin = Crypto.hash(this.firstInput);
          AppPrefs.setPinPassword(this.getApplicationContext(), pin);
