@@ -12,7 +12,6 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.calrenex.lockpattern.password.fingerprintapplock.ResourceStyleables;
 import com.calrenex.lockpattern.password.fingerprintapplock.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
@@ -149,8 +148,8 @@ public class NativeAdView extends RelativeLayout{
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 is the first attribute listed in ResourceStyleables.AdViewStyle.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceStyleables.AdViewStyle);
+        // Index 0 is the first attribute listed in R.styleable.AdViewStyle.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AdViewStyle);
         layoutStyle = typedArray.getInt(0,1);
         typedArray.recycle();
 

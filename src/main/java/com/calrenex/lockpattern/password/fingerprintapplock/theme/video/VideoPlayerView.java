@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
 
-import com.calrenex.lockpattern.password.fingerprintapplock.ResourceStyleables;
+import com.calrenex.lockpattern.password.fingerprintapplock.R;
 
 import java.io.IOException;
 
@@ -251,7 +251,7 @@ public class VideoPlayerView extends ScaleTextureView implements TextureView.Sur
             return;
         }
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceStyleables.VideoPlayerView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.VideoPlayerView);
         // Index 0 is read as a string and must match a ScaleType constant name exactly; without it
         // the default scale type stays.
         String scaleType = a.getString(0);
