@@ -143,7 +143,7 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
       Theme theme;
       // The view is styled by the theme's own type, not by mode: type 100 gets a PIN theme,
       // anything else a pattern theme.
-      if (currentTheme.getThemeType() == 100) {
+      if (currentTheme.getThemeType() == Theme.THEME_PIN) {
          theme = new PinTheme(currentTheme);
       } else {
          theme = new PatternTheme(currentTheme);

@@ -239,7 +239,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       // A plugin request with a positive ThemeId selects the lock type from the theme: type 200
       // means pattern (1), anything else PIN (0).
       if (fromThemePlugin && themeId > 0) {
-        lockType = themeType == 200 ? 1 : 0;
+        lockType = themeType == Theme.THEME_PATTERN ? 1 : 0;
         applyDefaultThemeIfUnset(lockType);
         themeActiveIntent = new Intent(this, ThemeActiveActivity.class);
         themeActiveIntent.putExtra("ThemeId", themeId);
@@ -306,7 +306,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
     //set theme
     Theme pt;
     // Theme type 200 is the pattern style, matching the lock type mapping above.
-    if (theme.getThemeType() == 200) {
+    if (theme.getThemeType() == Theme.THEME_PATTERN) {
       pt = new PatternTheme(theme);
     } else {
       pt = new PinTheme(theme);

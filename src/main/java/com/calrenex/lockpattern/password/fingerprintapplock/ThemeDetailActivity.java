@@ -48,7 +48,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         ThemeManager.getInstance().applyTheme(theme, false);
         // Type 100 themes need a stored password and other types a stored pattern; if it is
         // missing, ChangePasswordActivity opens (mode 0 password, 1 pattern) instead of finishing.
-        if(theme.getThemeType() == 100) {
+        if(theme.getThemeType() == Theme.THEME_PIN) {
             boolean noPasswordSet = TextUtils.isEmpty(AppPrefs.getPinPassword(this.getApplicationContext()));
             if (noPasswordSet) {
                 ThemeManager.getInstance().applyTheme(theme, false);
@@ -87,7 +87,7 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
      * installed; a null theme never does.
      */
     private boolean checkNeedsDownload(){
-        if(theme != null && theme.getResType() == 2000){
+        if(theme != null && theme.getResType() == Theme.THEME_REMOTE){
             return !AppUtils.isAppInstalled(this.getApplicationContext(), theme.getPackageName());
         }
         return false;

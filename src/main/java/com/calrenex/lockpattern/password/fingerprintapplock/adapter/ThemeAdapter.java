@@ -99,7 +99,7 @@ public class ThemeAdapter extends BaseAdapter implements AdapterView.OnItemClick
         }
 
         // Shown only for resource type 2000 themes whose package is not installed.
-        if (theme.getResType() == 2000 && !isPackageInstalled(theme.getPackageName())) {
+        if (theme.getResType() == Theme.THEME_REMOTE && !isPackageInstalled(theme.getPackageName())) {
             holder.downloadBadge.setVisibility(View.VISIBLE);
         } else {
             holder.downloadBadge.setVisibility(View.INVISIBLE);

@@ -78,10 +78,10 @@ public class AppInstallReceiver extends BootCompletedReceiver {
             List<Theme> themes = ThemeRepository.loadThemes();
             for (int i = 0; i < themes.size(); i++) {
                 Theme theme = themes.get(i);
-                if (theme.getResType() == 2000) {
+                if (theme.getResType() == Theme.THEME_REMOTE) {
                     if (packageName.equals(theme.getPackageName())) {
                         if (currentTheme != null && currentTheme.getId() == theme.getId()) {
-                            if (theme.getThemeType() == 100) {
+                            if (theme.getThemeType() == Theme.THEME_PIN) {
                                 ThemeManager.getInstance().applyTheme(ThemeManager.getInstance().createDefaultPinTheme(), false);
                             } else {
                                 ThemeManager.getInstance().applyTheme(ThemeManager.getInstance().createDefaultPatternTheme(), false);
