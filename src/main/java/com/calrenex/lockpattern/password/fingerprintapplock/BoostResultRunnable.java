@@ -1,5 +1,7 @@
 package com.calrenex.lockpattern.password.fingerprintapplock;
 
+import android.view.View;
+
 class BoostResultRunnable implements Runnable {
     final WaterLevelAnimatorListener holder;
 
@@ -9,9 +11,9 @@ class BoostResultRunnable implements Runnable {
 
     public void run() {
         this.holder.activity.cleanButton.setText(R.string.boosted);
-        this.holder.activity.cleanButton.setVisibility(4);
-        this.holder.activity.boostedContainer.setVisibility(0);
-        this.holder.activity.progressBar.setVisibility(4);
+        this.holder.activity.cleanButton.setVisibility(View.INVISIBLE);
+        this.holder.activity.boostedContainer.setVisibility(View.VISIBLE);
+        this.holder.activity.progressBar.setVisibility(View.INVISIBLE);
         LockApplication.lastBoostTime = System.currentTimeMillis();
     }
 }

@@ -67,8 +67,8 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
             this.setupSuccess = true;
             Intent ret = new Intent();
             ret.putExtra("setUpSuccessfull", this.setupSuccess);
-            // -1 is RESULT_OK; the caller gets "setUpSuccessfull" in the result data.
-            this.setResult(-1, ret);
+            // The caller gets "setUpSuccessfull" in the result data.
+            this.setResult(RESULT_OK, ret);
             if (this.getIntent().getBooleanExtra("intent_enter_home", false)) {
                this.startActivity(new Intent(this, MainActivity.class));
             }
@@ -224,7 +224,7 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
          this.setupSuccess = true;
          Intent ret = new Intent();
          ret.putExtra("setUpSuccessfull", this.setupSuccess);
-         this.setResult(-1, ret);
+         this.setResult(RESULT_OK, ret);
          if (this.getIntent().getBooleanExtra("intent_enter_home", false)) {
             this.startActivity(new Intent(this, MainActivity.class));
          }

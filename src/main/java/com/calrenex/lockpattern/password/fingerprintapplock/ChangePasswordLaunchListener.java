@@ -27,8 +27,7 @@ class ChangePasswordLaunchListener implements CheckLuckyNumDialog.CheckLuckyNumD
         intent.putExtra("intent_enter_home", true);
         intent.putExtra("intent_pre_theme_id", 0);
         intent.putExtra("intent_restore_theme", false);
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
         this.activity.finish();
     }

@@ -105,7 +105,7 @@ public class LockService extends Service
             builder.setSmallIcon(R.drawable.ic_foreground_noti);
             builder.setContentTitle("Applock");
             builder.setContentText((CharSequence) "Protect your privacy");
-            builder.setPriority(-2);
+            builder.setPriority(NotificationCompat.PRIORITY_MIN);
             Intent intent2 = new Intent(LockApplication.getInstance(), SplashActivity.class);
             intent2.putExtra("ClickGuardNotification", true);
             PendingIntent pi = PendingIntent.getActivity(LockApplication.getInstance(), 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -187,7 +187,7 @@ public class LockService extends Service
                 builder.setSmallIcon(R.drawable.ic_foreground_noti);
                 builder.setContentTitle("Applock");
                 builder.setContentText((CharSequence) "Protect your privacy");
-                builder.setPriority(-2);
+                builder.setPriority(NotificationCompat.PRIORITY_MIN);
                 Intent intent = new Intent(LockApplication.getInstance(), SplashActivity.class);
                 intent.putExtra("ClickGuardNotification", true);
                 PendingIntent pi = PendingIntent.getActivity(LockApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);

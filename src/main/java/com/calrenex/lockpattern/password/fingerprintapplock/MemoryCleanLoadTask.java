@@ -1,6 +1,7 @@
 package com.calrenex.lockpattern.password.fingerprintapplock;
 
 import android.os.Build;
+import android.view.View;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.cleaner.AppInfo;
 import com.calrenex.lockpattern.password.fingerprintapplock.cleaner.ProcessListAdapter;
@@ -25,7 +26,7 @@ class MemoryCleanLoadTask extends ParallelAsyncTask<Void, Void, List<AppInfo>> {
 
     @Override
     protected void onPostExecute(List<AppInfo> list) {
-        this.activity.progressBar.setVisibility(4);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         this.activity.processes = list;
         this.activity.processAdapter = new ProcessListAdapter(this.activity.getApplicationContext(), list);
         this.activity.recyclerView.setAdapter(this.activity.processAdapter);

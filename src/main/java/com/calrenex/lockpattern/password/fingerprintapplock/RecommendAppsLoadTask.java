@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.bean.AppEntry;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppWhitelist;
@@ -25,7 +26,7 @@ class RecommendAppsLoadTask extends ParallelAsyncTask<Void, Void, List<AppEntry>
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -66,7 +67,7 @@ class RecommendAppsLoadTask extends ParallelAsyncTask<Void, Void, List<AppEntry>
 
     @Override
     protected void onPostExecute(List<AppEntry> list) {
-        this.activity.progressBar.setVisibility(8);
+        this.activity.progressBar.setVisibility(View.GONE);
         this.activity.adapter.setApps(list);
         if (list == null || list.size() == 0) {
             this.activity.startActivity(new Intent(this.activity.getApplicationContext(), MainActivity.class));

@@ -1,5 +1,7 @@
 package com.calrenex.lockpattern.password.fingerprintapplock;
 
+import android.view.View;
+
 import com.calrenex.lockpattern.password.fingerprintapplock.theme.video.VideoPlayerView;
 
 class VideoEndListener implements VideoPlayerView.PlayBackListener {
@@ -11,7 +13,7 @@ class VideoEndListener implements VideoPlayerView.PlayBackListener {
     }
     @Override
     public void onRenderingStart() {
-        // 8 is View.GONE. The root content is hidden as soon as video frames start rendering.
-        this.activity.rootContent.setVisibility(8);
+        // The root content is hidden as soon as video frames start rendering.
+        this.activity.rootContent.setVisibility(View.GONE);
     }
 }
