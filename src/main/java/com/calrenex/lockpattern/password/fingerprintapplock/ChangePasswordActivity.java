@@ -177,7 +177,7 @@ public class ChangePasswordActivity extends BaseActivity implements LockPatternV
       super.onCreate(savedInstanceState);
       m.loadAds(this);
       this.initWindow();
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
          this.getWindow().setStatusBarColor(0);
       }
 

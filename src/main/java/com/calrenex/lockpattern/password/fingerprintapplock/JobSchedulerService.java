@@ -19,7 +19,7 @@ import com.calrenex.lockpattern.password.fingerprintapplock.util.NotificationHel
 
 import java.util.Random;
 
-@TargetApi(value = 21)
+@TargetApi(value = Build.VERSION_CODES.LOLLIPOP)
 public class JobSchedulerService extends JobService {
 	
 	BillingHelper billingClient;
@@ -50,7 +50,7 @@ public class JobSchedulerService extends JobService {
 		try {
 			// From API 26 a service started from the background needs startForegroundService. The
 			// catch keeps a failed start from skipping the rest of the job.
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 				AppUtils.logEvent("startForegroundLockService-JobScheduler");
 				startForegroundService(new Intent(getApplicationContext(), LockService.class));
 			} else {
@@ -69,7 +69,7 @@ public class JobSchedulerService extends JobService {
 			new PushUpdater("http://www.127.0.0.1/config/applock/push_config.json", new PushCallback(this)).request();
 		}
 
-		if(android.os.Build.VERSION.SDK_INT == 24){
+		if(android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.N){
 		}
 
 		if(AppPrefs.isThemeNotificationEnabled(getApplicationContext())){
@@ -87,7 +87,7 @@ public class JobSchedulerService extends JobService {
 	@Override
 	public boolean onStopJob(JobParameters params) {
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 26) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 				startForegroundService(new Intent(getApplicationContext(), LockService.class));
 			} else {
 				startService(new Intent(getApplicationContext(), LockService.class));
@@ -101,7 +101,7 @@ public class JobSchedulerService extends JobService {
 	
 	@Override
 	public void onTaskRemoved(Intent rootIntent) {
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			startForegroundService(new Intent(getApplicationContext(), LockService.class));
 		} else {
 			startService(new Intent(getApplicationContext(), LockService.class));

@@ -147,7 +147,7 @@ public class LockApplication extends androidx.multidex.MultiDexApplication {
      * background must be a foreground service start.
      */
     final void killAndRecover() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent i = new Intent(getApplicationContext(), RecoveryService.class);
             startForegroundService(i);
         } else {

@@ -89,7 +89,7 @@ public class LockService extends Service
         unregisterReceiver(intentReceiver);
         unregisterReceiver(screenReceiver);
         // Restarts itself on destroy only on API 26 and below.
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             startService(new Intent(this.getApplicationContext(), LockService.class));
         }
     }
@@ -100,7 +100,7 @@ public class LockService extends Service
         // startForegroundNotification, so the notification is replaced, not duplicated. The
         // channel id must match one made by NotificationHelper.createChannels in onCreate, which
         // runs before this.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.calrenex.lockpattern.password.fingerprintapplock.1000");
             builder.setSmallIcon(R.drawable.ic_foreground_noti);
             builder.setContentTitle("Applock");
@@ -175,8 +175,8 @@ public class LockService extends Service
         try {
             // Below API 18 an empty Notification is used. From 18 to 24, EcmoService is given this
             // instance before it is started.
-            if (Build.VERSION.SDK_INT < 25) {
-                if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     super.startForeground(1220, new Notification());
                 } else {
                     EcmoService.setLockService(this);

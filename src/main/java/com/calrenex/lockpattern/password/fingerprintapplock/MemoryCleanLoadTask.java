@@ -18,7 +18,7 @@ class MemoryCleanLoadTask extends ParallelAsyncTask<Void, Void, List<AppInfo>> {
 
     @Override
     protected List<AppInfo> doInBackground(Void... voidArr) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return this.activity.appScanner.getRunningAppsApi26();
         }
         return this.activity.appScanner.getRunningApps();

@@ -74,7 +74,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         defaultRadio.setOnClickListener(this);
         screenOnOffRadio.setOnClickListener(this);
         delayRadio.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT > 25) {}
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {}
         // Each switch gets its stored value before its listener is attached. Otherwise
         // onCheckedChanged would fire during setup, write the preference back and send a
         // broadcast.

@@ -111,7 +111,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       window.setStatusBarColor(Color.TRANSPARENT);
       // API 28 is where display cutout modes exist. Short-edges mode lets the layout extend under
       // a notch.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window.setAttributes(lp);
@@ -356,7 +356,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       guideNum2 = (GuideNumView) guide.findViewById(R.id.gnv_2);
       guideNum3 = (GuideNumView) guide.findViewById(R.id.gnv_3);
 
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         // The inset listener exists from API 28, matching the cutout mode set in onCreate.
         guide.setOnApplyWindowInsetsListener(new DisplayCutoutInsetsListener(this));
       }
