@@ -18,8 +18,7 @@ class AdminDeactivateCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        boolean IsActive = DeviceAdminHelper.isDeviceAdminActive(toggle.activity);
-        this.toggle.activity.deviceAdminSwitch.setChecked(IsActive);
+        this.toggle.activity.deviceAdminSwitch.setChecked(DeviceAdminHelper.isDeviceAdminActive(toggle.activity));
         dialog.dismiss();
     }
 }

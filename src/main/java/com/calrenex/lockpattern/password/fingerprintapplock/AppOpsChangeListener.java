@@ -20,9 +20,8 @@ class AppOpsChangeListener implements AppOpsManager.OnOpChangedListener {
             if("android:system_alert_window".equals(op)) {
                 Log.i("MainActivity","onOpChanged");
                 this.activity.permissionDialog.cancelOverdrawCheck();
-                boolean CurrentSkipped = this.activity.permissionDialog.isOverdrawSkipped();
                 // The skipped flag is flipped rather than set, so repeated changes alternate it.
-                this.activity.permissionDialog.setOverdrawSkipped(!CurrentSkipped);
+                this.activity.permissionDialog.setOverdrawSkipped(!this.activity.permissionDialog.isOverdrawSkipped());
                 PermitDialog.startMainActivity();
                 // Watching stops after the first matching change, so only one change is handled.
                 this.activity.stopWatchingAppOps();

@@ -20,9 +20,8 @@ class ChangePasswordLaunchListener implements CheckLuckyNumDialog.CheckLuckyNumD
 
     @Override
     public void onCorrect() {
-        int LockMode = AppPrefs.getLockType(this.activity);
         Intent intent = new Intent(this.activity, ChangePasswordActivity.class);
-        intent.putExtra("intent_mode", LockMode);
+        intent.putExtra("intent_mode", AppPrefs.getLockType(this.activity));
         intent.putExtra("intent_setUp", false);
         intent.putExtra("intent_enter_home", true);
         intent.putExtra("intent_pre_theme_id", 0);

@@ -14,7 +14,6 @@ class LockModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Opens the password change screen for the stored passcode kind, not a newly chosen one.
-        int LockMode = AppPrefs.getLockType(activity);
-        this.activity.openChangePassword(LockMode, false, false, 0);
+        this.activity.openChangePassword(AppPrefs.getLockType(activity), false, false, 0);
     }
 }

@@ -104,7 +104,7 @@ public class LockService extends Service
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.calrenex.lockpattern.password.fingerprintapplock.1000");
             builder.setSmallIcon(R.drawable.ic_foreground_noti);
             builder.setContentTitle("Applock");
-            builder.setContentText((CharSequence) "Protect your privacy");
+            builder.setContentText("Protect your privacy");
             builder.setPriority(NotificationCompat.PRIORITY_MIN);
             Intent intent2 = new Intent(LockApplication.getInstance(), SplashActivity.class);
             intent2.putExtra("ClickGuardNotification", true);
@@ -186,7 +186,7 @@ public class LockService extends Service
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.calrenex.lockpattern.password.fingerprintapplock.1000");
                 builder.setSmallIcon(R.drawable.ic_foreground_noti);
                 builder.setContentTitle("Applock");
-                builder.setContentText((CharSequence) "Protect your privacy");
+                builder.setContentText("Protect your privacy");
                 builder.setPriority(NotificationCompat.PRIORITY_MIN);
                 Intent intent = new Intent(LockApplication.getInstance(), SplashActivity.class);
                 intent.putExtra("ClickGuardNotification", true);

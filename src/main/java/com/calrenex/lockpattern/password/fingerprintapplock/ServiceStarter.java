@@ -1,6 +1,5 @@
 package com.calrenex.lockpattern.password.fingerprintapplock;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 
@@ -19,8 +18,7 @@ class ServiceStarter implements Runnable {
         // then call startForeground promptly.
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             AppUtils.logEvent("startForegroundLockService--app");
-            Application app = application;
-            app.startForegroundService(new Intent(app.getApplicationContext(), LockService.class));
+            application.startForegroundService(new Intent(application.getApplicationContext(), LockService.class));
         } else {
             // On older versions any exception from startService is logged and the start is
             // dropped.

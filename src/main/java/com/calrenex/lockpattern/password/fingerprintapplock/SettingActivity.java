@@ -1,6 +1,5 @@
 package com.calrenex.lockpattern.password.fingerprintapplock;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -86,7 +85,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         appAddedSwitch.setOnCheckedChangeListener(this);
         alterIcon = findViewById(R.id.iv_alter);
         deviceAdminSwitch = findViewById(R.id.sc_device_admin);
-        boolean isActive = DeviceAdminHelper.isDeviceAdminActive((Context) this);
+        boolean isActive = DeviceAdminHelper.isDeviceAdminActive(this);
         deviceAdminSwitch.setChecked(isActive);
         // The alert icon is shown only while device admin is inactive.
         alterIcon.setVisibility(isActive ? View.GONE : View.VISIBLE);
@@ -298,7 +297,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 passcodeModeText.setText(R.string.pattern_passcode);
                 break;
         }
-        boolean isActive = DeviceAdminHelper.isDeviceAdminActive((Context) this);
+        boolean isActive = DeviceAdminHelper.isDeviceAdminActive(this);
         // The admin switch uses a click listener, so this setChecked does not start an admin
         // change.
         deviceAdminSwitch.setChecked(isActive);

@@ -28,8 +28,7 @@ class UpdateCheckCallback implements UpdateChecker.UpdateListener {
                 // 331 is the version code of this build
                 if(model.getVersionCode() > 331) {
                     // A newer version shows the dialog only when canShowDialog allows it.
-                    boolean CanShowDialog = this.activity.canShowDialog();
-                    if(CanShowDialog) {
+                    if(this.activity.canShowDialog()) {
                         new UpdateDialog(this.activity).show();
                     }
                 }

@@ -25,10 +25,9 @@ class WaterLevelAnimatorListener implements ValueAnimator.AnimatorUpdateListener
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float fraction = animation.getAnimatedFraction();
-        MemoryCleanActivity cleanActivity = this.activity;
         // The free memory passed on climbs by levelRange times the fraction. For example,
         // free 2000, range 500 and fraction 0.4 give 2200.
-        cleanActivity.updateMemoryText(this.activity.totalMemory, ((int) (((float) this.levelRange) * fraction + ((float) this.activity.freeMemory))));
+        this.activity.updateMemoryText(this.activity.totalMemory, (int) (this.levelRange * fraction + this.activity.freeMemory));
         if(this.activity.highUsage) {
             int color = ColorBlender.getInstance().blend(fraction, this.activity.overheadColor, this.activity.primaryColor);
             this.activity.contentContainer.setBackgroundColor(color);
@@ -38,7 +37,7 @@ class WaterLevelAnimatorListener implements ValueAnimator.AnimatorUpdateListener
         // Used share minus fraction times extraOffset. For example, total 4000 and 1000 free give
         // 0.75; with extraOffset 0.5 at fraction 0.5 this gives 0.5.
         this.activity.waveView.setWaterLevelRatio(1f
-         * (((float) (this.activity.totalMemory - this.activity.freeMemory))) / this.activity.totalMemory - fraction * this.extraOffset);
+         * (this.activity.totalMemory - this.activity.freeMemory) / this.activity.totalMemory - fraction * this.extraOffset);
         this.activity.waveView.setOuterRotate(540f * fraction);
         this.activity.waveView.setMiddkeRotate(1080f * fraction);
         // The animator must produce Integer values or this cast fails. Level is the value divided
