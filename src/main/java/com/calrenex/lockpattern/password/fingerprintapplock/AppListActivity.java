@@ -19,8 +19,8 @@ import com.facebook.android.gms.ads.m;
 
 public class AppListActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
     AppsAdapter adapter;
-    View progress_bar;
-    CheckBox cb_lock;
+    View progressBar;
+    CheckBox lockCheckBox;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,9 +92,9 @@ public class AppListActivity extends BaseActivity implements CompoundButton.OnCh
 
         titleView.setText(R.string.apps);
 
-        progress_bar = findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
-        cb_lock = (CheckBox) findViewById(R.id.cb_lock);
+        lockCheckBox = (CheckBox) findViewById(R.id.cb_lock);
 
         ListView lv_apps = (ListView) findViewById(R.id.lv_apps);
         adapter = new AppsAdapter(this);
@@ -115,7 +115,7 @@ public class AppListActivity extends BaseActivity implements CompoundButton.OnCh
     protected void onStop() {
         super.onStop();
         // Left while the list is still loading: the stored apps stay as they are.
-        if (progress_bar.getVisibility() == View.VISIBLE) {
+        if (progressBar.getVisibility() == View.VISIBLE) {
             return;
         }
         // Otherwise runs on every stop, even with no change. The action and extra key strings must

@@ -28,7 +28,7 @@ class AppListLoadTask extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
         // Pinned packages are read on the UI thread before the background load and reused for the
         // adapter afterwards.
         pinnedPackages = AppPrefs.getLockedApps(activity.getApplicationContext());
-        activity.progress_bar.setVisibility(View.VISIBLE);
+        activity.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -45,9 +45,9 @@ class AppListLoadTask extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
         // The checkbox is set before its listener is attached, so this programmatic check does not
         // reach the activity's handler.
         if (activity.adapter.isAllSelected()) {
-            activity.cb_lock.setChecked(true);
+            activity.lockCheckBox.setChecked(true);
         }
-        activity.cb_lock.setOnCheckedChangeListener(activity);
-        activity.progress_bar.setVisibility(View.GONE);
+        activity.lockCheckBox.setOnCheckedChangeListener(activity);
+        activity.progressBar.setVisibility(View.GONE);
     }
 }
