@@ -8,18 +8,18 @@ import android.util.Log;
 import com.calrenex.lockpattern.password.fingerprintapplock.lockscreeen.LockScreenAidl;
 
 class LockServiceConnection implements ServiceConnection {
-    final LockService.ScreenReceiver controller;
+    final LockService.ScreenReceiver receiver;
 
     LockServiceConnection(LockService.ScreenReceiver screenReceiver) {
-        this.controller = screenReceiver;
+        this.receiver = screenReceiver;
     }
 
     public void onServiceConnected(ComponentName className, IBinder service) {
         Log.i("LockService", "onServiceConnected");
-        this.controller.lockScreenController = LockScreenAidl.LockScreenAidlStub.asInterface(service);
-        if (this.controller.lockScreenController != null) {
+        this.receiver.lockScreenController = LockScreenAidl.LockScreenAidlStub.asInterface(service);
+        if (this.receiver.lockScreenController != null) {
             try {
-                this.controller.lockScreenController.showLockScreen();
+                this.receiver.lockScreenController.showLockScreen();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -28,6 +28,6 @@ class LockServiceConnection implements ServiceConnection {
 
     public void onServiceDisconnected(ComponentName arg0) {
         Log.i("LockService", "onServiceDisconnected");
-        this.controller.lockScreenController = null;
+        this.receiver.lockScreenController = null;
     }
 }
