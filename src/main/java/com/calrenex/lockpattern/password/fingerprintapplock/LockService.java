@@ -465,10 +465,10 @@ public class LockService extends Service
                 }
             } else if (intent.getAction().equals("intent_intruder_attempt")) {
                 // Defaults to 3 when the extra is absent.
-                int type = intent.getIntExtra("IntruderAttempts", 3);
-                Log.i(TAG, "INTENT_INTRUDER_ATTEMPTS:" + type);
+                int attempts = intent.getIntExtra("IntruderAttempts", 3);
+                Log.i(TAG, "INTENT_INTRUDER_ATTEMPTS:" + attempts);
                 if (lockHelper != null) {
-                    lockHelper.setLockType(type);
+                    lockHelper.setLockType(attempts);
                 }
             } else if (intent.getAction().equals("intent_new_push")) {
                 initPushInfo();
