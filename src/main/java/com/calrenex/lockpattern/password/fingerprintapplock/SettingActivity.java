@@ -43,7 +43,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private SwitchCompat vibrateSwitch;
     SwitchCompat deviceAdminSwitch;
     private TextView passcodeModeText;
-    private View alterIcon;
+    private View alertIcon;
     private TextView lockScreenFlagText;
     private View dotView;
     private View whitelistView;
@@ -83,12 +83,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         appAddedSwitch = findViewById(R.id.sc_app_added);
         appAddedSwitch.setChecked(AppPrefs.isAppAddedEnabled(this));
         appAddedSwitch.setOnCheckedChangeListener(this);
-        alterIcon = findViewById(R.id.iv_alter);
+        alertIcon = findViewById(R.id.iv_alter);
         deviceAdminSwitch = findViewById(R.id.sc_device_admin);
         boolean isActive = DeviceAdminHelper.isDeviceAdminActive(this);
         deviceAdminSwitch.setChecked(isActive);
         // The alert icon is shown only while device admin is inactive.
-        alterIcon.setVisibility(isActive ? View.GONE : View.VISIBLE);
+        alertIcon.setVisibility(isActive ? View.GONE : View.VISIBLE);
         deviceAdminSwitch.setOnClickListener(new AdminToggleClickListener(this));
         hidePatternSwitch = findViewById(R.id.sc_hide_pattern);
         hidePatternSwitch.setChecked(AppPrefs.isStealthMode(this));
@@ -301,7 +301,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The admin switch uses a click listener, so this setChecked does not start an admin
         // change.
         deviceAdminSwitch.setChecked(isActive);
-        alterIcon.setVisibility(isActive ? View.GONE : View.VISIBLE);
+        alertIcon.setVisibility(isActive ? View.GONE : View.VISIBLE);
         if (AppPrefs.isLockScreenEnabled(this)) {
             lockScreenFlagText.setText("ON");
             lockScreenFlagText.setTextColor(getResources().getColor(R.color.accent));
