@@ -32,29 +32,29 @@ class RecommendAppsLoadTask extends ParallelAsyncTask<Void, Void, List<AppEntry>
     @Override
     protected List<AppEntry> doInBackground(Void... voidArr) {
         ArrayList<AppEntry> arrayList = new ArrayList<>();
-        HashSet hashSet = new HashSet();
-        HashSet hashSet2 = new HashSet(Arrays.asList(AppWhitelist.packageList.split(";")));
-        hashSet.add(this.activity.getPackageName());
+        HashSet<String> addedPackages = new HashSet<>();
+        HashSet<String> recommendedPackages = new HashSet<>(Arrays.asList(AppWhitelist.packageList.split(";")));
+        addedPackages.add(this.activity.getPackageName());
         try {
             PackageManager packageManager = this.activity.getPackageManager();
             Intent queryIntent = new Intent("android.intent.action.MAIN", null);
             queryIntent.addCategory("android.intent.category.LAUNCHER");
             for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(queryIntent, 0)) {
-                String str = resolveInfo.activityInfo.packageName;
-                if (!TextUtils.isEmpty(str) && !hashSet.contains(str)) {
-                    String str2 = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString();
-                    if (!TextUtils.isEmpty(str2)) {
+                String packageName = resolveInfo.activityInfo.packageName;
+                if (!TextUtils.isEmpty(packageName) && !addedPackages.contains(packageName)) {
+                    String label = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString();
+                    if (!TextUtils.isEmpty(label)) {
                         AppEntry appEntry = new AppEntry();
-                        appEntry.setPackageName(str);
-                        appEntry.setName(str2);
+                        appEntry.setPackageName(packageName);
+                        appEntry.setName(label);
                         try {
-                            appEntry.setIcon(packageManager.getApplicationIcon(str));
+                            appEntry.setIcon(packageManager.getApplicationIcon(packageName));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        appEntry.setPinned(hashSet2.contains(str));
+                        appEntry.setPinned(recommendedPackages.contains(packageName));
                         arrayList.add(appEntry);
-                        hashSet.add(str);
+                        addedPackages.add(packageName);
                     }
                 }
             }
