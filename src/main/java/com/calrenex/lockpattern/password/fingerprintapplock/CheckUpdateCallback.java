@@ -36,19 +36,14 @@ class CheckUpdateCallback implements UpdateChecker.UpdateListener {
         if (updateModel == null) {
             return;
         }
-        if (activity.isFinishing()) {
-            return;
-        }
-        if (updateModel != null) {
-            // Only a strictly higher server version opens the dialog; an equal or lower one shows
-            // the latest-version toast.
-            if (updateModel.getVersionCode() > activity.getVersionCode()) {
-                UpdateDialog updateDialog = new UpdateDialog(activity);
-                updateDialog.show();
-            } else {
-                AppUtils.logEvent("showToast-checkUpdate");
-                ToastHelper.showToast(activity.getApplicationContext(), R.string.latest_version);
-            }
+        // Only a strictly higher server version opens the dialog; an equal or lower one shows the
+        // latest-version toast.
+        if (updateModel.getVersionCode() > activity.getVersionCode()) {
+            UpdateDialog updateDialog = new UpdateDialog(activity);
+            updateDialog.show();
+        } else {
+            AppUtils.logEvent("showToast-checkUpdate");
+            ToastHelper.showToast(activity.getApplicationContext(), R.string.latest_version);
         }
     }
 }
