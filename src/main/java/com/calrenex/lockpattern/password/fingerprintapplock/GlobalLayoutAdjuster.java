@@ -15,23 +15,23 @@ class GlobalLayoutAdjuster implements ViewTreeObserver.OnGlobalLayoutListener {
     // Centers the close button on the preview's top-left corner
     @Override
     public void onGlobalLayout() {
-        int Left = activity.previewImage.getLeft();
-        int Width = activity.closeButton.getWidth();
+        int left = activity.previewImage.getLeft();
+        int width = activity.closeButton.getWidth();
         // For example, preview left 100 and button width 40 give 80, so the button straddles the
         // corner.
-        Left = Left - (Width / 2);
+        left = left - (width / 2);
 
-        int Top = activity.previewImage.getTop();
-        int Height = activity.closeButton.getHeight();
-        Top = Top - (Height / 2);
+        int top = activity.previewImage.getTop();
+        int height = activity.closeButton.getHeight();
+        top = top - (height / 2);
 
-        Log.i("onGlobalLayout","left:" + Left);
-        Log.i("onGlobalLayout","top:" + Top);
+        Log.i("onGlobalLayout","left:" + left);
+        Log.i("onGlobalLayout","top:" + top);
 
-        int Right = Left + activity.closeButton.getWidth();
-        int Bottom = Top + activity.closeButton.getHeight();
+        int right = left + activity.closeButton.getWidth();
+        int bottom = top + activity.closeButton.getHeight();
         // Runs on every global layout pass, reapplying this position after each relayout of the
         // parent.
-        activity.closeButton.layout(Left, Top, Right , Bottom);
+        activity.closeButton.layout(left, top, right , bottom);
     }
 }
