@@ -21,7 +21,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     try {
       new UpdateChecker("https://updates.example/applock_update.json", new CheckUpdateCallback(this), getApplicationContext()).start();
     }
-    catch (java.lang.Exception exception) {
+    catch (Exception exception) {
       exception.printStackTrace();
     }
   }

@@ -102,7 +102,7 @@ public class AdMessageHomeView extends LinearLayout implements MatrixNativeAdLis
             if (mLayoutMediaview != null) {
                 // 16:9 height from the width. Integer division truncates first: 1080 px wide gives
                 // 1080 / 16 = 67, then 67 * 9 = 603 px.
-                mLayoutMediaview.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (mScreenWith / 16 * 9)));
+                mLayoutMediaview.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mScreenWith / 16 * 9));
                 mLayoutMediaview.requestLayout();
             }
             // INVISIBLE keeps the space reserved until onAdLoaded shows it.
@@ -175,7 +175,7 @@ public class AdMessageHomeView extends LinearLayout implements MatrixNativeAdLis
                     gadView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
                     // The icon is optional; without one the layout's current image stays.
-                    com.google.android.gms.ads.formats.NativeAd.Image img = nativeAd.getIcon();
+                    NativeAd.Image img = nativeAd.getIcon();
                     if (img != null && img.getDrawable() != null)
                         mAdIcon.setImageDrawable(img.getDrawable());
 
@@ -219,7 +219,7 @@ public class AdMessageHomeView extends LinearLayout implements MatrixNativeAdLis
                 default:
                     break;
             }
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
             setVisibility(View.GONE);
         }

@@ -97,7 +97,7 @@ public class AdMessagePassWordView extends LinearLayout implements MatrixNativeA
             if (mLayoutMediaview != null) {
                 // 16:9 height from the width. Integer division truncates first: 720 px wide gives
                 // 720 / 16 = 45, then 45 * 9 = 405 px.
-                mLayoutMediaview.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) (mScreenWith / 16 * 9)));
+                mLayoutMediaview.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mScreenWith / 16 * 9));
                 mLayoutMediaview.requestLayout();
             }
             // INVISIBLE keeps the space reserved until onAdLoaded shows it.

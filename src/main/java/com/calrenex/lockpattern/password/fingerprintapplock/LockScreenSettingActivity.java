@@ -113,7 +113,7 @@ public class LockScreenSettingActivity  extends BaseActivity implements Compound
         m.loadAds(this);
         // initViews must come after setContentView, because it looks up views from this layout.
         initWindow();
-        setContentView(com.calrenex.lockpattern.password.fingerprintapplock.R.layout.activity_lockscreen_setting);
+        setContentView(R.layout.activity_lockscreen_setting);
         initViews();
     }
 }
