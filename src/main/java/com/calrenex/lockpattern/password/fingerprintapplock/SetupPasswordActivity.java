@@ -449,8 +449,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       if (firstInput.equals(encoded)) {
         //password confirmed
         guideNum2.fill();
-        String pattern1 = Crypto.hash(firstInput);
-        AppPrefs.setPatternPassword(getApplicationContext(), pattern1);
+        AppPrefs.setPatternPassword(getApplicationContext(), Crypto.hash(firstInput));
         // The secret is saved even when the theme is not applied. A locked theme without VIP or
         // reward status sends the user to billing instead of applying it.
         if (theme.isLocked() && !AppPrefs.isVip(this) &&!AppPrefs.isRewardedForVip(this)) {
@@ -535,8 +534,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
     } else {
       //we will recheck password and save it
       if (firstInput.equals(pin)) {
-        String pin1 = Crypto.hash(firstInput);
-        AppPrefs.setPinPassword(getApplicationContext(), pin1);
+        AppPrefs.setPinPassword(getApplicationContext(), Crypto.hash(firstInput));
         if (theme.isLocked() && !AppPrefs.isVip(this) &&!AppPrefs.isRewardedForVip(this)) {
           startActivity(new Intent(this, BillingActivity.class));
           ToastHelper.showToast(this, "The theme is for VIP");
