@@ -122,11 +122,11 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
     // From API 26 a service started while the app may be in the background must use
     // startForegroundService. LockService then has to call startForeground promptly.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      Intent screenService = new Intent(getApplicationContext(), LockService.class);
-      startForegroundService(screenService);
+      Intent lockServiceIntent = new Intent(getApplicationContext(), LockService.class);
+      startForegroundService(lockServiceIntent);
     } else {
-      Intent screenService = new Intent(getApplicationContext(), LockService.class);
-      startService(screenService);
+      Intent lockServiceIntent = new Intent(getApplicationContext(), LockService.class);
+      startService(lockServiceIntent);
     }
     startService(new Intent(getApplicationContext(), BillingService.class));
   }
