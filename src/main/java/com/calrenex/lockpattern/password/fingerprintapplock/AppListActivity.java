@@ -96,10 +96,10 @@ public class AppListActivity extends BaseActivity implements CompoundButton.OnCh
 
         lockCheckBox = (CheckBox) findViewById(R.id.cb_lock);
 
-        ListView lv_apps = (ListView) findViewById(R.id.lv_apps);
+        ListView appList = (ListView) findViewById(R.id.lv_apps);
         adapter = new AppsAdapter(this);
-        lv_apps.setAdapter(adapter);
-        lv_apps.setOnItemClickListener(adapter);
+        appList.setAdapter(adapter);
+        appList.setOnItemClickListener(adapter);
     }
 
     @Override

@@ -404,8 +404,8 @@ public class LockService extends Service
                 }
             } else if (intent.getAction().equals("intent_vibrate_enabled")) {
                 if (lockHelper != null) {
-                    boolean vibrate_enabled = intent.getBooleanExtra("VibrateEnabled", true);
-                    lockHelper.setTactileFeedback(vibrate_enabled);
+                    boolean vibrateEnabled = intent.getBooleanExtra("VibrateEnabled", true);
+                    lockHelper.setTactileFeedback(vibrateEnabled);
                 }
             } else if (intent.getAction().equals("intent_switch_theme")) {
                 int themeId = intent.getIntExtra("CurrentThemeId", -1);
