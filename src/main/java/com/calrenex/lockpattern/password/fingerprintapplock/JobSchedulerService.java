@@ -73,8 +73,7 @@ public class JobSchedulerService extends JobService {
 		}
 
 		if(AppPrefs.isThemeNotificationEnabled(getApplicationContext())){
-			// The bound 3 must equal notificationTitles.length, or added titles are never picked.
-			NotificationHelper.showThemeNotification(notificationTitles[new Random().nextInt(3)]);
+			NotificationHelper.showThemeNotification(notificationTitles[new Random().nextInt(notificationTitles.length)]);
 		}
 		
 		checkMemoryPressure();
