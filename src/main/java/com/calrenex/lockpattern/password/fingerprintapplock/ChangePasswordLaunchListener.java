@@ -20,15 +20,13 @@ class ChangePasswordLaunchListener implements CheckLuckyNumDialog.CheckLuckyNumD
 
     @Override
     public void onCorrect() {
-        int LockMode = AppPrefs.getLockType(this.activity);
         Intent intent = new Intent(this.activity, ChangePasswordActivity.class);
-        intent.putExtra("intent_mode", LockMode);
+        intent.putExtra("intent_mode", AppPrefs.getLockType(this.activity));
         intent.putExtra("intent_setUp", false);
         intent.putExtra("intent_enter_home", true);
         intent.putExtra("intent_pre_theme_id", 0);
         intent.putExtra("intent_restore_theme", false);
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(intent);
         this.activity.finish();
     }

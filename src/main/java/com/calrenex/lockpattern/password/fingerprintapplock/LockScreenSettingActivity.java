@@ -28,7 +28,7 @@ public class LockScreenSettingActivity  extends BaseActivity implements Compound
         titleView.setText(R.string.safe_lockscreen);
 
         turnOffSysText = (TextView) findViewById(R.id.tv_turn_off_sys);
-        turnOffSysText.setOnClickListener(new SetPasswordClickListener(this)); // 关闭系统屏幕锁,
+        turnOffSysText.setOnClickListener(new TurnOffSysLockClickListener(this)); // 关闭系统屏幕锁,
 
         lockScreenSwitch = (SwitchCompat)findViewById(R.id.sc_lock_screen) ;
         //初始化
@@ -113,7 +113,7 @@ public class LockScreenSettingActivity  extends BaseActivity implements Compound
         m.loadAds(this);
         // initViews must come after setContentView, because it looks up views from this layout.
         initWindow();
-        setContentView(com.calrenex.lockpattern.password.fingerprintapplock.R.layout.activity_lockscreen_setting);
+        setContentView(R.layout.activity_lockscreen_setting);
         initViews();
     }
 }

@@ -89,7 +89,7 @@ public class LockService extends Service
         unregisterReceiver(intentReceiver);
         unregisterReceiver(screenReceiver);
         // Restarts itself on destroy only on API 26 and below.
-        if (Build.VERSION.SDK_INT <= 26) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
             startService(new Intent(this.getApplicationContext(), LockService.class));
         }
     }
@@ -100,12 +100,12 @@ public class LockService extends Service
         // startForegroundNotification, so the notification is replaced, not duplicated. The
         // channel id must match one made by NotificationHelper.createChannels in onCreate, which
         // runs before this.
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.calrenex.lockpattern.password.fingerprintapplock.1000");
             builder.setSmallIcon(R.drawable.ic_foreground_noti);
             builder.setContentTitle("Applock");
-            builder.setContentText((CharSequence) "Protect your privacy");
-            builder.setPriority(-2);
+            builder.setContentText("Protect your privacy");
+            builder.setPriority(NotificationCompat.PRIORITY_MIN);
             Intent intent2 = new Intent(LockApplication.getInstance(), SplashActivity.class);
             intent2.putExtra("ClickGuardNotification", true);
             PendingIntent pi = PendingIntent.getActivity(LockApplication.getInstance(), 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -175,8 +175,8 @@ public class LockService extends Service
         try {
             // Below API 18 an empty Notification is used. From 18 to 24, EcmoService is given this
             // instance before it is started.
-            if (Build.VERSION.SDK_INT < 25) {
-                if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     super.startForeground(1220, new Notification());
                 } else {
                     EcmoService.setLockService(this);
@@ -186,8 +186,8 @@ public class LockService extends Service
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.calrenex.lockpattern.password.fingerprintapplock.1000");
                 builder.setSmallIcon(R.drawable.ic_foreground_noti);
                 builder.setContentTitle("Applock");
-                builder.setContentText((CharSequence) "Protect your privacy");
-                builder.setPriority(-2);
+                builder.setContentText("Protect your privacy");
+                builder.setPriority(NotificationCompat.PRIORITY_MIN);
                 Intent intent = new Intent(LockApplication.getInstance(), SplashActivity.class);
                 intent.putExtra("ClickGuardNotification", true);
                 PendingIntent pi = PendingIntent.getActivity(LockApplication.getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -404,8 +404,8 @@ public class LockService extends Service
                 }
             } else if (intent.getAction().equals("intent_vibrate_enabled")) {
                 if (lockHelper != null) {
-                    boolean vibrate_enabled = intent.getBooleanExtra("VibrateEnabled", true);
-                    lockHelper.setTactileFeedback(vibrate_enabled);
+                    boolean vibrateEnabled = intent.getBooleanExtra("VibrateEnabled", true);
+                    lockHelper.setTactileFeedback(vibrateEnabled);
                 }
             } else if (intent.getAction().equals("intent_switch_theme")) {
                 int themeId = intent.getIntExtra("CurrentThemeId", -1);
@@ -465,10 +465,10 @@ public class LockService extends Service
                 }
             } else if (intent.getAction().equals("intent_intruder_attempt")) {
                 // Defaults to 3 when the extra is absent.
-                int type = intent.getIntExtra("IntruderAttempts", 3);
-                Log.i(TAG, "INTENT_INTRUDER_ATTEMPTS:" + type);
+                int attempts = intent.getIntExtra("IntruderAttempts", 3);
+                Log.i(TAG, "INTENT_INTRUDER_ATTEMPTS:" + attempts);
                 if (lockHelper != null) {
-                    lockHelper.setIntruderAttempts(type);
+                    lockHelper.setIntruderAttempts(attempts);
                 }
             } else if (intent.getAction().equals("intent_new_push")) {
                 initPushInfo();

@@ -1,6 +1,7 @@
 package com.calrenex.lockpattern.password.fingerprintapplock;
 
 import android.os.Build;
+import android.view.View;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.cleaner.AppInfo;
 import com.calrenex.lockpattern.password.fingerprintapplock.cleaner.ProcessListAdapter;
@@ -17,7 +18,7 @@ class MemoryCleanLoadTask extends ParallelAsyncTask<Void, Void, List<AppInfo>> {
 
     @Override
     protected List<AppInfo> doInBackground(Void... voidArr) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return this.activity.appScanner.getRunningAppsApi26();
         }
         return this.activity.appScanner.getRunningApps();
@@ -25,7 +26,7 @@ class MemoryCleanLoadTask extends ParallelAsyncTask<Void, Void, List<AppInfo>> {
 
     @Override
     protected void onPostExecute(List<AppInfo> list) {
-        this.activity.progressBar.setVisibility(4);
+        this.activity.progressBar.setVisibility(View.INVISIBLE);
         this.activity.processes = list;
         this.activity.processAdapter = new ProcessListAdapter(this.activity.getApplicationContext(), list);
         this.activity.recyclerView.setAdapter(this.activity.processAdapter);

@@ -1,6 +1,5 @@
 package com.calrenex.lockpattern.password.fingerprintapplock;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,7 +43,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private SwitchCompat vibrateSwitch;
     SwitchCompat deviceAdminSwitch;
     private TextView passcodeModeText;
-    private View alterIcon;
+    private View alertIcon;
     private TextView lockScreenFlagText;
     private View dotView;
     private View whitelistView;
@@ -74,7 +73,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         defaultRadio.setOnClickListener(this);
         screenOnOffRadio.setOnClickListener(this);
         delayRadio.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT > 25) {}
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {}
         // Each switch gets its stored value before its listener is attached. Otherwise
         // onCheckedChanged would fire during setup, write the preference back and send a
         // broadcast.
@@ -84,12 +83,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         appAddedSwitch = findViewById(R.id.sc_app_added);
         appAddedSwitch.setChecked(AppPrefs.isAppAddedEnabled(this));
         appAddedSwitch.setOnCheckedChangeListener(this);
-        alterIcon = findViewById(R.id.iv_alter);
+        alertIcon = findViewById(R.id.iv_alter);
         deviceAdminSwitch = findViewById(R.id.sc_device_admin);
-        boolean isActive = DeviceAdminHelper.isDeviceAdminActive((Context) this);
+        boolean isActive = DeviceAdminHelper.isDeviceAdminActive(this);
         deviceAdminSwitch.setChecked(isActive);
         // The alert icon is shown only while device admin is inactive.
-        alterIcon.setVisibility(isActive ? View.GONE : View.VISIBLE);
+        alertIcon.setVisibility(isActive ? View.GONE : View.VISIBLE);
         deviceAdminSwitch.setOnClickListener(new AdminToggleClickListener(this));
         hidePatternSwitch = findViewById(R.id.sc_hide_pattern);
         hidePatternSwitch.setChecked(AppPrefs.isStealthMode(this));
@@ -298,11 +297,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 passcodeModeText.setText(R.string.pattern_passcode);
                 break;
         }
-        boolean isActive = DeviceAdminHelper.isDeviceAdminActive((Context) this);
+        boolean isActive = DeviceAdminHelper.isDeviceAdminActive(this);
         // The admin switch uses a click listener, so this setChecked does not start an admin
         // change.
         deviceAdminSwitch.setChecked(isActive);
-        alterIcon.setVisibility(isActive ? View.GONE : View.VISIBLE);
+        alertIcon.setVisibility(isActive ? View.GONE : View.VISIBLE);
         if (AppPrefs.isLockScreenEnabled(this)) {
             lockScreenFlagText.setText("ON");
             lockScreenFlagText.setTextColor(getResources().getColor(R.color.accent));

@@ -111,7 +111,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       window.setStatusBarColor(Color.TRANSPARENT);
       // API 28 is where display cutout modes exist. Short-edges mode lets the layout extend under
       // a notch.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         window.setAttributes(lp);
@@ -122,11 +122,11 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
     // From API 26 a service started while the app may be in the background must use
     // startForegroundService. LockService then has to call startForeground promptly.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      Intent screenService = new Intent(getApplicationContext(), LockService.class);
-      startForegroundService(screenService);
+      Intent lockServiceIntent = new Intent(getApplicationContext(), LockService.class);
+      startForegroundService(lockServiceIntent);
     } else {
-      Intent screenService = new Intent(getApplicationContext(), LockService.class);
-      startService(screenService);
+      Intent lockServiceIntent = new Intent(getApplicationContext(), LockService.class);
+      startService(lockServiceIntent);
     }
     startService(new Intent(getApplicationContext(), BillingService.class));
   }
@@ -239,7 +239,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       // A plugin request with a positive ThemeId selects the lock type from the theme: type 200
       // means pattern (1), anything else PIN (0).
       if (fromThemePlugin && themeId > 0) {
-        lockType = themeType == 200 ? 1 : 0;
+        lockType = themeType == Theme.THEME_PATTERN ? 1 : 0;
         applyDefaultThemeIfUnset(lockType);
         themeActiveIntent = new Intent(this, ThemeActiveActivity.class);
         themeActiveIntent.putExtra("ThemeId", themeId);
@@ -306,7 +306,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
     //set theme
     Theme pt;
     // Theme type 200 is the pattern style, matching the lock type mapping above.
-    if (theme.getThemeType() == 200) {
+    if (theme.getThemeType() == Theme.THEME_PATTERN) {
       pt = new PatternTheme(theme);
     } else {
       pt = new PinTheme(theme);
@@ -356,7 +356,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       guideNum2 = (GuideNumView) guide.findViewById(R.id.gnv_2);
       guideNum3 = (GuideNumView) guide.findViewById(R.id.gnv_3);
 
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         // The inset listener exists from API 28, matching the cutout mode set in onCreate.
         guide.setOnApplyWindowInsetsListener(new DisplayCutoutInsetsListener(this));
       }
@@ -449,8 +449,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
       if (firstInput.equals(encoded)) {
         //password confirmed
         guideNum2.fill();
-        String pattern1 = Crypto.hash(firstInput);
-        AppPrefs.setPatternPassword(getApplicationContext(), pattern1);
+        AppPrefs.setPatternPassword(getApplicationContext(), Crypto.hash(firstInput));
         // The secret is saved even when the theme is not applied. A locked theme without VIP or
         // reward status sends the user to billing instead of applying it.
         if (theme.isLocked() && !AppPrefs.isVip(this) &&!AppPrefs.isRewardedForVip(this)) {
@@ -535,8 +534,7 @@ public class SetupPasswordActivity extends BaseActivity implements LockPatternVi
     } else {
       //we will recheck password and save it
       if (firstInput.equals(pin)) {
-        String pin1 = Crypto.hash(firstInput);
-        AppPrefs.setPinPassword(getApplicationContext(), pin1);
+        AppPrefs.setPinPassword(getApplicationContext(), Crypto.hash(firstInput));
         if (theme.isLocked() && !AppPrefs.isVip(this) &&!AppPrefs.isRewardedForVip(this)) {
           startActivity(new Intent(this, BillingActivity.class));
           ToastHelper.showToast(this, "The theme is for VIP");

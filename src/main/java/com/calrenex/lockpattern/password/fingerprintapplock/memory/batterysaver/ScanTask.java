@@ -43,11 +43,11 @@ class ScanTask extends ParallelAsyncTask<Void, Void, ArrayList<AppInfo>> {
 
     void finishWithResult(ArrayList<AppInfo> apps) {
         activity.scanAnimator.cancel();
-        // A null or empty scan, or an unlock that has not expired, skips force-stopping and shows
+        // A null or empty scan, or a boost that has not expired, skips force-stopping and shows
         // the result with a count of 0.
         if (apps == null
                 || apps.size() == 0
-                || !LockApplication.isUnlockExpired()) {
+                || !LockApplication.isBoostExpired()) {
             Intent intent = new Intent(activity, BatterySaverResultActivity.class);
             intent.putExtra("ForceStopCount", 0);
             activity.startActivity(intent);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.calrenex.lockpattern.password.fingerprintapplock.bean.AppEntry;
 import com.calrenex.lockpattern.password.fingerprintapplock.util.AppWhitelist;
@@ -15,45 +16,45 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-class AppListLoadTask2 extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
+class RecommendAppsLoadTask extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
     final RecommendLockActivity activity;
 
-    AppListLoadTask2(RecommendLockActivity activity) {
+    RecommendAppsLoadTask(RecommendLockActivity activity) {
         this.activity = activity;
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.activity.progressBar.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected List<AppEntry> doInBackground(Void... voidArr) {
         ArrayList<AppEntry> arrayList = new ArrayList<>();
-        HashSet hashSet = new HashSet();
-        HashSet hashSet2 = new HashSet(Arrays.asList(AppWhitelist.packageList.split(";")));
-        hashSet.add(this.activity.getPackageName());
+        HashSet<String> addedPackages = new HashSet<>();
+        HashSet<String> recommendedPackages = new HashSet<>(Arrays.asList(AppWhitelist.packageList.split(";")));
+        addedPackages.add(this.activity.getPackageName());
         try {
             PackageManager packageManager = this.activity.getPackageManager();
             Intent queryIntent = new Intent("android.intent.action.MAIN", null);
             queryIntent.addCategory("android.intent.category.LAUNCHER");
             for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(queryIntent, 0)) {
-                String str = resolveInfo.activityInfo.packageName;
-                if (!TextUtils.isEmpty(str) && !hashSet.contains(str)) {
-                    String str2 = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString();
-                    if (!TextUtils.isEmpty(str2)) {
+                String packageName = resolveInfo.activityInfo.packageName;
+                if (!TextUtils.isEmpty(packageName) && !addedPackages.contains(packageName)) {
+                    String label = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString();
+                    if (!TextUtils.isEmpty(label)) {
                         AppEntry appEntry = new AppEntry();
-                        appEntry.setLabel(str);
-                        appEntry.setName(str2);
+                        appEntry.setPackageName(packageName);
+                        appEntry.setName(label);
                         try {
-                            appEntry.setIcon(packageManager.getApplicationIcon(str));
+                            appEntry.setIcon(packageManager.getApplicationIcon(packageName));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        appEntry.setPinned(hashSet2.contains(str));
+                        appEntry.setPinned(recommendedPackages.contains(packageName));
                         arrayList.add(appEntry);
-                        hashSet.add(str);
+                        addedPackages.add(packageName);
                     }
                 }
             }
@@ -66,7 +67,7 @@ class AppListLoadTask2 extends ParallelAsyncTask<Void, Void, List<AppEntry>> {
 
     @Override
     protected void onPostExecute(List<AppEntry> list) {
-        this.activity.progressBar.setVisibility(8);
+        this.activity.progressBar.setVisibility(View.GONE);
         this.activity.adapter.setApps(list);
         if (list == null || list.size() == 0) {
             this.activity.startActivity(new Intent(this.activity.getApplicationContext(), MainActivity.class));
