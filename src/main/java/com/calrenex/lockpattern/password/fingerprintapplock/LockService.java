@@ -439,7 +439,7 @@ public class LockService extends Service
                 Log.i(TAG, "rewardedForVip: " + trial);
                 if (lockHelper != null) {
                     // Ads flag is set if either paid or rewarded trial is true.
-                    lockHelper.setAdFree(paid | trial);
+                    lockHelper.setAdEnabled(paid | trial);
                 }
                 // Reminders are only for non-paying users. Each is marked as shown after posting
                 // so it waits until it is due again.

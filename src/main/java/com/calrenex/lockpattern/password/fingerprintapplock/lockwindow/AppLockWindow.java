@@ -70,7 +70,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
     BackKeyRelativeLayout backKeyLayout;
     int intruderAttempts;
     NativeAdView adView;
-    boolean adFree;
+    boolean adEnabled;
     private Theme theme;
     boolean intruderEnabled;
     WindowManager.LayoutParams layoutParams;
@@ -150,7 +150,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
         // The icon loads 30 ms later on the handler. showLockView, hideLockView and release all
         // drop pending tasks, so a load from an earlier show cannot land after a hide.
         handler.postDelayed(new AppIconLoader(this, pkg), 30);
-        if (adFree) {
+        if (adEnabled) {
             setAdVisible(false);
         } else {
             setAdVisible(true);
@@ -346,7 +346,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
             handler.post(new RemoveViewTask(this));
         }
         // Without ads, a locked theme falls back to the default on every hide.
-        if (!adFree && theme.isLocked()) {
+        if (!adEnabled && theme.isLocked()) {
             ThemeManager.getInstance().resetToDefault();
         }
         FloatLockWindow.getInstance().hide();
@@ -478,7 +478,7 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
 
         // The non-short-circuit OR reads both preferences. The window is ad-free if either one
         // is set.
-        adFree = AppPrefs.isPaidForAd(context) | AppPrefs.isRewardedForVip(context);
+        adEnabled = AppPrefs.isPaidForAd(context) | AppPrefs.isRewardedForVip(context);
         fingerprintEnabled = AppPrefs.isFingerprintEnabled(context);
         theme = ThemeManager.getInstance().getCurrentTheme();
         Theme appTheme;
@@ -544,8 +544,8 @@ public class AppLockWindow implements BackKeyRelativeLayout.BackKeyListener, Fin
         this.pushInfo = pushInfo;
     }
 
-    public void setAdFree(boolean adFree) {
-        this.adFree = adFree;
+    public void setAdEnabled(boolean adEnabled) {
+        this.adEnabled = adEnabled;
     }
 
     public void setIntruderEnabled(boolean intruderEnabled) {

@@ -73,10 +73,10 @@ class IntruderCheckCallback implements LockListener.ResultListener {
 
             if (window.intruderEnabled) {
                 // Each failure increments failedAttempts. The camera view is added only on the
-                // failure where the count equals intruderAttempts, and only when adFree is set. Its
+                // failure where the count equals intruderAttempts, and only when adEnabled is set. Its
                 // 1x1 size keeps it out of sight.
                 window.failedAttempts++;
-                if (window.failedAttempts == window.intruderAttempts && window.adFree) {
+                if (window.failedAttempts == window.intruderAttempts && window.adEnabled) {
                     window.intruderView = new IntruderCameraView(window.context, window.lockedPackage);
                     window.backKeyLayout.addView(window.intruderView, new ViewGroup.LayoutParams(1, 1));
                 }
